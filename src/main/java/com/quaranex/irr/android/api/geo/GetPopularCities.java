@@ -1,0 +1,31 @@
+package com.quaranex.irr.android.api.geo;
+
+import com.quaranex.irr.android.api.generic.IRRRequest;
+import com.quaranex.irr.android.api.models.Region;
+
+import eu.branebex.labs.android.robotools.content.RTList;
+import eu.branebex.labs.android.robotools.content.RestRequest;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GetPopularCities extends IRRRequest<List<Region>>
+{
+
+	/**
+	 * Protected, so only subclasses and this package can create it.
+	 */
+	protected GetPopularCities()
+	{
+		super(RestRequest.Method.GET, "regions/popular_cities");
+	}
+
+	@Override
+	protected List<Region> parse(String json) throws JSONException {
+		// Reads the "regions" array; if it is absent, a JSONException is thrown.
+		return new RTList<Region>(new JSONObject(json).getJSONArray("regions"), Region.class);
+	}
+
+}

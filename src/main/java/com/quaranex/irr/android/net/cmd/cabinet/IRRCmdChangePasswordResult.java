@@ -1,0 +1,17 @@
+package com.quaranex.irr.android.net.cmd.cabinet;
+
+import com.quaranex.irr.android.net.cmd.IRRCommandResult;
+
+import eu.branebex.labs.gson.JsonElement;
+
+/**
+ * A successful change returns no data, so the reply is ignored.
+ */
+public class IRRCmdChangePasswordResult extends IRRCommandResult
+{
+
+    @Override
+    public void process(JsonElement resultElement)
+    {
+    }
+}

@@ -1,0 +1,17 @@
+package com.quaranex.irr.android.net.cmd.cabinet;
+
+import com.quaranex.irr.android.net.cmd.IRRCommandResult;
+
+import eu.branebex.labs.gson.JsonElement;
+
+public class IRRCmdRecoverPasswordResult extends IRRCommandResult
+{
+
+    /**
+     * The reply is ignored, and nothing is stored on the client.
+     */
+    @Override
+    public void process(JsonElement resultElement)
+    {
+    }
+}

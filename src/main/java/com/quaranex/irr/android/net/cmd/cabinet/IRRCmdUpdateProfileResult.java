@@ -1,0 +1,17 @@
+package com.quaranex.irr.android.net.cmd.cabinet;
+
+import com.quaranex.irr.android.net.cmd.IRRCommandResult;
+
+import eu.branebex.labs.gson.JsonElement;
+
+public class IRRCmdUpdateProfileResult extends IRRCommandResult
+{
+
+    /**
+     * The reply is ignored, and no stored user is updated here.
+     */
+    @Override
+    public void process(JsonElement resultElement)
+    {
+    }
+}

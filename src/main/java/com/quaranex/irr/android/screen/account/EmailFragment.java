@@ -1,0 +1,90 @@
+package com.quaranex.irr.android.screen.account;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.api.account.UpdateProfile;
+import com.quaranex.irr.android.api.models.UserInfo;
+import com.quaranex.irr.android.screen.generic.Fragment;
+import com.quaranex.irr.android.util.ButtonCallback;
+import com.quaranex.irr.android.util.Settings;
+import com.quaranex.irr.android.view.ProgressButton;
+
+import eu.branebex.labs.android.robotools.content.RequestQueue;
+import eu.branebex.labs.android.robotools.injector.Handle;
+import eu.branebex.labs.android.robotools.injector.InjectContent;
+import eu.branebex.labs.android.robotools.injector.InjectView;
+
+@InjectContent( R.layout.fragment_profile_email )
+public class EmailFragment extends Fragment implements
+		View.OnClickListener
+
+{
+
+	@InjectView( R.id.email )
+	private EditText email;
+
+	@Handle( Handle.Type.CLICK )
+	@InjectView( R.id.done )
+	private ProgressButton done;
+
+	private UserInfo info = Settings.getUserInfo();
+
+	@Override
+	public void onActivityCreated( Bundle savedInstanceState )
+	{
+		super.onActivityCreated( savedInstanceState );
+		// The field shows other_email from the stored profile.
+		email.setText( info.other_email );
+		// The home button goes through onClick, which closes the screen.
+		mHome.setOnClickListener( this );
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick( View v )
+	{
+		switch ( v.getId() )
+		{
+			case android.R.id.home:
+				finish();
+				break;
+
+			case R.id.done:
+				// A final local, so the anonymous callback can capture it.
+				final UserInfo info = this.info;
+				// Written before the request, so after a failed request the held info keeps the
+				// typed address.
+				info.other_email = email.getText().toString();
+				getRestLoader().exec( new UpdateProfile( info ),
+				                      new ButtonCallback<Boolean>( done )
+				                      {
+
+					                      @Override
+					                      public void onSuccess( RequestQueue queue, Boolean data )
+					                      {
+						                      // The stored profile is updated and the screen
+						                      // closed only after the server reports success.
+						                      Settings.updateUserInfo( info );
+						                      finish();
+					                      }
+				                      } );
+				break;
+		}
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * @see com.quaranex.irr.android.screen.generic.Fragment#onHomePressed()
+	 */
+	@Override
+	protected void onHomePressed()
+	{
+		finish();
+	}
+}
