@@ -128,7 +128,7 @@ public class Api implements IApi {
 		// The serialized parameters are appended directly after the method suffix with no
 		// separator. serializeRequest() must therefore return them with whatever leading character
 		// the URL needs, or an empty string.
-		String url = "https://classifieds.example/mobile_api/1.2/" + request.methodUrlSuffix() + requestParams;
+		String url = System.getProperty("irr.api.url", "https://classifieds.example/mobile_api/1.2/") + request.methodUrlSuffix() + requestParams;
 
 		String response;
 		// The constant is the receiver of equals(), so a null HTTP method falls through to the
