@@ -1,0 +1,93 @@
+package com.quaranex.irr.android.api;
+
+import com.quaranex.irr.android.api.request.account.IrrLoginRequest;
+import com.quaranex.irr.android.api.response.advertisements.IrrAdvertListResponse;
+import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the replacement backend (stubs/server) on a free port with fresh seed data and points
+ * Api at it through the irr.api.url property. Each test class starts its own and stops it after.
+ */
+public final class TestServer {
+
+    /** The seed data's one user. */
+    public static final String EMAIL = "user@example.com", PASSWORD = "secret1";
+
+    private static Process process;
+
+    private TestServer() {
+    }
+
+    public static synchronized void start() throws IOException {
+        stop();
+        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).readLine();
+        Matcher url = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/mobile_api/1\\.2/").matcher(line == null ? "" : line);
+        if (!url.find()) {
+            stop();
+            throw new IOException("The replacement backend did not start: " + line);
+        }
+        System.setProperty("irr.api.url", url.group());
+    }
+
+    public static synchronized void stop() {
+        if (process != null) {
+            process.destroy();
+            process = null;
+        }
+    }
+
+    /** The token of a fresh login. */
+    public static String login(String email, String password) throws Exception {
+        return Api.getInstance().account().login(new IrrLoginRequest(email, password)).getAuthToken();
+    }
+
+    public interface Call {
+        void run() throws Exception;
+    }
+
+    /** The error code the server answered the call with, or null when it succeeded. */
+    public static String errorOf(Call call) throws Exception {
+        try {
+            call.run();
+            return null;
+        } catch (ApiException e) {
+            return e.getBaseResponse().getError().getCode();
+        }
+    }
+
+    /** The ids of a list's adverts, in order. */
+    public static List<String> ids(IrrAdvertListResponse list) {
+        List<String> ids = new ArrayList<>();
+        for (IrrAdvertisementModel advert : list.getAdvertisements()) {
+            ids.add(advert.getId());
+        }
+        return ids;
+    }
+
+    public static byte[] download(String url) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InputStream in = new URL(url).openStream();
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+        }
+        return out.toByteArray();
+    }
+}
