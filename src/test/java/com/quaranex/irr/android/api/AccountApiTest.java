@@ -1,8 +1,5 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.EMAIL;
-import static com.quaranex.irr.android.api.TestServer.PASSWORD;
-import static com.quaranex.irr.android.api.TestServer.errorOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,27 +15,12 @@ import com.quaranex.irr.android.api.request.account.IrrResetPasswordRequest;
 import com.quaranex.irr.android.api.response.account.IrrLoginResponse;
 import com.quaranex.irr.android.api.response.account.model.IrrUserInfoModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Login, profile, register, profile edit, password change and restore, logout, against the replacement backend. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
+public class AccountApiTest extends TestServer {
 
     private final IApi.IIrrAccountApi account = Api.getInstance().account();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Test
     public void loginGivesTokenAndProfileAndRefusesWrongPassword() throws Exception {

@@ -1,8 +1,5 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.EMAIL;
-import static com.quaranex.irr.android.api.TestServer.PASSWORD;
-import static com.quaranex.irr.android.api.TestServer.errorOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,31 +17,16 @@ import com.quaranex.irr.android.api.response.advertisements.model.IrrActionsMode
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAppProductModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** One advert: its JSON, the actions its viewer may take, complaints, products and nonce. */
-@RunWith(RobolectricTestRunner.class)
-public class AdvertApiTest {
+public class AdvertApiTest extends TestServer {
 
     private final IApi.IIrrAdvertisementsApi adverts = Api.getInstance().advertisements();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Test
     public void advertCarriesSellerFieldsAndServedImages() throws Exception {
@@ -57,7 +39,7 @@ public class AdvertApiTest {
         assertEquals(Arrays.asList("+7 900 111-22-33"), advert.getPhone());
         assertEquals("Автомобиль", advert.getGroupCustomFields().get(0).getTitle());
         assertEquals("Toyota", advert.getGroupCustomFields().get(0).getCustomFields().get(0).getValue());
-        byte[] png = TestServer.download(advert.getImages().get(0).getMobile());
+        byte[] png = download(advert.getImages().get(0).getMobile());
         assertArrayEquals(new byte[] {(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));
     }
 
@@ -65,13 +47,13 @@ public class AdvertApiTest {
     public void missingOrDeactivatedAdvertIsCode15ButItsOwnerSeesIt() throws Exception {
         assertEquals("15", errorOf(() -> adverts.advertGet(new IrrAdvertGetRequest("999"))));
         assertEquals("15", errorOf(() -> adverts.advertGet(new IrrAdvertGetRequest("109"))));
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         assertEquals("109", adverts.advertGet(new IrrAdvertGetRequest("109").setAuthToken(token)).getAdvertisement().getId());
     }
 
     @Test
     public void onlyTheOwnerMayEditDeactivateOrDelete() throws Exception {
-        IrrActionsModel own = adverts.actions(new IrrActionsRequest("101", TestServer.login(EMAIL, PASSWORD))).getActionsModel();
+        IrrActionsModel own = adverts.actions(new IrrActionsRequest("101", login(EMAIL, PASSWORD))).getActionsModel();
         assertTrue(own.isAllow(IrrActionsModel.Action.EDIT) && own.isAllow(IrrActionsModel.Action.DEACTIVATE) && own.isAllow(IrrActionsModel.Action.DELETE));
         String other = Api.getInstance().account().accountRegister(new IrrAccountRegisterRequest("bob@example.com", "secret2")).getAuthToken();
         IrrActionsModel others = adverts.actions(new IrrActionsRequest("101", other)).getActionsModel();
@@ -87,7 +69,7 @@ public class AdvertApiTest {
 
     @Test
     public void productsOfferWhatTheAdvertLacksAndApplyOnce() throws Exception {
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         assertEquals(Arrays.asList("highlight", "pushup", "prolong"), products("101"));
         adverts.productPost(new IrrAdvertProductPostRequest("101", "highlight").setAuthToken(token));
         assertEquals(Arrays.asList("pushup", "prolong"), products("101"));

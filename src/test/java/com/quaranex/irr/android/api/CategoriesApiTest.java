@@ -1,6 +1,5 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.errorOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,31 +16,16 @@ import com.quaranex.irr.android.api.response.categories.model.IrrGroupSearchFiel
 import com.quaranex.irr.android.api.response.categories.model.IrrPostFieldModel;
 import com.quaranex.irr.android.api.response.categories.model.IrrSearchFieldModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The category tree, its search and post fields, and the make/model dictionary. */
-@RunWith(RobolectricTestRunner.class)
-public class CategoriesApiTest {
+public class CategoriesApiTest extends TestServer {
 
     private final IApi api = Api.getInstance();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Test
     public void treeDrillsDownToLeaves() throws Exception {

@@ -1,9 +1,5 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.EMAIL;
-import static com.quaranex.irr.android.api.TestServer.PASSWORD;
-import static com.quaranex.irr.android.api.TestServer.errorOf;
-import static com.quaranex.irr.android.api.TestServer.ids;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,30 +9,15 @@ import com.quaranex.irr.android.api.request.advertisements.IrrFavoriteAddRequest
 import com.quaranex.irr.android.api.request.advertisements.IrrFavoriteDeleteRequest;
 import com.quaranex.irr.android.api.request.advertisements.IrrFavoritesRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** A user's favourites: add, list newest first, flag on the advert, delete. */
-@RunWith(RobolectricTestRunner.class)
-public class FavoritesApiTest {
+public class FavoritesApiTest extends TestServer {
 
     private final IApi.IIrrAdvertisementsApi adverts = Api.getInstance().advertisements();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     private List<String> favorites(String token) throws Exception {
         IrrFavoritesRequest request = new IrrFavoritesRequest(token);
@@ -47,7 +28,7 @@ public class FavoritesApiTest {
 
     @Test
     public void addListFlagAndDelete() throws Exception {
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         adverts.favoriteAdd(new IrrFavoriteAddRequest("102", token));
         adverts.favoriteAdd(new IrrFavoriteAddRequest("106", token));
         adverts.favoriteAdd(new IrrFavoriteAddRequest("102", token));
@@ -61,7 +42,7 @@ public class FavoritesApiTest {
 
     @Test
     public void missingAdvertAndStaleTokenAreRefused() throws Exception {
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         assertEquals("15", errorOf(() -> adverts.favoriteAdd(new IrrFavoriteAddRequest("999", token))));
         assertEquals("5", errorOf(() -> adverts.favoriteAdd(new IrrFavoriteAddRequest("102", "stale"))));
         assertEquals("5", errorOf(() -> favorites("stale")));

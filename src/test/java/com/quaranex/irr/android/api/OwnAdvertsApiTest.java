@@ -1,9 +1,5 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.EMAIL;
-import static com.quaranex.irr.android.api.TestServer.PASSWORD;
-import static com.quaranex.irr.android.api.TestServer.errorOf;
-import static com.quaranex.irr.android.api.TestServer.ids;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,11 +17,7 @@ import com.quaranex.irr.android.api.request.advertisements.IrrPersonalAdRequest;
 import com.quaranex.irr.android.api.request.advertisements.IrrUserAdvertGetRequest;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -34,20 +26,9 @@ import java.util.Collections;
 import java.util.List;
 
 /** Posting, editing with images, deactivating and deleting one's own advert, and the lists that show it. */
-@RunWith(RobolectricTestRunner.class)
-public class OwnAdvertsApiTest {
+public class OwnAdvertsApiTest extends TestServer {
 
     private final IApi.IIrrAdvertisementsApi adverts = Api.getInstance().advertisements();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     private static File image(String content) throws Exception {
         File file = File.createTempFile("irr-test", ".jpg");
@@ -74,7 +55,7 @@ public class OwnAdvertsApiTest {
 
     @Test
     public void postEditDeactivateAndDelete() throws Exception {
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         File photo = image("first photo");
         IrrAdvertAddRequest add = new IrrAdvertAddRequest("real-estate/rent/", "russia/tatarstan/kazan/", "realty_rent", fields("Сдается двушка"));
         add.setSourceFrom(9);
@@ -84,7 +65,7 @@ public class OwnAdvertsApiTest {
         assertEquals(EMAIL, posted.getUser());
         assertEquals("48", posted.getGroupCustomFields().get(0).getCustomFields().get(1).getValue());
         String url = posted.getImages().get(0).getMobile();
-        assertArrayEquals(Files.readAllBytes(photo.toPath()), TestServer.download(url));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), download(url));
 
         String other = Api.getInstance().account().accountRegister(new IrrAccountRegisterRequest("eve@example.com", "secret3")).getAuthToken();
         assertEquals("4", errorOf(() -> adverts.advertEdit((IrrAdvertEditRequest) new IrrAdvertEditRequest(id, fields("Чужое")).setAuthToken(other))));
@@ -113,7 +94,7 @@ public class OwnAdvertsApiTest {
 
     @Test
     public void postingNeedsAValidTokenAndTheMandatoryFields() throws Exception {
-        String token = TestServer.login(EMAIL, PASSWORD);
+        String token = login(EMAIL, PASSWORD);
         AdvertNameValueContainer noRooms = fields("Без комнат");
         noRooms.put("rooms", "");
         assertEquals("1", errorOf(() -> adverts.advertAdd((IrrAdvertAddRequest) new IrrAdvertAddRequest(

@@ -7,31 +7,16 @@ import com.quaranex.irr.android.api.request.regions.IrrIpLocationRequest;
 import com.quaranex.irr.android.api.request.regions.IrrRegionsRequest;
 import com.quaranex.irr.android.api.response.regions.model.IrrRegionModel;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Regions, the cities of a region, and the region of the caller's address. */
-@RunWith(RobolectricTestRunner.class)
-public class RegionsApiTest {
+public class RegionsApiTest extends TestServer {
 
     private final IApi.IIrrRegionsApi regions = Api.getInstance().regions();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
 
     @Test
     public void regionsStartWithTheWholeCountry() throws Exception {

@@ -1,34 +1,18 @@
 package com.quaranex.irr.android.api;
 
-import static com.quaranex.irr.android.api.TestServer.ids;
 import static org.junit.Assert.assertEquals;
 
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertListRequest;
 import com.quaranex.irr.android.api.request.advertisements.IrrBaseAdvertListRequest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /** Search by category, region, keywords and filter values, with sort and paging, on the seed adverts. */
-@RunWith(RobolectricTestRunner.class)
-public class SearchApiTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        TestServer.stop();
-    }
+public class SearchApiTest extends TestServer {
 
     /** Ids found in the category and region with the filters given as name, value, name, value... */
     private static List<String> search(String category, String region, String sortBy, int offset, String... filters) throws Exception {

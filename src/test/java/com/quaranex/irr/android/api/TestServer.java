@@ -4,6 +4,11 @@ import com.quaranex.irr.android.api.request.account.IrrLoginRequest;
 import com.quaranex.irr.android.api.response.advertisements.IrrAdvertListResponse;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -17,18 +22,18 @@ import java.util.regex.Pattern;
 
 /**
  * Starts the replacement backend (stubs/server) on a free port with fresh seed data and points
- * Api at it through the irr.api.url property. Each test class starts its own and stops it after.
+ * Api at it through the irr.api.url property. A test class that extends it gets its own server,
+ * started before its tests and stopped after them.
  */
-public final class TestServer {
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestServer {
 
     /** The seed data's one user. */
     public static final String EMAIL = "user@example.com", PASSWORD = "secret1";
 
     private static Process process;
 
-    private TestServer() {
-    }
-
+    @BeforeClass
     public static synchronized void start() throws IOException {
         stop();
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
@@ -42,6 +47,7 @@ public final class TestServer {
         System.setProperty("irr.api.url", url.group());
     }
 
+    @AfterClass
     public static synchronized void stop() {
         if (process != null) {
             process.destroy();
