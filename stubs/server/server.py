@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Replacement backend for the app's API: a stand-in for the real server, which can't be had here."""
-import argparse, copy, email, hashlib, json, mimetypes, os, re, secrets, struct, tempfile, threading, zlib
+import argparse, copy, email, hashlib, json, mimetypes, os, re, secrets, shutil, signal, struct, sys, tempfile, threading, zlib
 from datetime import datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qsl, unquote_plus
@@ -766,13 +766,18 @@ def main():
     ap.add_argument('--store', help='directory for uploaded images (default: a new temporary directory)')
     ap.add_argument('-v', '--verbose', action='store_true', help='log each request')
     args = ap.parse_args()
+    signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
     store = args.store or tempfile.mkdtemp(prefix='irr-store-')
     os.makedirs(store, exist_ok=True)
     load(args.data, store)
     Handler.verbose = args.verbose
     server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
     print('Serving http://127.0.0.1:%d/mobile_api/1.2/ (images in %s)' % (server.server_address[1], store), flush=True)
-    server.serve_forever()
+    try:
+        server.serve_forever()
+    finally:
+        if not args.store:
+            shutil.rmtree(store, ignore_errors=True)
 
 
 if __name__ == '__main__':
