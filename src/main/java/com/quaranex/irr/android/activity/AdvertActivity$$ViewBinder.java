@@ -77,5 +77,30 @@ public class AdvertActivity$$ViewBinder<T extends AdvertActivity> implements Vie
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.scrollView = null;
+      target.transparentActionBar = null;
+      target.imagePager = null;
+      target.dots = null;
+      target.titleView = null;
+      target.priceView = null;
+      target.viewedView = null;
+      target.actionButton = null;
+      target.descriptionView = null;
+      target.createDateView = null;
+      target.specs = null;
+      target.sellerButton = null;
+      target.sellerEmailView = null;
+      target.sellerLocationView = null;
+      target.sellerImageView = null;
+      target.chevronView = null;
+      target.readMore = null;
+      target.readMoreTextView = null;
+      target.reportButton = null;
+      target.mapCover = null;
+      target = null;
+    }
   }
 }

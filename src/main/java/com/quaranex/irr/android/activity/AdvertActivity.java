@@ -70,49 +70,49 @@ import java.util.Locale;
 
 public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.transparentActionBar)
     AppActionBar transparentActionBar;
-    @BindView
+    @BindView(R.id.imagePager)
     AppImageDotPager imagePager;
-    @BindView
+    @BindView(R.id.dots)
     LinearLayout dots;
-    @BindView
+    @BindView(R.id.titleView)
     AppTextView titleView;
-    @BindView
+    @BindView(R.id.priceView)
     AppTextView priceView;
-    @BindView
+    @BindView(R.id.viewedView)
     AppTextView viewedView;
-    @BindView
+    @BindView(R.id.actionButton)
     AppIconButton actionButton;
-    @BindView
+    @BindView(R.id.descriptionView)
     AppTextView descriptionView;
-    @BindView
+    @BindView(R.id.createDateView)
     AppTextView createDateView;
-    @BindView
+    @BindView(R.id.specs)
     ListView specs;
-    @BindView
+    @BindView(R.id.sellerButton)
     LinearLayout sellerButton;
 
-    @BindView
+    @BindView(R.id.sellerEmailView)
     AppTextView sellerEmailView;
-    @BindView
+    @BindView(R.id.sellerLocationView)
     AppTextView sellerLocationView;
-    @BindView
+    @BindView(R.id.sellerImageView)
     ImageView sellerImageView;
 
-    @BindView
+    @BindView(R.id.chevronView)
     ImageView chevronView;
-    @BindView
+    @BindView(R.id.readMore)
     LinearLayout readMore;
-    @BindView
+    @BindView(R.id.readMoreTextView)
     AppTextView readMoreTextView;
 
-    @BindView
+    @BindView(R.id.reportButton)
     AppButton reportButton;
 
-    @BindView
+    @BindView(R.id.mapCover)
     View mapCover;
 
     /**

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.adjust.sdk.Adjust;
@@ -59,34 +60,34 @@ import java.util.Map;
  * used with other screens: 0 for category, 1 for region, 2 for an image.
  */
 public class AdvertEditActivity extends BaseActivity implements AdvertImageEditAdapter.ImageEditingListener {
-	@BindView
+	@BindView(R.id.actionBar)
 	AppActionBar actionBar;
-	@BindView
+	@BindView(R.id.image_pager_layout)
 	FrameLayout imagePagerLayout;
-	@BindView
+	@BindView(R.id.image_pager)
 	RecyclerView imageRecycler;
-	@BindView
+	@BindView(R.id.image_add_layout)
 	FrameLayout imagePlaceholder;
-	@BindView
+	@BindView(R.id.title_view)
 	AppTextField titleView;
-	@BindView
+	@BindView(R.id.description_view)
 	AppTextField descriptionView;
-	@BindView
+	@BindView(R.id.customFields)
 	LinearLayout customFields;
 
-	@BindView
+	@BindView(R.id.price_view)
 	AppTextField priceView;
-	@BindView
+	@BindView(R.id.currency_view)
 	AppSpinnerView currencyView;
-	@BindView
+	@BindView(R.id.category_view)
 	AppButtonField categoryView;
-	@BindView
+	@BindView(R.id.region_view)
 	AppButtonField regionView;
-	@BindView
+	@BindView(R.id.agree_with_policy)
 	CheckBox agreeWithPolicy;
-	@BindView
+	@BindView(R.id.inspect_policy)
 	AppTextView inspectPolicy;
-	@BindView
+	@BindView(R.id.save)
 	AppButton save;
 
 	private IrrAdvertisementModel advert;

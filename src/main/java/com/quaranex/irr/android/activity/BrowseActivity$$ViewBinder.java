@@ -48,5 +48,16 @@ public class BrowseActivity$$ViewBinder<T extends BrowseActivity> implements Vie
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.list = null;
+      target.swipeRefreshLayout = null;
+      target.searchBar = null;
+      target.filterView = null;
+      target.filterButton = null;
+      target.layout = null;
+      target = null;
+    }
   }
 }

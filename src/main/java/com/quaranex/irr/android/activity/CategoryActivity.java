@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -36,12 +37,12 @@ import java.util.List;
  * a picker and returns the chosen leaf category.
  */
 public class CategoryActivity  extends BaseActivity implements AppActionBarSearch.ISearchHandler {
-    @BindView AppActionBarSearch searchBar;
-    @BindView GridView grid;
-    @BindView ListView list;
-    @BindView FrameLayout gridLayout;
-    @BindView AppActionBar altBar;
-    @BindView LinearLayout sellYourStuff;
+    @BindView(R.id.action_bar) AppActionBarSearch searchBar;
+    @BindView(R.id.grid) GridView grid;
+    @BindView(R.id.list) ListView list;
+    @BindView(R.id.grid_layout) FrameLayout gridLayout;
+    @BindView(R.id.alt_bar) AppActionBar altBar;
+    @BindView(R.id.sell_your_stuff) LinearLayout sellYourStuff;
 
     /**
      * Navigation stack. Entry 0 is the root level, whose first is null, and the last entry is the

@@ -35,9 +35,9 @@ import java.util.List;
  * Paged favorites list for the logged-in user, with pull-to-refresh and a reload on every resume.
  */
 public class FavoritesActivity extends BaseActivity {
-    @BindView AppActionBar actionBar;
-    @BindView ListView list;
-    @BindView SwipeRefreshLayout swipeRefreshLayout;
+    @BindView(R.id.action_bar) AppActionBar actionBar;
+    @BindView(R.id.list) ListView list;
+    @BindView(R.id.swipeRefreshLayout) SwipeRefreshLayout swipeRefreshLayout;
 
     /**
      * Without a session this opens login instead, since the favorites request needs the session

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -25,9 +26,9 @@ import com.quaranex.irr.android.view.AppButton;
  * a region exists.
  */
 public class LocationActivity extends BaseActivity {
-    @BindView TextView currentLocationView;
-    @BindView LinearLayout selectLocationButton;
-    @BindView AppButton continueButtonButton;
+    @BindView(R.id.current_location_view) TextView currentLocationView;
+    @BindView(R.id.select_location_button) LinearLayout selectLocationButton;
+    @BindView(R.id.continue_button_button) AppButton continueButtonButton;
 
     public static void start(Activity from)
     {

@@ -39,5 +39,12 @@ public class LocationChooserActivity$$ViewBinder<T extends LocationChooserActivi
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.list = null;
+      target = null;
+    }
+
   }
 }

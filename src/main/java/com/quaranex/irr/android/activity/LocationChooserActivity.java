@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -33,9 +34,9 @@ import java.util.List;
 public class LocationChooserActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
-    @BindView
+    @BindView(R.id.list)
     ListView list;
 
     /**

@@ -56,5 +56,20 @@ public class LoginActivity$$ViewBinder<T extends LoginActivity> implements ViewB
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.emailView = null;
+      target.passwordView = null;
+      target.login = null;
+      target.forgotPassword = null;
+      target.signup = null;
+      target.facebook = null;
+      target.googleplus = null;
+      target.vk = null;
+      target.okru = null;
+      target.skipLogin = null;
+      target = null;
+    }
+
   }
 }

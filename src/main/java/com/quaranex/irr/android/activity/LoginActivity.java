@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -32,27 +33,27 @@ import com.quaranex.irr.android.view.AppTextField;
 public class LoginActivity extends BaseActivity {
 
 
-    @BindView
+    @BindView(R.id.email)
     AppTextField emailView;
-    @BindView
+    @BindView(R.id.password_view)
     AppTextField passwordView;
-    @BindView
+    @BindView(R.id.login)
     Button login;
-    @BindView
+    @BindView(R.id.forgot_password)
     Button forgotPassword;
-    @BindView
+    @BindView(R.id.signup)
     Button signup;
 
-    @BindView
+    @BindView(R.id.facebook)
     ImageButton facebook;
-    @BindView
+    @BindView(R.id.googleplus)
     ImageButton googleplus;
-    @BindView
+    @BindView(R.id.vk)
     ImageButton vk;
-    @BindView
+    @BindView(R.id.okru)
     ImageButton okru;
 
-    @BindView
+    @BindView(R.id.skip_login)
     Button skipLogin;
 
     public static void start(Activity activity) {

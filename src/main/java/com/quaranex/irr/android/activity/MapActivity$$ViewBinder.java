@@ -32,5 +32,11 @@ public class MapActivity$$ViewBinder<T extends MapActivity> implements ViewBinde
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target = null;
+    }
+
   }
 }

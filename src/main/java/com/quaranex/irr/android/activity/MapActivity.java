@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -23,7 +24,7 @@ import com.quaranex.irr.android.view.AppActionBar;
  */
 public class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
 
     private double latitude;

@@ -50,5 +50,16 @@ public class ProfileAdvertsActivity$$ViewBinder<T extends ProfileAdvertsActivity
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.viewPager = null;
+      target.tabLayout = null;
+      target.usernameView = null;
+      target.emailView = null;
+      target.profileImageView = null;
+      target = null;
+    }
+
   }
 }

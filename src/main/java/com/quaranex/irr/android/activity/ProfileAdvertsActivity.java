@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -25,18 +26,18 @@ import com.quaranex.irr.android.view.AppTextView;
  */
 public class ProfileAdvertsActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
-    @BindView
+    @BindView(R.id.username_view)
     AppTextView usernameView;
-    @BindView
+    @BindView(R.id.email_view)
     AppTextView emailView;
-    @BindView
+    @BindView(R.id.profile_image_view)
     ImageView profileImageView;
 
     /**

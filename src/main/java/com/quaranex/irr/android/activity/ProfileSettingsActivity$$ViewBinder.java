@@ -63,5 +63,20 @@ public class ProfileSettingsActivity$$ViewBinder<T extends com.quaranex.irr.andr
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.firstNameView = null;
+      target.lastNameView = null;
+      target.secondaryEmailView = null;
+      target.phoneView = null;
+      target.cityButton = null;
+      target.subscribe = null;
+      target.save = null;
+      target.changePassword = null;
+      target.logout = null;
+      target = null;
+    }
   }
 }

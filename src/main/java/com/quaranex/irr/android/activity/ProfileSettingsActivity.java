@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -35,16 +36,16 @@ import java.io.UnsupportedEncodingException;
  */
 public class ProfileSettingsActivity extends BaseActivity
 {
-    @BindView AppActionBar actionBar;
-    @BindView AppTextField firstNameView;
-    @BindView AppTextField lastNameView;
-    @BindView AppTextField secondaryEmailView;
-    @BindView AppTextField phoneView;
-    @BindView AppButtonField cityButton;
-    @BindView AppSwitchView subscribe;
-    @BindView AppButton save;
-    @BindView AppButtonField changePassword;
-    @BindView AppButton logout;
+    @BindView(R.id.action_bar) AppActionBar actionBar;
+    @BindView(R.id.first_name_view) AppTextField firstNameView;
+    @BindView(R.id.last_name_view) AppTextField lastNameView;
+    @BindView(R.id.secondary_email_view) AppTextField secondaryEmailView;
+    @BindView(R.id.phone_view) AppTextField phoneView;
+    @BindView(R.id.city_button) AppButtonField cityButton;
+    @BindView(R.id.subscribe) AppSwitchView subscribe;
+    @BindView(R.id.save) AppButton save;
+    @BindView(R.id.change_password) AppButtonField changePassword;
+    @BindView(R.id.logout) AppButton logout;
     IrrUserInfoModel profileInfo;
 
     /**

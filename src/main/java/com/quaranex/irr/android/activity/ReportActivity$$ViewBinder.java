@@ -48,5 +48,15 @@ public class ReportActivity$$ViewBinder<T extends com.quaranex.irr.android.activ
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.reasonView = null;
+      target.emailView = null;
+      target.descriptionView = null;
+      target.report = null;
+      target = null;
+    }
   }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -31,11 +32,11 @@ import java.util.List;
  */
 public class ReportActivity extends BaseActivity
 {
-    @BindView AppActionBar actionBar;
-    @BindView AppSpinnerView reasonView;
-    @BindView AppTextField emailView;
-    @BindView AppTextField descriptionView;
-    @BindView AppButton report;
+    @BindView(R.id.action_bar) AppActionBar actionBar;
+    @BindView(R.id.reason_view) AppSpinnerView reasonView;
+    @BindView(R.id.email_view) AppTextField emailView;
+    @BindView(R.id.description_view) AppTextField descriptionView;
+    @BindView(R.id.report) AppButton report;
     private IrrAdvertisementModel advert;
     private List<String> russianReasons;
 

@@ -42,5 +42,13 @@ public class SellerProfileActivity$$ViewBinder<T extends SellerProfileActivity> 
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.listView = null;
+      target.swipeRefreshLayout = null;
+      target = null;
+    }
+
   }
 }

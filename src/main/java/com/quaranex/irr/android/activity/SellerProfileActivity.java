@@ -40,13 +40,13 @@ import java.util.List;
  */
 public class SellerProfileActivity extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
 
-    @BindView
+    @BindView(R.id.list_view)
     ListView listView;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
 
     public static void start(Activity activity, IrrAdvertisementModel advert)

@@ -57,5 +57,17 @@ public class SignupActivity$$ViewBinder<T extends SignupActivity> implements Vie
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.emailView = null;
+      target.passwordView = null;
+      target.passwordRepeatView = null;
+      target.inspectPolicyView = null;
+      target.agreeWithPolicy = null;
+      target.signup = null;
+      target.actionBar = null;
+      target = null;
+    }
+
   }
 }

@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -27,25 +28,25 @@ import com.quaranex.irr.android.view.AppTextField;
  */
 public class SignupActivity extends BaseActivity
 {
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
 
-    @BindView
+    @BindView(R.id.email)
     AppTextField emailView;
 
-    @BindView
+    @BindView(R.id.password_view)
 	AppTextField passwordView;
 
-    @BindView
+    @BindView(R.id.password_repeat_view)
 	AppTextField passwordRepeatView;
 
-    @BindView
+    @BindView(R.id.inspect_policy_view)
 	TextView inspectPolicyView;
 
-    @BindView
+    @BindView(R.id.agree_with_policy)
     CheckBox agreeWithPolicy;
 
-    @BindView
+    @BindView(R.id.signup)
     Button signup;
 
     public static void start(Activity activity)

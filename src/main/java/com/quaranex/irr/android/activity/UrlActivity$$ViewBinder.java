@@ -31,5 +31,12 @@ public class UrlActivity$$ViewBinder<T extends UrlActivity> implements ViewBinde
       this.target = target;
     }
 
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.actionBar = null;
+      target.webView = null;
+      target = null;
+    }
+
   }
 }

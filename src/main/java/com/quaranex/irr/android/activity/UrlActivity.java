@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.App;
@@ -35,9 +36,9 @@ import java.util.zip.GZIPInputStream;
 import org.json.JSONObject;
 
 public class UrlActivity extends BaseActivity {
-    @BindView
+    @BindView(R.id.action_bar)
     AppActionBar actionBar;
-    @BindView
+    @BindView(R.id.web_view)
     WebView webView;
 
     private boolean socialAuth = false;
@@ -151,7 +152,7 @@ public class UrlActivity extends BaseActivity {
 
                                                 @Override
                                                 protected void gotResponse(IrrAccountProfileResponse response) {
-                                                    final IrrUserInfoModel profile = response.getUserInfoModel();
+                                                    final IrrUserInfoModel profile = (IrrUserInfoModel) response.getUserInfoModel();
                                                     App.shared().setToken(authToken);
                                                     App.shared().setProfileInfo(profile);
                                                     new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -40,5 +40,15 @@ public class ChangePasswordDialog$$ViewBinder<T extends ChangePasswordDialog> im
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.oldPasswordView = null;
+      target.newPasswordView = null;
+      target.newPasswordRepeatView = null;
+      target.changePassword = null;
+      target.cancel = null;
+      target = null;
+    }
   }
 }

@@ -40,5 +40,13 @@ public class ForgotPasswordDialog$$ViewBinder<T extends ForgotPasswordDialog> im
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.emailView = null;
+      target.resetPassword = null;
+      target.cancel = null;
+      target = null;
+    }
   }
 }

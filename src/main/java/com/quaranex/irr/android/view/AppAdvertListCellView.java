@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
@@ -43,13 +44,13 @@ public class AppAdvertListCellView extends LinearLayout
         this(context, null, 0, _large);
     }
 
-    @BindView
+    @BindView(R.id.image)
     AppImageView image;
-    @BindView
+    @BindView(R.id.title)
     AppTextView titleView;
-    @BindView
+    @BindView(R.id.price_view)
     AppTextView priceView;
-    @BindView
+    @BindView(R.id.place_date_view)
     AppTextView placeDateView;
 
     public AppAdvertListCellView(Context context, AttributeSet attrs, int defStyle, boolean _large)

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.util.XmlUtil;
@@ -44,9 +45,9 @@ public class AppButtonField extends LinearLayout
         update(text, _hint);
     }
 
-    @BindView
+    @BindView(R.id.hint_view)
     AppTextView hintView;
-    @BindView
+    @BindView(R.id.text_view)
     AppTextView textView;
 
     int textColor;

@@ -18,9 +18,9 @@ import com.quaranex.irr.android.R;
  */
 public class AppCategoryGridCellView extends LinearLayout
 {
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.label_view)
     AppTextView labelView;
 
     public AppCategoryGridCellView(Context context, String iconUrl, String text, boolean even)

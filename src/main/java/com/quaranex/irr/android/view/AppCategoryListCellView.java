@@ -15,7 +15,7 @@ import com.quaranex.irr.android.R;
  */
 public class AppCategoryListCellView extends LinearLayout
 {
-    @BindView
+    @BindView(R.id.label_view)
     AppTextView labelView;
 
     public AppCategoryListCellView(Context context, String text)

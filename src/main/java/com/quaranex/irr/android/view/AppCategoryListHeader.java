@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.squareup.picasso.Picasso;
@@ -15,9 +16,9 @@ import com.squareup.picasso.Picasso;
  */
 public class AppCategoryListHeader extends LinearLayout
 {
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.text)
     AppTextView textView;
 
 

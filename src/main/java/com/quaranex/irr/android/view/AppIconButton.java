@@ -28,17 +28,17 @@ import com.quaranex.irr.android.util.ViewUtil;
  */
 public class AppIconButton extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.text)
     AppTextView textView;
-    @BindView
+    @BindView(R.id.transparent_button)
     Button transparentButton;
-    @BindView
+    @BindView(R.id.left_icon)
     ImageView leftIcon;
-    @BindView
+    @BindView(R.id.right_icon)
     ImageView rightIcon;
-    @BindView
+    @BindView(R.id.container)
     FrameLayout container;
-    @BindView
+    @BindView(R.id.content)
     LinearLayout content;
 
     /**

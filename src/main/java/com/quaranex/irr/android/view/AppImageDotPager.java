@@ -26,9 +26,9 @@ import java.util.List;
  */
 public class AppImageDotPager extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.image_pager)
     AppImagePager imagePager;
-    @BindView
+    @BindView(R.id.dots_container)
     LinearLayout dotsLayout;
 
     private Context context;

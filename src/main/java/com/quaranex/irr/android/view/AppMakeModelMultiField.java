@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 import butterknife.ButterKnife;
 
 import com.quaranex.irr.android.activity.BaseActivity;
@@ -28,9 +29,9 @@ import java.util.Map;
  */
 public class AppMakeModelMultiField extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.field_one_wrapper)
     AppSpinnerView makeSpinner;
-    @BindView
+    @BindView(R.id.field_two_wrapper)
     AppSpinnerView modelSpinner;
 
     private IrrSearchFieldModel field;

@@ -33,5 +33,12 @@ public class AppMakeModelSingleField$$ViewBinder<T extends AppMakeModelSingleFie
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.makeSpinner = null;
+      target.modelSpinner = null;
+      target = null;
+    }
   }
 }

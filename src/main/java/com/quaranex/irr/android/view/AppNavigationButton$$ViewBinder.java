@@ -36,5 +36,12 @@ public class AppNavigationButton$$ViewBinder<T extends AppNavigationButton> impl
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.imageView = null;
+      target.textView = null;
+      target = null;
+    }
   }
 }

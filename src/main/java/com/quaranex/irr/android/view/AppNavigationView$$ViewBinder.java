@@ -54,5 +54,19 @@ public class AppNavigationView$$ViewBinder<T extends AppNavigationView> implemen
     protected InnerUnbinder(T target) {
       this.target = target;
     }
+
+    @Override public void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      target.profileAdvertsButton = null;
+      target.profileSettingsIcon = null;
+      target.profileImage = null;
+      target.usernameView = null;
+      target.emailView = null;
+      target.home = null;
+      target.sellYourStuff = null;
+      target.profilePageButton = null;
+      target.favourites = null;
+      target = null;
+    }
   }
 }

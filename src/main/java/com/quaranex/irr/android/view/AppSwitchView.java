@@ -17,8 +17,8 @@ import com.quaranex.irr.android.R;
  */
 public class AppSwitchView extends LinearLayout {
 
-    @BindView AppTextView textView;
-    @BindView SwitchButton switchButton;
+    @BindView(R.id.textView) AppTextView textView;
+    @BindView(R.id.switchButton) SwitchButton switchButton;
 
     // MARK: Getters/Setters
 

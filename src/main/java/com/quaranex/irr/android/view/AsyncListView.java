@@ -4,6 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import butterknife.BindView;
+import com.quaranex.irr.android.R;
 
 import com.quaranex.irr.android.adapter.AsyncAdapter;
 
@@ -12,7 +13,7 @@ import com.quaranex.irr.android.adapter.AsyncAdapter;
  */
 public class AsyncListView<T> extends SwipeRefreshLayout {
 
-    @BindView ListView listView;
+    @BindView(R.id.listView) ListView listView;
 
     private AsyncAdapter<T> adapter;
 
