@@ -1,0 +1,40 @@
+package com.pelteno.insider.models;
+
+import java.util.Map;
+
+/**
+ * An analytics event queued until analytics is ready; name-only events have no segmentation.
+ */
+public class Event {
+    private String event;
+    private Map<String, String> segmentation;
+    private int i;
+    private int saleAmount;
+
+    public Event(String event) {
+        this.event = event;
+    }
+
+    public Event(String event, Map<String, String> segmentation, int i, int saleAmount) {
+        this.event = event;
+        this.segmentation = segmentation;
+        this.i = i;
+        this.saleAmount = saleAmount;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public Map<String, String> getSegmentation() {
+        return segmentation;
+    }
+
+    public int getI() {
+        return i;
+    }
+
+    public int getSaleAmount() {
+        return saleAmount;
+    }
+}
