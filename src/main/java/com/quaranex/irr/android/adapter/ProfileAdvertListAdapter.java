@@ -22,6 +22,7 @@ public class ProfileAdvertListAdapter extends AsyncAdapter<IrrAdvertisementModel
     ProfileAdvertListAdapter(BaseActivity _activity, int _advertStatus) {
         activity = _activity;
         advertStatus = _advertStatus;
+        requestItems(0);
     }
 
     private BaseActivity activity;
@@ -29,6 +30,7 @@ public class ProfileAdvertListAdapter extends AsyncAdapter<IrrAdvertisementModel
 
     @Override
     protected void requestItems(final int currentCount) {
+        if (activity == null) return; // AsyncAdapter's constructor calls this before the fields are set
         new ApiRequest<IrrAdvertListResponse>(activity) {
             @Override
             protected IrrAdvertListResponse makeRequest(IApi api) throws ApiException, NetworkException {
