@@ -1,0 +1,28 @@
+// Stand-in for Google Play's billing service: billing is supported, every purchase ends unpaid (user cancelled).
+package com.android.vending.billing;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class InAppBillingService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new IInAppBillingService.Stub() {
+            public int isBillingSupported(int apiVersion, String packageName, String type) {
+                return 0;
+            }
+
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                Bundle answer = new Bundle();
+                answer.putInt("RESPONSE_CODE", 1);
+                return answer;
+            }
+
+            public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
+                return 8;
+            }
+        };
+    }
+}
