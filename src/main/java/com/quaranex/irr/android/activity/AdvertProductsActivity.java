@@ -71,7 +71,8 @@ public class AdvertProductsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advert_products);
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), connection, Context.BIND_AUTO_CREATE);
+        // Play's billing can't be had here: the service this build carries (stubs/billing) answers it.
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(getPackageName()), connection, Context.BIND_AUTO_CREATE);
 
         advert = IntentUtil.getObjectExtra(getIntent(), "advert", IrrAdvertisementModel.class);
         AppActionBar actionBar = (AppActionBar) findViewById(R.id.action_bar);
