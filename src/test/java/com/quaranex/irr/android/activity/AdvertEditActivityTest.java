@@ -24,6 +24,9 @@ import com.quaranex.irr.android.api.Api;
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertGetRequest;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
 import com.quaranex.irr.android.api.response.categories.model.IrrCategoryModel;
+import com.quaranex.irr.android.api.request.advertisements.IrrAdvertEditRequest;
+import com.quaranex.irr.android.api.request.advertisements.IrrBaseAdvertSubmitRequest;
+import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementShortModel;
 import com.quaranex.irr.android.util.IntentUtil;
 import com.quaranex.irr.android.view.AppMakeModelSingleField;
 import com.quaranex.irr.android.view.AppSpinnerView;
@@ -256,5 +259,48 @@ public class AdvertEditActivityTest {
         Bitmap rotated = BitmapFactory.decodeByteArray(first, 0, first.length);
         assertEquals(30, rotated.getWidth());
         assertEquals(40, rotated.getHeight());
+    }
+
+    @Test
+    public void ownAdvertOpensFilledInAndSavesChangedFieldsAndPhotos() throws Exception {
+        IrrAdvertisementModel advert = AdvertOwnerTest.post("Старый заголовок");
+        File a = File.createTempFile("photo", ".jpg"), b = File.createTempFile("photo", ".jpg");
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(a));
+        Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(b));
+        IrrAdvertEditRequest photos = new IrrAdvertEditRequest(advert.getId(), new IrrBaseAdvertSubmitRequest.AdvertNameValueContainer());
+        photos.setAuthToken(App.shared().getToken());
+        photos.setImages(java.util.Arrays.asList(a, b));
+        advert = Api.getInstance().advertisements().advertEdit(photos).getAdvertisement();
+
+        AdvertActivity screen = AdvertOwnerTest.open(advert);
+        AdvertOwnerTest.choose(1);
+        final AdvertEditActivity[] edit = new AdvertEditActivity[1];
+        forResult(screen, AdvertEditActivity.class, e -> {
+            edit[0] = e;
+            assertEquals("Старый заголовок", ((AppTextField) e.findViewById(R.id.title_view)).getText().toString());
+            assertEquals("1000", ((AppTextField) e.findViewById(R.id.price_view)).getText().toString());
+            Screens.waitFor(() -> ((LinearLayout) e.findViewById(R.id.customFields)).getChildCount() > 0);
+            assertEquals("Acme", ((AppTextField) field(e, "Производитель")).getText().toString());
+            type(e, R.id.title_view, "Новый заголовок");
+            photo(e, 0).itemView.findViewById(R.id.view_listing_image_listing_del).performClick();
+            try {
+                addPhoto(e, photo(e, 1).itemView, 0xff00ff00);
+            } catch (Exception x) {
+                throw new AssertionError(x);
+            }
+            ((CheckBox) e.findViewById(R.id.agree_with_policy)).setChecked(true);
+            e.findViewById(R.id.save).performClick();
+            Screens.waitFor(e::isFinishing);
+        });
+        assertTrue(screen.isFinishing());
+        IrrAdvertisementModel reopened = IntentUtil.getObjectExtra(shadowOf(screen).getNextStartedActivity(), "advert", IrrAdvertisementModel.class);
+        assertEquals("Новый заголовок", reopened.getTitle());
+        IrrAdvertisementModel saved = AdvertOwnerTest.fetch(advert.getId());
+        assertEquals("Новый заголовок", saved.getTitle());
+        assertEquals(2, saved.getImages().size());
+        List<String> before = java.util.Arrays.asList(advert.getImages().get(0).getMobile(), advert.getImages().get(1).getMobile());
+        int kept = 0;
+        for (IrrAdvertisementShortModel.Image image : saved.getImages()) if (before.contains(image.getMobile())) kept++;
+        assertEquals(1, kept);
     }
 }
