@@ -64,6 +64,7 @@ public abstract class AsyncAdapter<T> extends BaseAdapter {
             return;
         }
         waiting = true;
+        completed = false;
         items.clear();
         requestItems(0);
     }

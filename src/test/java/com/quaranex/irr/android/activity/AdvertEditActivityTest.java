@@ -19,7 +19,6 @@ import android.widget.LinearLayout;
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
-import com.quaranex.irr.android.TestServer;
 import com.quaranex.irr.android.api.Api;
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertGetRequest;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
@@ -56,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = AdvertEditActivityTest.PickedImage.class)
-public class AdvertEditActivityTest {
+public class AdvertEditActivityTest extends com.quaranex.irr.android.api.TestServer {
 
     /** Robolectric's MediaStore hands back a blank bitmap; a device decodes the picked file, as this does. */
     @Implements(MediaStore.Images.Media.class)
@@ -71,13 +70,13 @@ public class AdvertEditActivityTest {
 
     @Before
     public void setUp() {
-        System.setProperty("irr.api.url", TestServer.start());
         App.shared().setFirstRun(false);
-        login("user@example.com", "secret1");
+        logIn(EMAIL, PASSWORD);
     }
 
     /** Logs in through LoginActivity, as a person would. */
-    static void login(String email, String password) {
+    static void logIn(String email, String password) {
+        App.shared().invalidateToken(); // LoginActivity closes at once while a session exists
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((AppTextField) login.findViewById(R.id.email)).setText(email);
         ((AppTextField) login.findViewById(R.id.password_view)).setText(password);
@@ -255,7 +254,7 @@ public class AdvertEditActivityTest {
         for (String value : new String[]{make.getSelectedString(), model.getSelectedString(), "2012", "1.8", "Полная", "true"}) {
             assertTrue(value + " in " + specs, specs.contains(value));
         }
-        byte[] first = com.quaranex.irr.android.api.TestServer.download(posted.getImages().get(0).getMobile());
+        byte[] first = download(posted.getImages().get(0).getMobile());
         Bitmap rotated = BitmapFactory.decodeByteArray(first, 0, first.length);
         assertEquals(30, rotated.getWidth());
         assertEquals(40, rotated.getHeight());

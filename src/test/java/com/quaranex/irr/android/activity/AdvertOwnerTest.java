@@ -8,7 +8,6 @@ import android.widget.PopupMenu;
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
-import com.quaranex.irr.android.TestServer;
 import com.quaranex.irr.android.api.Api;
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertAddRequest;
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertGetRequest;
@@ -29,13 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The owner's menu in AdvertActivity: the actions the backend allows, deactivate and delete. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertOwnerTest {
+public class AdvertOwnerTest extends com.quaranex.irr.android.api.TestServer {
 
     @Before
     public void setUp() {
-        System.setProperty("irr.api.url", TestServer.start());
         App.shared().setFirstRun(false);
-        AdvertEditActivityTest.login("user@example.com", "secret1");
+        AdvertEditActivityTest.logIn("user@example.com", "secret1");
     }
 
     /** A fresh advert of the logged-in user, posted straight to the backend. */
@@ -60,7 +58,7 @@ public class AdvertOwnerTest {
 
     /** The backend's error code when a guest asks for the advert ("15": gone or deactivated), else null. */
     static String seenByGuest(String id) throws Exception {
-        return com.quaranex.irr.android.api.TestServer.errorOf(() -> Api.getInstance().advertisements().advertGet(new IrrAdvertGetRequest(id)));
+        return errorOf(() -> Api.getInstance().advertisements().advertGet(new IrrAdvertGetRequest(id)));
     }
 
     /** Opens the advert as the lists do, and the owner's menu once the backend's actions arrive. */
@@ -120,7 +118,7 @@ public class AdvertOwnerTest {
         assertEquals(screen.getString(2131230841), shadowOf(ask).getMessage());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(screen::isFinishing);
-        assertEquals("15", com.quaranex.irr.android.api.TestServer.errorOf(() -> fetch(advert.getId())));
+        assertEquals("15", errorOf(() -> fetch(advert.getId())));
         assertEquals("15", seenByGuest(advert.getId()));
     }
 }

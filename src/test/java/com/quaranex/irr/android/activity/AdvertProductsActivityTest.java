@@ -11,7 +11,6 @@ import com.android.vending.billing.IInAppBillingService;
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
-import com.quaranex.irr.android.TestServer;
 import com.quaranex.irr.android.api.Api;
 import com.quaranex.irr.android.api.request.advertisements.IrrAdvertProductsRequest;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
@@ -34,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Paid promotion from the owner's menu, with Play's billing as the stand-in service (unpaid) or a paid one set here. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvertProductsActivityTest {
+public class AdvertProductsActivityTest extends com.quaranex.irr.android.api.TestServer {
     private IrrAdvertisementModel advert;
     private AdvertActivity screen;
     private AdvertProductsActivity products;
@@ -43,9 +42,8 @@ public class AdvertProductsActivityTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        System.setProperty("irr.api.url", TestServer.start());
         App.shared().setFirstRun(false);
-        AdvertEditActivityTest.login("user@example.com", "secret1");
+        AdvertEditActivityTest.logIn("user@example.com", "secret1");
         advert = AdvertOwnerTest.post("Телефон в продвижение");
     }
 
