@@ -32,10 +32,12 @@ public abstract class TestServer {
     public static final String EMAIL = "user@example.com", PASSWORD = "secret1";
 
     private static Process process;
+    private static String previousUrl;
 
     @BeforeClass
     public static synchronized void start() throws IOException {
         stop();
+        previousUrl = System.getProperty("irr.api.url");
         process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
                 .redirectError(ProcessBuilder.Redirect.INHERIT).start();
         String line = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).readLine();
@@ -52,6 +54,7 @@ public abstract class TestServer {
         if (process != null) {
             process.destroy();
             process = null;
+            if (previousUrl != null) System.setProperty("irr.api.url", previousUrl);
         }
     }
 
