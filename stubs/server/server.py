@@ -634,6 +634,11 @@ def complain(req, aid):
     return {}
 
 
+@route('GET', r'complaints')
+def complaints(req):
+    return {'complaints': COMPLAINTS}
+
+
 # ---------- products and nonce ----------
 
 APPLIES = {'activate': lambda a: a['status'] == INACTIVE, 'premium': lambda a: not a.get('ispremium'),

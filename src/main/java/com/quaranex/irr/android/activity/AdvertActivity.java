@@ -334,7 +334,7 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
                         })
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(final DialogInterface dialog, final int which) {
-                                String uri = "tel:" + advert.getPhone();
+                                String uri = "tel:" + advert.getPhone().get(0);
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(uri));
                                 try {
                                     // Tracked before startActivity, so the event is counted even
