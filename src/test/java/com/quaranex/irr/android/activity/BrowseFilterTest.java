@@ -34,6 +34,7 @@ public class BrowseFilterTest extends TestServer {
     static void pick(final AppSpinnerView spinner, String... options) {
         Screens.waitFor(() -> spinner.getOptions() != null && spinner.getOptions().size() > 1);
         spinner.performClick();
+        Screens.waitFor(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         ListView list = dialog.getListView();
         for (String option : options) {
