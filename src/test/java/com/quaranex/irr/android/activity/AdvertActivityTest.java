@@ -158,14 +158,14 @@ public class AdvertActivityTest extends TestServer {
     public void sellerHeaderAndPagedAdverts() throws Exception {
         String token = login(EMAIL, PASSWORD);
         for (int i = 1; i <= 12; i++) BrowseActivityTest.post(token, "electronics-technics/computers/", "Клавиатура " + i, "brand", "Logitech", "email", "user@example.com");
-        AdvertActivity advert = camry();
+        AdvertActivity advert = open("Клавиатура 12", "Электроника и техника", "Компьютеры");
         advert.findViewById(R.id.sellerButton).performClick();
         SellerProfileActivity seller = Journey.next(advert, SellerProfileActivity.class);
         final ListView list = (ListView) seller.findViewById(R.id.list_view);
         final AsyncAdapter<?> adverts = (AsyncAdapter<?>) list.getAdapter();
         Screens.waitFor(() -> adverts.getItemCount() == 20);
         Screens.waitFor(() -> list.getChildCount() > 0);
-        assertEquals(Arrays.asList("Москва"), Screens.texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList(EMAIL, "Казань, Татарстан"), Screens.texts(list.getChildAt(0)));
 
         list.setSelection(20);
         Screens.waitFor(() -> adverts.getItemCount() == 23);
@@ -188,6 +188,8 @@ public class AdvertActivityTest extends TestServer {
         report.findViewById(R.id.report).performClick();
         assertEquals(report.getString(2131230968), ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
+        String complaints = System.getProperty("irr.api.url") + "complaints";
+        assertEquals("{\"complaints\": []}", new String(download(complaints), "UTF-8"));
 
         email.setText("buyer@example.com");
         ((AppTextField) report.findViewById(R.id.description_view)).setText("Это продано давно");
@@ -195,7 +197,7 @@ public class AdvertActivityTest extends TestServer {
         report.findViewById(R.id.report).performClick();
         Screens.waitFor(report::isFinishing);
         assertEquals(report.getString(2131230830), ShadowToast.getTextOfLatestToast());
-        String posted = new String(download(System.getProperty("irr.api.url") + "complaints"), "UTF-8");
+        String posted = new String(download(complaints), "UTF-8");
         assertTrue(posted, posted.contains("Некорректная информация, цена, фото") && posted.contains("buyer@example.com") && posted.contains("Это продано давно"));
     }
 }

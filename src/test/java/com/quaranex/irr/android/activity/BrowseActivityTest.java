@@ -85,6 +85,12 @@ public class BrowseActivityTest extends TestServer {
     }
 
     @Test
+    public void theAppRegionNarrowsTheLeaf() {
+        BrowseActivity browse = Journey.browseIn("russia/tatarstan/", "Авто и мото", "Легковые автомобили", "С пробегом");
+        assertEquals(Collections.singletonList("Lada Granta, 2019"), Journey.titles(browse));
+    }
+
+    @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         String token = login(EMAIL, PASSWORD);
         for (int i = 1; i <= 24; i++) post(token, "electronics-technics/computers/", "Монитор " + i, "brand", "Dell");

@@ -32,7 +32,7 @@ public class BrowseFilterTest extends TestServer {
 
     /** Picks options in a spinner's dialog as a person taps them. */
     static void pick(final AppSpinnerView spinner, String... options) {
-        Screens.waitFor(() -> spinner.getOptions() != null && spinner.getOptions().size() > 1);
+        Screens.waitFor(() -> spinner.getOptions() != null && spinner.getOptions().size() > 1 && spinner.getOptions().containsAll(Arrays.asList(options)));
         spinner.performClick();
         Screens.waitFor(() -> true);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

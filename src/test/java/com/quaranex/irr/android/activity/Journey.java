@@ -28,9 +28,13 @@ final class Journey {
 
     /** The home screen after the first run, with all of Russia as the region. */
     static CategoryActivity home() {
+        return home("russia/");
+    }
+
+    static CategoryActivity home(String regionUrl) {
         App.shared().setFirstRun(false);
         IrrRegionModel region = new IrrRegionModel();
-        region.setRegion("russia/");
+        region.setRegion(regionUrl);
         App.shared().setRegion(region);
         CategoryActivity home = Robolectric.buildActivity(CategoryActivity.class).setup().get();
         final GridView grid = (GridView) home.findViewById(R.id.grid);
@@ -55,7 +59,11 @@ final class Journey {
 
     /** Browse for a leaf reached from home by tapping the categories' names. */
     static BrowseActivity browse(String... path) {
-        CategoryActivity home = home();
+        return browseIn("russia/", path);
+    }
+
+    static BrowseActivity browseIn(String region, String... path) {
+        CategoryActivity home = home(region);
         tap((GridView) home.findViewById(R.id.grid), path[0]);
         for (int i = 1; i < path.length; i++) tap((ListView) home.findViewById(R.id.list), path[i]);
         return shown(next(home, BrowseActivity.class));
