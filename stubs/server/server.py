@@ -117,7 +117,7 @@ def user_json(u):
 
 
 def account_json(uid, token=None):
-    d = {'is_partner': False, 'user_info': user_json(USERS[uid])}
+    d = {'is_partner': bool(USERS[uid].get('partner')), 'user_info': user_json(USERS[uid])}
     return dict(d, auth_token=token) if token else d
 
 
@@ -723,6 +723,8 @@ class Handler(BaseHTTPRequestHandler):
         image = re.fullmatch(r'/images/([\w.-]+)', url.path)
         if image and self.command == 'GET':
             return self.image(image.group(1))
+        if url.path.startswith('/social_auth/'):
+            return self.social(url, 'http://' + self.headers.get('Host', '127.0.0.1') + '/social_auth/')
         try:
             m = re.fullmatch(r'/mobile_api/1\.[12]/(.*?)/?', url.path)
             params, files = self.params(url.query)
@@ -743,6 +745,21 @@ class Handler(BaseHTTPRequestHandler):
         self.send(200, json.dumps(answer, ensure_ascii=False).encode(), 'application/json; charset=utf-8')
 
     do_GET = do_POST = do_PUT = do_DELETE = handle_any
+
+    def social(self, url, base):
+        """Social log-in stand-in: a page of network links; a link redirects to an answer with the seed user's token."""
+        network = dict(parse_qsl(url.query)).get('network')
+        if not network:
+            links = ''.join('<p><a href="%s?network=%s">%s</a></p>' % (base, n, n) for n in ('facebook', 'google', 'vk', 'ok'))
+            return self.send(200, ('<html><body>%s</body></html>' % links).encode(), 'text/html; charset=utf-8')
+        if url.path == '/social_auth/':
+            self.send_response(302)
+            self.send_header('Location', base + 'done?network=' + network)
+            self.send_header('Content-Length', '0')
+            return self.end_headers()
+        with LOCK:
+            token = new_token('1')
+        self.send(200, json.dumps({'auth_token': token}).encode(), 'application/json')
 
     def image(self, name):
         path = os.path.join(STORE[0], name)

@@ -53,7 +53,7 @@ public class UrlActivity extends BaseActivity {
 
     public static void startForSocialAuth(BaseActivity activity, int requestCode) {
         new IntentBuilder(UrlActivity.class)
-                .putString("url", "http://m.social-login.example/social_auth/")
+                .putString("url", System.getProperty("irr.social.url", "http://m.social-login.example/social_auth/"))
                 .putInt("social_auth", 1)
                 .putString("title", "")
                 .startForResult(activity, requestCode);
@@ -94,7 +94,7 @@ public class UrlActivity extends BaseActivity {
                 }
 
                 private boolean shouldOverrideUrlLoading(String url) {
-                    if (url.startsWith("http://m.social-login.example/social_auth/?network=")) {
+                    if (url.startsWith(System.getProperty("irr.social.url", "http://m.social-login.example/social_auth/") + "?network=")) {
                         // прячем вебвью на время авторизации
                         webView.setVisibility(View.INVISIBLE);
 

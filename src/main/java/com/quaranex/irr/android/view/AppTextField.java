@@ -94,8 +94,8 @@ public class AppTextField extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT);
         this.textInputLayout.setLayoutParams(textInputLayoutParams);
         // The edit text goes inside the TextInputLayout, and that layout inside this view. The
-        // same layout params object is used for both the edit text and addView.
-        this.textInputLayout.addView(this.editText, editTextLayoutParams);
+        // TextInputLayout is a LinearLayout, so the edit text is added with LinearLayout params.
+        this.textInputLayout.addView(this.editText, new android.widget.LinearLayout.LayoutParams(editTextLayoutParams));
         this.textInputLayout.setTypeface(typeface);
         this.textInputLayout.setHintTextAppearance(2131362050);
         this.addView(this.textInputLayout, textInputLayoutParams);

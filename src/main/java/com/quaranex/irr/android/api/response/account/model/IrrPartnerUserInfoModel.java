@@ -1,10 +1,10 @@
 package com.quaranex.irr.android.api.response.account.model;
 
 /**
- * Adds partner company, address and branding fields to the base user info. Every field here is a
+ * Adds partner company, address and branding fields to the user info. Every field here is a
  * String and stays null until its setter runs.
  */
-public class IrrPartnerUserInfoModel extends IrrBaseUserInfoModel {
+public class IrrPartnerUserInfoModel extends IrrUserInfoModel {
     // for partners
     private String mSubdomain;
 
