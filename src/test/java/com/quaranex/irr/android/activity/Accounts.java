@@ -11,6 +11,7 @@ import com.quaranex.irr.android.api.response.regions.model.IrrRegionModel;
 import com.quaranex.irr.android.view.AppTextField;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class Accounts {
     static final String EMAIL = "user@example.com", PASSWORD = "secret1";
 
+    static ActivityController<CategoryActivity> homeScreen;
+
     static CategoryActivity home() {
         TestServer.start();
         App.shared().setFirstRun(false);
@@ -27,15 +30,20 @@ final class Accounts {
         region.setRegion("russia/moskovskaya-obl/moskva/");
         region.setFullName("Москва");
         App.shared().setRegion(region);
-        return Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        homeScreen = Robolectric.buildActivity(CategoryActivity.class).setup();
+        return homeScreen.get();
     }
 
     /** Waits for the screen that activity starts next, and opens it. */
-    static <T extends Activity> T next(final Activity from, Class<T> type) {
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return open(from, type).get();
+    }
+
+    static <T extends Activity> ActivityController<T> open(final Activity from, Class<T> type) {
         Screens.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** Logs in through LoginActivity, reached from the drawer's settings icon. */
