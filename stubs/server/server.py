@@ -723,8 +723,6 @@ class Handler(BaseHTTPRequestHandler):
         image = re.fullmatch(r'/images/([\w.-]+)', url.path)
         if image and self.command == 'GET':
             return self.image(image.group(1))
-        if url.path.startswith('/social_auth/'):
-            return self.social(url, 'http://' + self.headers.get('Host', '127.0.0.1') + '/social_auth/')
         try:
             m = re.fullmatch(r'/mobile_api/1\.[12]/(.*?)/?', url.path)
             params, files = self.params(url.query)
@@ -746,8 +744,11 @@ class Handler(BaseHTTPRequestHandler):
 
     do_GET = do_POST = do_PUT = do_DELETE = handle_any
 
-    def social(self, url, base):
+    def do_GET(self):
         """Social log-in stand-in: a page of network links; a link redirects to an answer with the seed user's token."""
+        url, base = urlsplit(self.path), 'http://' + self.headers.get('Host', '127.0.0.1') + '/social_auth/'
+        if not url.path.startswith('/social_auth/'):
+            return self.handle_any()
         network = dict(parse_qsl(url.query)).get('network')
         if not network:
             links = ''.join('<p><a href="%s?network=%s">%s</a></p>' % (base, n, n) for n in ('facebook', 'google', 'vk', 'ok'))
