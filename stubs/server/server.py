@@ -1,20 +1,20 @@
 #!/usr/bin/env python3
 """Replacement backend for the app's API: a stand-in for the real server, which can't be had here."""
-import argparse, copy, email, hashlib, json, mimetypes, os, re, secrets, shutil, signal, struct, sys, tempfile, threading, zlib
+import argparse, copy, email, hashlib, json, mimetypes, os, re, secrets, shutil, signal, ssl, struct, sys, tempfile, threading, zlib
 from datetime import datetime, timedelta
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import urlsplit, parse_qsl, unquote_plus
+from urllib.parse import urlsplit, parse_qs, parse_qsl, unquote_plus
 
 ACTIVE, INACTIVE = '2', '3'
 DATE = '%Y-%m-%d %H:%M:%S'
 BASE_KEYS = ('phone', 'phone_add', 'seller', 'phone2', 'phone_add2', 'seller2', 'skype', 'icq', 'power_site',
-             'title', 'text', 'price', 'currency', 'video', 'email')
+             'title', 'text', 'price', 'currency', 'video', 'email', 'showplace')
 USER_KEYS = ('email', 'login', 'first_name', 'last_name', 'other_email', 'phone', 'mobile', 'skype', 'icq',
-             'city', 'zip', 'street', 'building', 'dont_subscribe')
+             'city', 'zip', 'street', 'building', 'dont_subscribe', 'fax', 'site')
 RANGE = re.compile(r'(от|больше|до|меньше)\s*(-?\d+(?:[.,]\d+)?)')
 DB, CATS, PARENT, REGIONS, ADVERTS, USERS = {}, {}, {}, {}, {}, {}
 TOKENS, FAVS, COMPLAINTS, PURCHASES, NONCES = {}, {}, [], [], set()
-TEXT_FIELDS, LOCK, ROUTES, STORE = set(), threading.Lock(), [], ['']
+TEXT_FIELDS, LOCK, ROUTES, STORE, INSIDER = set(), threading.Lock(), [], [''], []
 
 
 class ApiError(Exception):
@@ -31,8 +31,8 @@ def route(method, pattern):
 
 
 class Req:
-    def __init__(self, params, files, ip, base):
-        self.params, self.files, self.ip, self.base = params, files, ip, base
+    def __init__(self, params, files, ip, base, version='2'):
+        self.params, self.files, self.ip, self.base, self.v11 = params, files, ip, base, version == '1'
 
     def get(self, key, default=None):
         return self.params.get(key, default)
@@ -51,7 +51,9 @@ class Req:
         return uid
 
     def page(self, items, uid, **extra):
-        offset, limit = num(self.get('offset'), 0), num(self.get('limit'), 20)
+        """API 1.1 counts offset from 1 (its lists send items shown + 1) and, without a limit, sends the whole list."""
+        offset = max(num(self.get('offset'), 0) - self.v11, 0)
+        limit = num(self.get('limit'), len(items) if self.v11 else 20)
         return dict(advertisements=[short(a, self, uid) for a in items[offset:offset + limit]],
                     adverts_count=len(items), **extra)
 
@@ -189,19 +191,25 @@ def inherited(cat, key):
     return DB[key]
 
 
-def fill(field, region, post=False):
+def fill(field, region, post=False, v11=False):
     """A field naming a dictionary gets its words as values (plain strings for a post field, title/value pairs
-    for a search field; a dependent field gets the words of every key); a locality field gets the region's cities."""
+    for a search field; a dependent field gets the words of every key); a locality field gets the region's cities;
+    a range gets one value: its bounds in the stored adverts, or for API 1.1 (which reads it as the chosen range) 0-0."""
     f = dict(field)
     d = DB['dictionaries'].get(f.get('dictionary'))
     if d is not None:
         words = [w for ws in d.values() for w in ws] if isinstance(d, dict) and f.get('dependent') else list(d)
         f.setdefault(*(('field_values', words) if post else ('values', [{'title': w, 'value': w} for w in words])))
-    if f['type'] == 'locality' and region in REGIONS:
-        f['values'] = [{'title': c['short_name'], 'value': c['region']} for c in REGIONS[region].get('cities', [])]
+    if f['type'] == 'locality':
+        f['values'] = [{'title': c['short_name'], 'value': c['region'], 'filter_name': 'region'}
+                       for c in REGIONS.get(region, {}).get('cities', [])]
+    if f['type'] in ('range', 'price', 'rent_period') and not post and 'values' not in f:
+        nums = [float(v) for a in ADVERTS.values() for v in [a['price'] if f['name'] == 'price' else a['fields'].get(f['name'])]
+                if re.fullmatch(r'-?\d+(\.\d+)?', str(v))] * (not v11) or [0]
+        f['values'] = [{'title': f['title'], 'value': {'min': int(min(nums)), 'max': int(max(nums))}}]
     for key in ('elements', 'additional_fields'):
         if key in f:
-            f[key] = [fill(e, region) for e in f[key]]
+            f[key] = [fill(e, region, v11=v11) for e in f[key]]
     return f
 
 
@@ -307,11 +315,15 @@ def restore(req):
 
 # ---------- categories, fields, dictionaries ----------
 
-@route('GET', r'categories(?:/navigation)?')
-def categories(req):
+@route('GET', r'categories(/navigation)?')
+def categories(req, navigation=None):
     cat = norm(req.get('category'))
-    nodes = known(CATS, cat, 9, 'category').get('children', []) if cat else DB['categories']
-    return {'categories': [category_json(n, req.base) for n in nodes]}
+    n = known(CATS, cat, 9, 'category') if cat else None
+    rows = [category_json(c, req.base) for c in (n.get('children', []) if n else DB['categories'])]
+    if navigation and n:
+        # Generation B's navigation lists the parent itself first: a non-leaf row with an empty id.
+        rows.insert(0, dict(category_json(dict(n, children=[]), req.base), category='', is_leaf=False))
+    return {'categories': rows}
 
 
 @route('GET', r'categories/fields/search')
@@ -320,7 +332,7 @@ def fields_search(req):
     if cat:
         known(CATS, cat, 9, 'category')
     fields = inherited(cat, 'search')
-    return {k: [fill(f, region) for f in fields.get(k, [])] for k in ('default', 'extended')}
+    return {k: [fill(f, region, v11=req.v11) for f in fields.get(k, [])] for k in ('default', 'extended')}
 
 
 @route('GET', r'categories/fields/post')
@@ -411,7 +423,7 @@ def matches(a, name, value, currency):
             return False
     if name in TEXT_FIELDS:
         return any(value.lower() in t for t in targets)
-    return bool(set(targets) & {v.strip().lower() for v in value.split(',')})
+    return bool(set(targets) & {v.strip().lower() for v in re.split('[,_]', value)})
 
 
 SORTS = {'date_sort': lambda a: a['date'], 'price': lambda a: convert(a, 'руб.'), 'views': lambda a: a.get('views', 0),
@@ -433,8 +445,13 @@ def category_counts(items, parent):
 @route('GET', r'advertisements/(?:search|category)')
 def search(req):
     uid = req.user(False)
-    filters = [(unquote_plus(k), unquote_plus(v).strip()) for k, _, v in
-               (s.partition('=') for s in (req.get('filters') or '').split('/') if '=' in s)]
+    pairs = []
+    for s in (req.get('filters') or '').split('/'):
+        if '=' in s:
+            pairs.append(s.split('=', 1))
+        elif pairs and s:  # a value with '/' in it, such as a region id
+            pairs[-1][1] += '/' + s
+    filters = [(unquote_plus(k), unquote_plus(v).strip()) for k, v in pairs]
     filters = [(k, v) for k, v in filters if v]
     currency = dict(filters).get('currency')
     filters = [(k, v) for k, v in filters if k != 'currency'] + [('region', norm(req.get('region')))]
@@ -677,6 +694,20 @@ def nonce(req):
     return {'nonce': n}
 
 
+# ---------- promo (API 1.1) ----------
+
+@route('GET', r'promo')
+def promo(req):
+    """The data file's promo blocks, each titled and pictured by its target category when it has no title or
+    picture of its own; type 2 is the full-screen one. A category keeps the blocks that lead into it."""
+    cat, kind = norm(req.get('category')), req.get('type')
+    blocks = [p for p in DB.get('promo', []) if p.get('target_category', '').startswith(cat) and kind in (None, str(p['type']))]
+    return {'promo_info': [dict(p, title=p.get('title') or CATS[p['target_category']]['category_name'],
+                                picture=req.base + '/images/' + (p.get('picture') or icon(p['target_category'])),
+                                target_url=p.get('target_url', ''), target_category=p.get('target_category', ''),
+                                category=p.get('target_category') or p.get('target_url', '')) for p in blocks]}
+
+
 # ---------- HTTP ----------
 
 class Handler(BaseHTTPRequestHandler):
@@ -723,12 +754,16 @@ class Handler(BaseHTTPRequestHandler):
         image = re.fullmatch(r'/images/([\w.-]+)', url.path)
         if image and self.command == 'GET':
             return self.image(image.group(1))
+        if INSIDER and url.path.startswith('/insider/'):
+            status, ctype, data = INSIDER[0].handle(self.command, url.path, parse_qs(url.query), self.body())
+            return self.send(status, data, ctype)
         try:
-            m = re.fullmatch(r'/mobile_api/1\.[12]/(.*?)/?', url.path)
+            m = re.fullmatch(r'/mobile_api/1\.([12])/+(.*?)/?', url.path)
             params, files = self.params(url.query)
-            req = Req(params, files, self.client_address[0], 'http://' + self.headers.get('Host', '127.0.0.1'))
+            scheme = 'https://' if isinstance(self.connection, ssl.SSLSocket) else 'http://'
+            req = Req(params, files, self.client_address[0], scheme + self.headers.get('Host', '127.0.0.1'), m and m.group(1))
             for method, pattern, fn in ROUTES:
-                found = m and method == self.command and pattern.fullmatch(m.group(1))
+                found = m and method == self.command and pattern.fullmatch(m.group(2))
                 if found:
                     with LOCK:
                         answer = fn(req, *found.groups())
@@ -764,6 +799,8 @@ def main():
     ap.add_argument('--port', type=int, required=True, help='port on 127.0.0.1 (0 picks a free one)')
     ap.add_argument('--data', default=os.path.join(os.path.dirname(os.path.abspath(__file__)), 'data.json'))
     ap.add_argument('--store', help='directory for uploaded images (default: a new temporary directory)')
+    ap.add_argument('--https-port', type=int, help='also serve HTTPS here, with the Insider endpoints (insider.py) under '
+                    '/insider/, on a certificate made with openssl in the store directory (its path is printed)')
     ap.add_argument('-v', '--verbose', action='store_true', help='log each request')
     args = ap.parse_args()
     signal.signal(signal.SIGTERM, lambda *_: sys.exit(0))
@@ -773,6 +810,13 @@ def main():
     Handler.verbose = args.verbose
     server = ThreadingHTTPServer(('127.0.0.1', args.port), Handler)
     print('Serving http://127.0.0.1:%d/mobile_api/1.2/ (images in %s)' % (server.server_address[1], store), flush=True)
+    if args.https_port is not None:
+        import insider
+        INSIDER.append(insider)
+        secure = ThreadingHTTPServer(('127.0.0.1', args.https_port), Handler)
+        secure.socket = insider.tls_context(store).wrap_socket(secure.socket, server_side=True)
+        threading.Thread(target=secure.serve_forever, daemon=True).start()
+        print('Serving https://127.0.0.1:%d/ with certificate %s' % (secure.server_address[1], os.path.join(store, 'cert.pem')), flush=True)
     try:
         server.serve_forever()
     finally:
