@@ -750,7 +750,8 @@ class Handler(BaseHTTPRequestHandler):
         return params, files
 
     def handle_any(self):
-        url = urlsplit(self.path)
+        # A JVM client sends non-ASCII URL characters as raw UTF-8, which http.server reads as Latin-1.
+        url = urlsplit(self.path.encode('latin-1', 'replace').decode('utf-8', 'replace'))
         image = re.fullmatch(r'/images/([\w.-]+)', url.path)
         if image and self.command == 'GET':
             return self.image(image.group(1))
