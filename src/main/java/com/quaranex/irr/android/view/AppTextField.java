@@ -76,7 +76,7 @@ public class AppTextField extends RelativeLayout {
         }
 
         this.editText = new TextInputEditText(context);
-        android.widget.LinearLayout.LayoutParams editTextLayoutParams = new android.widget.LinearLayout.LayoutParams(
+        LayoutParams editTextLayoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
         this.editText.setHint(hint);
