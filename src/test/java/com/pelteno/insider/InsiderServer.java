@@ -23,11 +23,11 @@ import org.json.JSONArray;
  * Runs stubs/server/insider.py over HTTPS on the port the insider_* endpoint resources name, once
  * per JVM, and trusts the certificate it made.
  */
-final class InsiderServer {
+public final class InsiderServer {
     private static final int PORT = 18443;
     private static boolean trusted;
 
-    static synchronized void start() throws Exception {
+    public static synchronized void start() throws Exception {
         if (trusted) return;
         if (!listening()) {
             final Process server = new ProcessBuilder("python3", "stubs/server/insider.py", "--port", "" + PORT,

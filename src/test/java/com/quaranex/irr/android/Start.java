@@ -31,6 +31,7 @@ public class Start {
     @Test
     public void firstRun() throws Exception {
         System.out.println("Backend: " + TestServer.start());
+        com.pelteno.insider.InsiderServer.start();
         ActivityController<CategoryActivity> home = Robolectric.buildActivity(CategoryActivity.class).setup();
 
         Activity tutorial = next(home.get(), TutorialActivity.class);
