@@ -28,8 +28,8 @@ import com.quaranex.irr.android.widget.BaseActivity;
 
 import eu.branebex.labs.android.robotools.crypt.RTBase64;
 import eu.branebex.labs.android.robotools.ui.RTDialogs;
-import eu.branebex.labs.gson.JsonObject;
-import eu.branebex.labs.gson.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

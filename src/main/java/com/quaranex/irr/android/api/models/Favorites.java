@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.api.adverts.GetFilters;
-import com.quaranex.orm.EntityManager;
-import com.quaranex.orm.EntityManagerFactory;
-import com.quaranex.orm.annotations.Column;
-import com.quaranex.orm.annotations.Entity;
-import com.quaranex.orm.annotations.Index;
+import eu.branebex.labs.android.sorm.EntityManager;
+import eu.branebex.labs.android.sorm.EntityManagerFactory;
+import eu.branebex.labs.android.sorm.annotations.Column;
+import eu.branebex.labs.android.sorm.annotations.Entity;
+import eu.branebex.labs.android.sorm.annotations.Index;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -10,9 +10,9 @@ import com.quaranex.irr.android.api.models.filter.Filter;
 import com.quaranex.irr.android.api.models.filter.Price;
 import com.quaranex.irr.android.api.models.filter.RangeAge;
 import com.quaranex.irr.android.api.models.filter.RentPeriod;
-import com.quaranex.orm.annotations.Column;
-import com.quaranex.orm.annotations.Entity;
-import com.quaranex.orm.annotations.Index;
+import eu.branebex.labs.android.sorm.annotations.Column;
+import eu.branebex.labs.android.sorm.annotations.Entity;
+import eu.branebex.labs.android.sorm.annotations.Index;
 
 import eu.branebex.labs.android.robotools.security.CryptUtil;
 

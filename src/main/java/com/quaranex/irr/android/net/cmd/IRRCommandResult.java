@@ -5,8 +5,8 @@ import android.util.Log;
 import com.quaranex.irr.android.net.IRRError;
 
 import eu.branebex.labs.android.robotools.api.RTApiCommandResult;
-import eu.branebex.labs.gson.JsonElement;
-import eu.branebex.labs.gson.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 /**
  * Base for all results. It checks for a server error object before handing the parsed JSON to

@@ -2,7 +2,7 @@ package com.quaranex.irr.android.net.cmd.adverts;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * The response body is not read. A server error object still throws in IRRCommandResult before

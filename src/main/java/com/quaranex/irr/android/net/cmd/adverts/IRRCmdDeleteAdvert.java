@@ -1,6 +1,6 @@
 package com.quaranex.irr.android.net.cmd.adverts;
 
-import com.quaranex.gson.JsonElement;
+import com.google.gson.JsonElement;
 import com.quaranex.irr.android.net.cmd.IRRCommand;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 

@@ -2,7 +2,7 @@ package com.quaranex.irr.android.net.cmd.adverts;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * Nothing is read from the response. Server errors are still thrown by IRRCommandResult before

@@ -3,8 +3,8 @@ package com.quaranex.irr.android.net.cmd.cabinet;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 import com.quaranex.irr.android.util.IRRSettings;
 
-import eu.branebex.labs.gson.Gson;
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 public class IRRCmdLoginResult extends IRRCommandResult
 {

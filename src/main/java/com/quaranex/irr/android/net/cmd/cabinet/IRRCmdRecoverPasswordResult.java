@@ -2,7 +2,7 @@ package com.quaranex.irr.android.net.cmd.cabinet;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 public class IRRCmdRecoverPasswordResult extends IRRCommandResult
 {

@@ -3,7 +3,7 @@ package com.quaranex.irr.android.net.cmd.cabinet;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 import com.quaranex.irr.android.util.IRRSettings;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 public class IRRCmdSignupResult extends IRRCommandResult
 {

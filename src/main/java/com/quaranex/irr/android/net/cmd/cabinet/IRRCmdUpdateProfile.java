@@ -4,7 +4,7 @@ import com.quaranex.irr.android.net.cmd.IRRCommand;
 
 import eu.branebex.labs.android.robotools.api.RTApiRequestType;
 import eu.branebex.labs.android.robotools.net.RTPostParameter;
-import eu.branebex.labs.gson.Gson;
+import com.google.gson.Gson;
 
 import java.util.List;
 

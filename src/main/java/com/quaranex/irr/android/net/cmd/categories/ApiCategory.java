@@ -2,8 +2,8 @@ package com.quaranex.irr.android.net.cmd.categories;
 
 import android.text.TextUtils;
 
-import eu.branebex.labs.gson.Gson;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 

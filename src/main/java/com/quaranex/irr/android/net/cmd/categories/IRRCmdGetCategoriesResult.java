@@ -2,8 +2,8 @@ package com.quaranex.irr.android.net.cmd.categories;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,10 +2,10 @@ package com.quaranex.irr.android.net.cmd.geo;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.Gson;
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonElement;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

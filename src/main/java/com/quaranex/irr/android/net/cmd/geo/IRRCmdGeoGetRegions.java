@@ -1,9 +1,9 @@
 package com.quaranex.irr.android.net.cmd.geo;
 
-import com.quaranex.gson.Gson;
-import com.quaranex.gson.JsonArray;
-import com.quaranex.gson.JsonElement;
-import com.quaranex.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.quaranex.irr.android.net.cmd.IRRCommand;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 

@@ -4,10 +4,10 @@ import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
 
-import eu.branebex.labs.gson.Gson;
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonElement;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 /**
  * Keeps nothing itself. It replaces the shared filter field list in App.getSearchState().

@@ -2,7 +2,7 @@ package com.quaranex.irr.android.net.cmd.payment;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 /**
  * The response body is ignored; this result carries no data.

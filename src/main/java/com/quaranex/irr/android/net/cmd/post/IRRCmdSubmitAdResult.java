@@ -2,7 +2,7 @@ package com.quaranex.irr.android.net.cmd.post;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;

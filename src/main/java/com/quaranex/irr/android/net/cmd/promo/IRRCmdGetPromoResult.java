@@ -2,9 +2,9 @@ package com.quaranex.irr.android.net.cmd.promo;
 
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 
-import eu.branebex.labs.gson.Gson;
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;

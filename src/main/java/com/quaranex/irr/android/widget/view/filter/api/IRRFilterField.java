@@ -1,7 +1,7 @@
 package com.quaranex.irr.android.widget.view.filter.api;
 
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,7 +29,7 @@ import com.quaranex.irr.android.widget.view.filter.ui.IRRUIFilterFieldSelect;
 import com.quaranex.irr.android.widget.view.filter.ui.IRRUIFilterFieldText;
 import com.quaranex.irr.android.widget.view.filter.ui.IRRUIFilterInlineField;
 
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Maps API type codes to model classes, and model types to editor and inline views.

@@ -7,8 +7,8 @@ import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldType;
 
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Container field: its nested fields live in the additional fields list and are built by the

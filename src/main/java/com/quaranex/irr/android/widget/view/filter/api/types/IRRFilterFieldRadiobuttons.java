@@ -6,8 +6,8 @@ import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldSelectOption;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldType;
 
-import eu.branebex.labs.gson.JsonArray;
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldSelectOption;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldType;
 
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldType;
 
-import eu.branebex.labs.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
