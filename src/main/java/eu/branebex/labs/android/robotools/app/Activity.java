@@ -2,6 +2,7 @@ package eu.branebex.labs.android.robotools.app;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import eu.branebex.labs.android.robotools.content.RequestQueue;
 import eu.branebex.labs.android.robotools.injector.Injector;
@@ -31,6 +32,11 @@ public class Activity extends FragmentActivity
     {
         super.setContentView(layoutResID);
         Injector.injectViews(this, getWindow().getDecorView());
+    }
+
+    public void showToast(CharSequence text)
+    {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     }
 
     public RequestQueue getRestLoader()

@@ -1,9 +1,13 @@
 package eu.branebex.labs.android.robotools.app;
 
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import eu.branebex.labs.android.robotools.content.RequestQueue;
 import eu.branebex.labs.android.robotools.injector.Injector;
@@ -45,6 +49,36 @@ public class Fragment extends android.support.v4.app.Fragment
     public RequestQueue getRestLoader()
     {
         return mRestLoader;
+    }
+
+    public LayoutInflater getLayoutInflater()
+    {
+        return getActivity().getLayoutInflater();
+    }
+
+    public PackageManager getPackageManager()
+    {
+        return getActivity().getPackageManager();
+    }
+
+    public boolean bindService(Intent service, ServiceConnection connection, int flags)
+    {
+        return getActivity().bindService(service, connection, flags);
+    }
+
+    public void unbindService(ServiceConnection connection)
+    {
+        getActivity().unbindService(connection);
+    }
+
+    public void showToast(CharSequence text)
+    {
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(int textRes)
+    {
+        showToast(getText(textRes));
     }
 
     public void setTitle(int titleRes)

@@ -30,9 +30,17 @@ public class RTList<T> extends ArrayList<T> implements Parcelable
         fill(array, parser);
     }
 
-    public RTList(JSONArray array, final Class<T> modelClass) throws JSONException
+    public RTList(JSONArray array, Class<T> modelClass) throws JSONException
     {
-        fill(array, new Parser<T>()
+        fill(array, modelClass);
+    }
+
+    /**
+     * Adds a new modelClass Model parsed from each object of the array.
+     */
+    public RTList<T> fill(JSONArray array, final Class<T> modelClass) throws JSONException
+    {
+        return fill(array, new Parser<T>()
         {
             @Override
             public T parseObject(JSONObject object) throws Exception

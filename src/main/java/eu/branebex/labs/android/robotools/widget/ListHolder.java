@@ -14,12 +14,12 @@ public abstract class ListHolder<T>
 {
     protected View mRootView;
 
-    public ListHolder<T> inflate(ViewGroup parent)
+    public <H extends ListHolder<T>> H inflate(ViewGroup parent)
     {
         mRootView = LayoutInflater.from(parent.getContext()).inflate(Injector.getContentLayout(this), parent, false);
         mRootView.setTag(this);
         Injector.injectViews(this, mRootView);
-        return this;
+        return (H) this;
     }
 
     public abstract View set(T data);
