@@ -72,9 +72,13 @@ public class EntityManager
         db.endTransaction();
     }
 
-    public void rollback()
+    /**
+     * Tables made inside the transaction go with it, so they are made again on next use.
+     */
+    public synchronized void rollback()
     {
         db.endTransaction();
+        entities.clear();
     }
 
     /**

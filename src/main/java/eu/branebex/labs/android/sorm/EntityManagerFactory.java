@@ -14,9 +14,12 @@ public class EntityManagerFactory
 
     private static EntityManager instance;
 
+    /**
+     * The shared manager; a new one opens the database again once it has been closed.
+     */
     public static synchronized EntityManager getEntityManager(final Context context)
     {
-        if (instance == null)
+        if (instance == null || !instance.getDatabase().isOpen())
         {
             instance = new EntityManager(new SQLiteOpenHelper(context.getApplicationContext(), DATABASE, null, 1)
             {
