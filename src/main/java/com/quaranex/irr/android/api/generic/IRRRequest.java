@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Base for API requests: the path is appended to the API base URL, and the auth token is added
- * when logged in.
+ * Base for API requests: the path is appended to the API base URL (the system property
+ * irr.api.url, else URL), and the auth token is added when logged in.
  */
 public abstract class IRRRequest<T> extends RestRequest<T> {
 
@@ -18,7 +18,7 @@ public abstract class IRRRequest<T> extends RestRequest<T> {
 
 	public IRRRequest(Method method, CharSequence query)
 	{
-		super(method, URL + query);
+		super(method, System.getProperty("irr.api.url", URL) + query);
 		if (Settings.isAuthenticated()) {
 			param("auth_token", Settings.getAuthToken());
 		}
