@@ -33,10 +33,10 @@ public abstract class RTApiCommand
     public abstract RTApiRequestType getRequestType();
 
     /**
-     * Runs the command on the calling thread.
+     * Runs the command on the calling thread; the result is of the command's result class.
      */
-    public RTApiCommandResult execute()
+    public <T extends RTApiCommandResult> T execute()
     {
-        return getClient().execute(this);
+        return (T) getClient().execute(this);
     }
 }

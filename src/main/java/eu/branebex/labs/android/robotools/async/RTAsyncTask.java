@@ -4,7 +4,7 @@ import java.util.concurrent.Executor;
 
 /**
  * A background task: performExecutionThread runs off the UI thread; onExecutionStarted,
- * onExecutionFinished and onExecutionError run on it.
+ * onExecutionFinished, onExecutionError and onExecutionAborted run on it.
  */
 public abstract class RTAsyncTask<Params, Progress, Result>
 {
@@ -42,6 +42,12 @@ public abstract class RTAsyncTask<Params, Progress, Result>
                 onExecutionFinished(result);
             }
         }
+
+        @Override
+        protected void onCancelled(Result result)
+        {
+            onExecutionAborted();
+        }
     };
 
     public abstract Result performExecutionThread(Params... parameters);
@@ -55,6 +61,13 @@ public abstract class RTAsyncTask<Params, Progress, Result>
     }
 
     public void onExecutionError(Throwable error)
+    {
+    }
+
+    /**
+     * Runs on the UI thread instead of onExecutionFinished once the task was cancelled.
+     */
+    public void onExecutionAborted()
     {
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import java.util.List;
+
 /**
  * Modal dialogs that report the user's answer to a listener.
  */
@@ -94,6 +96,11 @@ public class RTDialogs
                         listener.onNo();
                     }
                 }).show();
+    }
+
+    public static AlertDialog showOptionsDialog(Context context, String title, List<String> options, int selected, RTOptionsDialogResultListener listener)
+    {
+        return showOptionsDialog(context, title, options.toArray(new String[options.size()]), selected, listener);
     }
 
     public static AlertDialog showOptionsDialog(Context context, String title, String[] options, int selected, final RTOptionsDialogResultListener listener)
