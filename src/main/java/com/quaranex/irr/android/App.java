@@ -214,4 +214,44 @@ public class App extends Application {
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
         @Override public void onActivityDestroyed(Activity activity) { }
     }
+
+    // Generation C (screen/, fragment/IRR*, widget/, data/) calls these names.
+    private static com.quaranex.irr.android.data.model.IRRSearchState searchState;
+    private com.quaranex.irr.android.widget.BaseActivity currentActivity;
+
+    public static App getInstance() { return shared(); }
+    public static Context getContext() { return shared(); }
+    public static synchronized com.quaranex.irr.android.data.model.IRRSearchState getSearchState() {
+        if (searchState == null) searchState = new com.quaranex.irr.android.data.model.IRRSearchState();
+        return searchState;
+    }
+    public void registerCurrentActivity(com.quaranex.irr.android.widget.BaseActivity a) { currentActivity = a; }
+    public void unregisterCurrentActivity(com.quaranex.irr.android.widget.BaseActivity a) { if (a == currentActivity) currentActivity = null; }
+    public com.quaranex.irr.android.widget.BaseActivity getCurrentActivity() { return currentActivity; }
+    public static int dp2pixels(int dp) { return com.quaranex.irr.android.util.ViewUtil.px2dp(dp); }
+    public static String formatPrice(double price) {
+        java.text.DecimalFormat f = (java.text.DecimalFormat) java.text.DecimalFormat.getInstance(new java.util.Locale("ru"));
+        java.text.DecimalFormatSymbols symbols = f.getDecimalFormatSymbols();
+        symbols.setGroupingSeparator(' ');
+        f.setDecimalFormatSymbols(symbols);
+        return f.format(price);
+    }
+    public static void loadImage(String url, android.widget.ImageView view) { images().displayImage(url, view); }
+    public static void loadIcon(String url, android.widget.ImageView view) { images().displayImage(url, view); }
+    public static void loadFullscreenImage(String url, android.widget.ImageView view,
+            final eu.branebex.labs.android.robotools.imaging.RTAsyncImageLoader.ImageLoadListener listener) {
+        images().displayImage(url, view, new com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener() {
+            @Override public void onLoadingComplete(String u, android.view.View v, android.graphics.Bitmap b) {
+                listener.onImageLoaded((android.widget.ImageView) v);
+            }
+        });
+    }
+    public static java.io.File getCachedImage(String url) { return images().getDiscCache().get(url); }
+    private static com.nostra13.universalimageloader.core.ImageLoader images() {
+        com.nostra13.universalimageloader.core.ImageLoader l = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!l.isInited()) l.init(new com.nostra13.universalimageloader.core.ImageLoaderConfiguration.Builder(shared())
+                .defaultDisplayImageOptions(new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+                        .cacheInMemory(true).cacheOnDisc(true).build()).build());
+        return l;
+    }
 }
