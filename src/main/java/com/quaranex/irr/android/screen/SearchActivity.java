@@ -43,7 +43,7 @@ public class SearchActivity extends BaseActivity implements IRRListingFragment.L
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActionbar();
-        App.getSearchState().setSearchPhrase(null);
+        App.getSearchState().setSearchPhrase(getIntent().getStringExtra("query"));
         App.getSearchState().setCurrentCategoryPath(null);
         App.getSearchState().getFilterFields().clear();
         if (getIntent().hasExtra(SEARCH_CATEGORY_ID)) {
