@@ -27,9 +27,21 @@ public abstract class UIAsyncTask<Params, Progress, Result> extends RTAsyncTask<
     protected abstract void onUITaskCancelled();
 
     @Override
-    public Result performExecutionThread(Params... params) throws Exception
+    public Result performExecutionThread(Params... params)
     {
-        return onUITaskBody(params);
+        try
+        {
+            return onUITaskBody(params);
+        } catch (Exception e)
+        {
+            return UIAsyncTask.<RuntimeException, Result>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable, R> R rethrow(Throwable t) throws T
+    {
+        throw (T) t;
     }
 
     @Override
