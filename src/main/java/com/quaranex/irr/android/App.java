@@ -214,4 +214,9 @@ public class App extends Application {
         @Override public void onActivitySaveInstanceState(Activity activity, Bundle bundle) { }
         @Override public void onActivityDestroyed(Activity activity) { }
     }
+
+    // Members generation B calls.
+    public static Context getContext() {
+        return shared();
+    }
 }

@@ -87,6 +87,11 @@ public class Fragment extends eu.branebex.labs.android.robotools.app.Fragment
 
     private CharSequence mQuery = "";
 
+    protected void setQuery(CharSequence query)
+    {
+        mQuery = query;
+    }
+
     /**
      * getString needs an attached activity. Before attach, the title change is dropped.
      */
