@@ -215,7 +215,7 @@ public class App extends Application {
         @Override public void onActivityDestroyed(Activity activity) { }
     }
 
-    // Generation C (screen/, fragment/IRR*, widget/, data/) calls these names.
+    // Generations B and C (screen/, fragment/IRR*, widget/, data/) call these names.
     private static com.quaranex.irr.android.data.model.IRRSearchState searchState;
     private com.quaranex.irr.android.widget.BaseActivity currentActivity;
 
