@@ -1,4 +1,8 @@
 // Stand-in for the Crashlytics kit: reports nothing.
 package com.crashlytics.android;
 
-public class Crashlytics { }
+import android.content.Context;
+
+public class Crashlytics {
+    public static void start(Context context) { }
+}
