@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,6 +50,39 @@ public class Start {
         final GridView grid = (GridView) home.get().findViewById(R.id.grid);
         Screens.waitFor(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
         show(home.get(), "3-categories");
+    }
+
+    /** Generation C: its home screen, the region found by IP, then the dashboard. */
+    @Test
+    public void genC() throws Exception {
+        System.out.println("Backend: " + TestServer.start());
+        ActivityController<com.quaranex.irr.android.screen.MainActivity> home = Robolectric.buildActivity(
+                com.quaranex.irr.android.screen.MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.quaranex.irr.android.screen.MainActivity.class)).setup();
+        final Activity geo = next(home.get(), com.quaranex.irr.android.screen.GeoLocatorActivity.class);
+        final com.quaranex.irr.android.fragment.IRRGeoLocatorFragment found = (com.quaranex.irr.android.fragment.IRRGeoLocatorFragment)
+                ((android.support.v4.app.FragmentActivity) geo).getSupportFragmentManager().findFragmentById(R.id.geo_fragment);
+        Screens.waitFor(() -> found.getAutomaticRegion() != null);
+        System.out.println("   region found by IP: " + found.getAutomaticRegion().getFull_name());
+        show(geo, "c1-region");
+        shadowOf(geo).clickMenuItem(R.id.irr_mnu_ack);
+        home.pause().resume();
+        show(home.get(), "c2-dashboard");
+    }
+
+    /** Generation B: the splash with the region found by IP, then the main menu. */
+    @Test
+    public void genB() throws Exception {
+        System.out.println("Backend: " + TestServer.start());
+        ActivityController<com.quaranex.irr.android.screen.splash.SplashActivity> splash = Robolectric.buildActivity(
+                com.quaranex.irr.android.screen.splash.SplashActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.quaranex.irr.android.screen.splash.SplashActivity.class)).setup();
+        final TextView status = (TextView) splash.get().findViewById(R.id.status);
+        Screens.waitFor(() -> status.getText().length() > 0);
+        show(splash.get(), "b1-region");
+        splash.get().findViewById(R.id.next).performClick();
+        Activity menu = next(splash.get(), com.quaranex.irr.android.screen.main.MainMenuActivity.class);
+        show(menu, "b2-menu");
     }
 
     private static Activity next(Activity from, Class<? extends Activity> expected) {

@@ -35,6 +35,7 @@ public final class TestServer {
             throw new IllegalStateException(e);
         }
         System.setProperty("irr.api.url", url);
+        System.setProperty("irr.api.url.1_1", url.replace("1.2/", "1.1"));
         System.setProperty("irr.social.url", url.replace("mobile_api/1.2/", "social_auth/"));
         return url;
     }

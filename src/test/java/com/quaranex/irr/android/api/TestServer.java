@@ -47,6 +47,7 @@ public abstract class TestServer {
             throw new IOException("The replacement backend did not start: " + line);
         }
         System.setProperty("irr.api.url", url.group());
+        System.setProperty("irr.api.url.1_1", url.group().replace("1.2/", "1.1"));
     }
 
     @AfterClass
