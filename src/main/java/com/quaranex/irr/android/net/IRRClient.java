@@ -24,7 +24,7 @@ public class IRRClient extends RTApiClient
     public static final String ApplicationID="YOUR_APPLICATION_ID";
 
     private static final String IRRDevelopemntUrl="https://classifieds.example/mobile_api/1.1";
-    private static final String IRRProductionUrl=System.getProperty("irr.api.url.1_1", "https://classifieds.example/mobile_api/1.1");
+    private static final String IRRProductionUrl="https://classifieds.example/mobile_api/1.1";
 
     public IRRClient()
     {
@@ -42,7 +42,7 @@ public class IRRClient extends RTApiClient
         {
         }
 
-        return IRRProductionUrl;
+        return System.getProperty("irr.api.url.1_1", IRRProductionUrl);
     }
 
     @Override
