@@ -4,6 +4,7 @@ import com.quaranex.irr.android.api.request.account.IrrLoginRequest;
 import com.quaranex.irr.android.api.response.advertisements.IrrAdvertListResponse;
 import com.quaranex.irr.android.api.response.advertisements.model.IrrAdvertisementModel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public abstract class TestServer {
             process = null;
             if (previousUrl != null) System.setProperty("irr.api.url", previousUrl);
         }
+    }
+
+    /** sorm keeps one database per process (generations B and C): forget it so the next test opens its own, empty. */
+    @After
+    public void forgetStore() throws Exception {
+        java.lang.reflect.Field instance = eu.branebex.labs.android.sorm.EntityManagerFactory.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The token of a fresh login. */
