@@ -52,7 +52,8 @@ public class AdvertActivity extends BaseActivity implements IRRAdvertFragment.Ad
         super.onCreate(savedInstanceState);
         // billingService stays null until onServiceConnected runs, and onDestroy unbinds only when
         // it is non-null.
-        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), billingServiceConnection, Context.BIND_AUTO_CREATE);
+        // Play's billing can't be had here: the service this build carries (stubs/billing) answers it.
+        bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(getPackageName()), billingServiceConnection, Context.BIND_AUTO_CREATE);
         initActionbar();
         loadIntent();
         // The result stays RESULT_CANCELED unless onMenuDrawerHome sets RESULT_OK before

@@ -127,9 +127,9 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, A
         super.onCreate(savedInstanceState);
         mAdvert = getArguments().getParcelable(EXTRA_ADVERT);
         // The package is set so the bind intent is explicit, which Android 5.0 and later require
-        // for bindService.
+        // for bindService; Play's billing can't be had here, so it is the service this build carries (stubs/billing).
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        serviceIntent.setPackage("com.android.vending");
+        serviceIntent.setPackage(getActivity().getPackageName());
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
     }
 

@@ -117,7 +117,7 @@ public class PublishSuccessFragment extends Fragment implements ActivityResult, 
         // Binding starts here so the billing service is usually connected by the time startPayment
         // calls into it.
         Intent serviceIntent =
-                new Intent("com.android.vending.billing.InAppBillingService.BIND");
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(getActivity().getPackageName());
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
 
     }

@@ -56,14 +56,14 @@ public abstract class RTListAdapter<T> extends BaseAdapter
 
     protected abstract Collection<T> loadDataInBackgroundThread();
 
-    protected abstract RTListHolder<T> createListHolder(int position);
+    protected abstract RTListHolder<T> createListHolder(int itemViewType);
 
-    protected abstract int getListItemLayoutResource(int position);
+    protected abstract int getListItemLayoutResource(int itemViewType);
 
     /**
      * A row view made in code, or null to inflate getListItemLayoutResource.
      */
-    protected View createListItemView(int position)
+    protected View createListItemView(int itemViewType)
     {
         return null;
     }
@@ -155,12 +155,13 @@ public abstract class RTListAdapter<T> extends BaseAdapter
         View view = convertView;
         if (view == null || !(view.getTag() instanceof RTListHolder))
         {
-            view = createListItemView(position);
+            final int type = getItemViewType(position);
+            view = createListItemView(type);
             if (view == null)
             {
-                view = LayoutInflater.from(context).inflate(getListItemLayoutResource(position), parent, false);
+                view = LayoutInflater.from(context).inflate(getListItemLayoutResource(type), parent, false);
             }
-            final RTListHolder<T> holder = createListHolder(position);
+            final RTListHolder<T> holder = createListHolder(type);
             holder.inflateControlsFromView(view);
             view.setTag(holder);
         }
