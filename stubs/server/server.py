@@ -335,11 +335,19 @@ def fields_search(req):
     return {k: [fill(f, region, v11=req.v11) for f in fields.get(k, [])] for k in ('default', 'extended')}
 
 
+# API 1.1's posting form takes the advert's own fields from the list too.
+V11_POST = {'title': 'Объявление', 'sort_index': 0, 'custom_fields': [
+    {'name': 'title', 'title': 'Заголовок', 'type': 'string', 'mandatory': True}, {'name': 'text', 'title': 'Описание', 'type': 'text'},
+    {'name': 'price', 'title': 'Цена', 'type': 'integer', 'mandatory': True},
+    {'name': 'currency', 'title': 'Валюта', 'type': 'dictionary', 'dictionary': 'Currencies', 'mandatory': True}]}
+
+
 @route('GET', r'categories/fields/post')
 def fields_post(req):
     cat, region = norm(req.need('category')[0]), norm(req.get('region'))
     known(CATS, cat, 9, 'category')
-    groups = [dict(g, custom_fields=[fill(f, region, True) for f in g['custom_fields']]) for g in inherited(cat, 'post')]
+    groups = [dict(g, custom_fields=[fill(f, region, True) for f in g['custom_fields']])
+              for g in [V11_POST] * req.v11 + inherited(cat, 'post')]
     return {'group_custom_fields': groups, 'contacts': [fill(f, region, True) for f in DB['contacts']],
             'video': [fill(f, region, True) for f in DB['video']]}
 
