@@ -538,8 +538,8 @@ def submit(req, a):
     for name, parts in sent.items():
         values = [parts[i] for i in sorted(parts)]
         if types.get(name) == 'multidictionary':
-            if len(values) == 1 and values[0].startswith('['):
-                values = [v.strip() for v in values[0][1:-1].split(',') if v.strip()]
+            if len(values) == 1:
+                values = [v.strip() for v in values[0].strip('[]').split(',') if v.strip()]
             a['fields'][name] = values
         elif types.get(name) == 'bool':
             a['fields'][name] = 'true' if values[0] in ('1', 'true') else 'false'

@@ -12,7 +12,10 @@ import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertCustomField;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertFieldGroup;
 import com.quaranex.irr.android.net.cmd.post.ApiSubmitField;
 import com.quaranex.irr.android.widget.BaseActivity;
+import com.quaranex.irr.android.widget.view.submit.IRRAbstractEditField;
 import com.quaranex.irr.android.widget.view.submit.IRRForm;
+
+import java.util.Collection;
 
 /**
  * The advert's own field groups as an editable form.
@@ -53,5 +56,10 @@ public class IRREditAdvertFragment extends SherlockFragment
                 form.addField(new ApiSubmitField(f.getId(), f.getTitle(), "text", false), advert);
             }
         }
+    }
+
+    public Collection<IRRAbstractEditField> getFormFields()
+    {
+        return form.getEditors();
     }
 }

@@ -10,6 +10,7 @@ import com.quaranex.irr.android.fragment.IRREditAdvertFragment;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvert;
 import com.quaranex.irr.android.net.cmd.adverts.IRRCmdGetAdvert;
 import com.quaranex.irr.android.net.cmd.adverts.IRRCmdGetAdvertResult;
+import com.quaranex.irr.android.net.cmd.post.IRRCmdEditAd;
 import com.quaranex.irr.android.util.UIAsyncTask;
 import com.quaranex.irr.android.widget.BaseActivity;
 
@@ -147,6 +148,7 @@ public class EditAdvertActivity extends BaseActivity implements IRREditAdvertFra
 
             @Override
             protected Void onUITaskBody(final Void... voids) {
+                new IRRCmdEditAd(advert.getId(), advertFragment.getFormFields()).execute();
                 return null;
             }
 
