@@ -1,0 +1,95 @@
+package com.quaranex.irr.android.screen;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.net.cmd.adverts.IRRCmdGetAdvert;
+import com.quaranex.irr.android.net.cmd.adverts.IRRCmdGetAdvertResult;
+import com.quaranex.irr.android.net.cmd.cabinet.IRRCmdLogin;
+import com.quaranex.irr.android.net.cmd.payment.ApiPaymentOption;
+import com.quaranex.irr.android.net.cmd.payment.IRRCmdGetPaymentOptions;
+import com.quaranex.irr.android.net.cmd.payment.IRRCmdGetPaymentOptionsResult;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.quaranex.irr.android.Screens.waitFor;
+import static com.quaranex.irr.android.screen.AccountScreensTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Generation C's paid "sell faster" on the advert screen: options from the backend, a nonce, then Play billing. */
+public class AdvertActivitySellFasterTest extends TestServer {
+
+    static List<String> offered(long id) {
+        List<String> ids = new ArrayList<>();
+        for (ApiPaymentOption o : ((IRRCmdGetPaymentOptionsResult) new IRRCmdGetPaymentOptions(
+                ((IRRCmdGetAdvertResult) new IRRCmdGetAdvert(id, "").execute()).getAdvert()).execute()).getPaymentOptions())
+            ids.add(o.getProduct_id());
+        return ids;
+    }
+
+    /** Opens the advert as its owner and picks the premium option. */
+    static AdvertActivity buyPremium(long id) {
+        new IRRCmdLogin(EMAIL, PASSWORD).execute();
+        AdvertActivity a = Robolectric.buildActivity(AdvertActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
+                .putExtra(AdvertActivity.Extra.AdvertId, id)).setup().get();
+        View sell = a.findViewById(R.id.btn_sell_faster);
+        waitFor(() -> sell.getVisibility() == View.VISIBLE);
+        sell.performClick();
+        AlertDialog options = next(null);
+        assertEquals("Премиум на 7 дней", options.getListView().getItemAtPosition(0));
+        shadowOf(options.getListView()).performItemClick(0);
+        return a;
+    }
+
+    @Test
+    public void standInBillingAnswersUnpaidSoNothingIsAssigned() {
+        AdvertActivity a = buyPremium(103);
+        android.app.Dialog progress = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress instanceof android.app.ProgressDialog);
+        waitFor(() -> !progress.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        assertTrue(offered(103).contains("premium"));
+    }
+
+    @Test
+    public void paidPurchasePostsTheReceiptAndTheAdvertComesBackPromoted() {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                bind, new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
+                    public int isBillingSupported(int v, String p, String t) { return 0; }
+                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
+                        Bundle b = new Bundle();
+                        b.putInt("RESPONSE_CODE", 0);
+                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku).putExtra("payload", payload), PendingIntent.FLAG_IMMUTABLE));
+                        return b;
+                    }
+                    public int consumePurchase(int v, String p, String token) { return 0; }
+                });
+        AdvertActivity a = buyPremium(102);
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("advert.premium", play.getStringExtra("sku"));
+        String payload = new String(android.util.Base64.decode(play.getStringExtra("payload"), 0));
+        assertTrue(payload, payload.matches("\\{\"i\":\\{\"s\":\"advert.premium\",\"t\":\"premium\",\"a\":\"102\",\"n\":\\d+}}"));
+        shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
+        waitFor(() -> !offered(102).contains("premium"));
+    }
+}
