@@ -2,10 +2,10 @@
 
 Mount: server.py calls handle(method, path, params, body) for paths under /insider/ on an HTTPS
 listener (the SDK posts over HTTPS only); serve_https(port, cert_dir) runs one. Alone:
-python3 stubs/server/insider.py --port 18443 --cert-dir target/insider-tls
+python3 stubs/server/insider.py --port 18443 --cert-dir /tmp/irr-insider-tls
 GET /insider/posted[?path=/insider/session] shows what was posted.
 """
-import argparse, json, os, ssl, subprocess, threading
+import argparse, json, os, ssl, subprocess, tempfile, threading
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qs
 
@@ -83,6 +83,6 @@ def serve_https(port, cert_dir):
 if __name__ == '__main__':
     ap = argparse.ArgumentParser()
     ap.add_argument('--port', type=int, default=18443)
-    ap.add_argument('--cert-dir', default='target/insider-tls')
+    ap.add_argument('--cert-dir', default=os.path.join(tempfile.gettempdir(), 'irr-insider-tls'))
     a = ap.parse_args()
     serve_https(a.port, a.cert_dir)

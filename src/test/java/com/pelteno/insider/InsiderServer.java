@@ -25,19 +25,21 @@ import org.json.JSONArray;
  */
 public final class InsiderServer {
     private static final int PORT = 18443;
+    /** Shared by every run on this machine, so whichever stand-in holds the port has this certificate. */
+    private static final String CERT_DIR = System.getProperty("java.io.tmpdir") + "/irr-insider-tls";
     private static boolean trusted;
 
     public static synchronized void start() throws Exception {
         if (trusted) return;
         if (!listening()) {
             final Process server = new ProcessBuilder("python3", "stubs/server/insider.py", "--port", "" + PORT,
-                    "--cert-dir", "target/insider-tls").inheritIO().start();
+                    "--cert-dir", CERT_DIR).inheritIO().start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (int i = 0; i < 150 && !listening(); i++) Thread.sleep(100);
         }
         KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
         keyStore.load(null);
-        try (InputStream cert = new FileInputStream("target/insider-tls/cert.pem")) {
+        try (InputStream cert = new FileInputStream(CERT_DIR + "/cert.pem")) {
             keyStore.setCertificateEntry("insider", CertificateFactory.getInstance("X.509").generateCertificate(cert));
         }
         TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
