@@ -10,16 +10,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Starts the replacement backend (stubs/server) on a free port with fresh seed data and points
@@ -33,22 +29,11 @@ public abstract class TestServer {
     public static final String EMAIL = "user@example.com", PASSWORD = "secret1";
 
     private static Process process;
-    private static String previousUrl;
 
     @BeforeClass
     public static synchronized void start() throws IOException {
         stop();
-        previousUrl = System.getProperty("irr.api.url");
-        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", "0")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        String line = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8")).readLine();
-        Matcher url = Pattern.compile("http://127\\.0\\.0\\.1:\\d+/mobile_api/1\\.2/").matcher(line == null ? "" : line);
-        if (!url.find()) {
-            stop();
-            throw new IOException("The replacement backend did not start: " + line);
-        }
-        System.setProperty("irr.api.url", url.group());
-        System.setProperty("irr.api.url.1_1", url.group().replace("1.2/", "1.1"));
+        process = com.quaranex.irr.android.TestServer.launch();
     }
 
     @AfterClass
@@ -56,7 +41,6 @@ public abstract class TestServer {
         if (process != null) {
             process.destroy();
             process = null;
-            if (previousUrl != null) System.setProperty("irr.api.url", previousUrl);
         }
     }
 
