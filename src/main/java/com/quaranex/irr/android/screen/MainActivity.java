@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.view.Menu;
@@ -19,6 +20,7 @@ import com.quaranex.irr.android.data.model.IRRCatalogueSection;
 import com.quaranex.irr.android.fragment.IRRCategoriesListFragment;
 import com.quaranex.irr.android.fragment.IRRPromotedItemsFragment;
 import com.quaranex.irr.android.net.cmd.promo.ApiPromo;
+import com.quaranex.irr.android.search.IrrAdsSearchProvider;
 import com.quaranex.irr.android.util.IRRSettings;
 import com.quaranex.irr.android.widget.BaseActivity;
 import com.quaranex.irr.android.widget.view.help.MainHelpOverlay;
@@ -96,6 +98,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Intent searchIntent = new Intent(this, SearchActivity.class);
             searchIntent.setAction(Intent.ACTION_SEARCH);
             searchIntent.putExtra("query", getIntent().getStringExtra(SearchManager.QUERY));
+            new SearchRecentSuggestions(this, IrrAdsSearchProvider.AUTHORITY, IrrAdsSearchProvider.MODE).saveRecentQuery(getIntent().getStringExtra(SearchManager.QUERY), null);
             finish();
             startActivity(searchIntent);
 

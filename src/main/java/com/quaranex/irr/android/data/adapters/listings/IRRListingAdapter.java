@@ -68,7 +68,7 @@ public class IRRListingAdapter extends RTEndlessListAdapter<ApiItem>
                     list = ((IRRCmdFindAdsResult) new IRRCmdFindAds(categoryId, searchRequest, itemsInAdapterCount + 1).execute()).getAds();
                 } else
                 {
-                    list = ((IRRCmdGetAdsInCategoryResult) new IRRCmdGetAdsInCategory(categoryId, itemsInAdapterCount + 1).execute()).getAds();
+                    list = ((IRRCmdGetAdsInCategoryResult) new IRRCmdGetAdsInCategory(categoryId, itemsInAdapterCount + (data.get(0).getInListingPromos().isEmpty() ? 1 : 0)).execute()).getAds();
                 }
             } else
             {

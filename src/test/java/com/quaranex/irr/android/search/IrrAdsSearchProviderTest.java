@@ -1,0 +1,43 @@
+package com.quaranex.irr.android.search;
+
+import android.app.SearchManager;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.screen.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** A query sent to the home screen is kept as a recent query for the search box's suggestions. */
+public class IrrAdsSearchProviderTest extends TestServer {
+
+    static List<String> recent() {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(
+                Uri.parse("content://" + IrrAdsSearchProvider.AUTHORITY + "/suggestions"), null, null, null, null)) {
+            while (c.moveToNext()) out.add(c.getString(c.getColumnIndexOrThrow("query")));
+        }
+        return out;
+    }
+
+    @Test
+    public void keepsTheQueriesSearched() {
+        Robolectric.setupContentProvider(IrrAdsSearchProvider.class, IrrAdsSearchProvider.AUTHORITY);
+        for (String q : new String[]{"велосипед", "телефон"}) {
+            Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, q)).create();
+        }
+        Screens.waitFor(() -> recent().size() == 2);
+        assertEquals(java.util.Arrays.asList("велосипед", "телефон"), recent());
+    }
+}
