@@ -92,4 +92,16 @@ public class SearchActivityTest extends TestServer {
         List<Long> ids = scrollAll(listing(open(next)));
         assertEquals(java.util.Arrays.asList(111L), ids);
     }
+
+    @Test
+    public void theDrawersSearchFieldSearchesTheCategory() {
+        saveRegion("russia/");
+        final SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.SEARCH_CATEGORY_ID, "electronics-technics/"));
+        assertEquals(3, scrollAll(listing(search)).size());
+        android.widget.EditText field = search.findViewById(R.id.search_field);
+        field.setText("ThinkPad");
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        Screens.waitFor(() -> scrollAll(listing(search)).equals(java.util.Arrays.asList(112L)));
+    }
 }

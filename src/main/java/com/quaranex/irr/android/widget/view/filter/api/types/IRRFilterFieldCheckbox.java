@@ -68,9 +68,9 @@ public class IRRFilterFieldCheckbox extends IRRFilterField
             }
         }
 
-        // With options "a" and "b" selected this gives "<name>=a,b", with no trailing slash. It
+        // With options "a" and "b" selected this gives "<name>=a,b/". It
         // gives "" when nothing is selected.
-        return set.length() > 0 ? String.format("%s=%s", getName(), set.toString()) : "";
+        return set.length() > 0 ? String.format("%s=%s/", getName(), set.toString()) : "";
     }
 
     @Override
