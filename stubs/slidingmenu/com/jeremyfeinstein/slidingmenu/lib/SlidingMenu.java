@@ -29,6 +29,9 @@ public class SlidingMenu extends LinearLayout {
     }
 
     public void setContent(View content) {
+        android.content.res.TypedArray a = getContext().obtainStyledAttributes(new int[]{android.R.attr.windowBackground});
+        content.setBackground(a.getDrawable(0)); // the window's background over the menu's
+        a.recycle();
         addView(content, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 

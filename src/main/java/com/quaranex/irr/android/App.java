@@ -152,6 +152,7 @@ public class App extends Application {
         Adjust.onCreate(config);
         // Adjust needs onResume/onPause on every activity to track sessions.
         registerActivityLifecycleCallbacks(new AdjustLifecycle());
+        images(); // generations B and C call ImageLoader.getInstance() directly
     }
 
     private String getString(String key) {

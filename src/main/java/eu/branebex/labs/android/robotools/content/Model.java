@@ -92,17 +92,18 @@ public abstract class Model
         {
             return newModel(t).parse((JSONObject) v);
         }
-        if (t.isArray() && t.getComponentType() == String.class)
+        if (t.isArray())
         {
-            if (!(v instanceof JSONArray))
+            final Class c = t.getComponentType();
+            final JSONArray a = v instanceof JSONArray ? (JSONArray) v : new JSONArray().put(v);
+            final Object out = java.lang.reflect.Array.newInstance(c, a.length());
+            for (int i = 0; i < a.length(); i++)
             {
-                return new String[]{s};
-            }
-            final JSONArray a = (JSONArray) v;
-            final String[] out = new String[a.length()];
-            for (int i = 0; i < out.length; i++)
-            {
-                out[i] = a.isNull(i) ? null : a.get(i).toString();
+                final Object item = a.isNull(i) ? null : convert(a.get(i), c, c);
+                if (item != null || !c.isPrimitive())
+                {
+                    java.lang.reflect.Array.set(out, i, item);
+                }
             }
             return out;
         }
