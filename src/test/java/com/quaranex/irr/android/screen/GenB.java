@@ -20,7 +20,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Generation B test steps: the main menu as the splash screen opens it, the shown fragment, list rows by text. */
 public final class GenB {
 
-    public static MainMenuActivity menu() {
+    public static MainMenuActivity menu() throws Exception {
+        java.lang.reflect.Field prefs = com.quaranex.irr.android.util.Settings.class.getDeclaredField("sPrefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null); // Settings keeps an earlier test's preferences: no region saved yet
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
         final TextView status = (TextView) splash.findViewById(R.id.status);

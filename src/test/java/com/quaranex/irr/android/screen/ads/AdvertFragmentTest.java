@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AdvertFragmentTest extends TestServer {
 
     @Test
-    public void showsTheAdvertWithPhotosAndContacts() {
+    public void showsTheAdvertWithPhotosAndContacts() throws Exception {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
         MainMenuActivity menu = GenB.menu();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class ListingFragmentTest extends TestServer {
 
     @Test
-    public void aLeafCategoryPagesItsAdvertsInTheRegion() {
+    public void aLeafCategoryPagesItsAdvertsInTheRegion() throws Exception {
         MainMenuActivity menu = GenB.menu();
         Region russia = new Region();
         russia.region = "russia/";
