@@ -36,7 +36,7 @@ public class AccountScreensTest extends TestServer {
         return shadowOf(dialog).getMessage().toString();
     }
 
-    /** Types into the form's login and password and presses the button; nothing more. */
+    /** Types into the form's login and password and presses the button. */
     static void submit(Activity a, String login, String password, int button) {
         ((EditText) a.findViewById(R.id.login)).setText(login);
         ((EditText) a.findViewById(R.id.password)).setText(password);
