@@ -137,6 +137,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 
 		// Checked means subscribed, so equality with dont_subscribe means the stored value is out of date
 		if (state == info.dont_subscribe) {
+			info.dont_subscribe = !state;
 			getRestLoader().exec(new UpdateProfile(info), new IRRCallback<Boolean>() {
 				@Override
 				public void onAdded (final RequestQueue queue) {
@@ -153,7 +154,6 @@ public class ProfileFragment extends Fragment implements View.OnClickListener, C
 				public void onSuccess (final RequestQueue queue, Boolean data) {
 					// The stored flag changes only after the server confirms. On error only a
 					// toast is shown.
-					info.dont_subscribe = !state;
 					Settings.updateUserInfo(info);
 				}
 

@@ -4,8 +4,13 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.api.account.Login;
 import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.util.Settings;
+
+import eu.branebex.labs.android.robotools.content.RequestQueue;
+import eu.branebex.labs.android.robotools.content.SimpleCallback;
 
 import org.robolectric.Robolectric;
 
@@ -21,6 +26,23 @@ public final class Menu {
         moscow.full_name = moscow.short_name = "Москва";
         Settings.setMyRegion(moscow);
         return Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+    }
+
+    /** The main menu after a log-in of the seed user (the session as LoginFragment leaves it). */
+    public static MainMenuActivity loggedIn() {
+        final Login.Result[] user = new Login.Result[1];
+        new RequestQueue().exec(new Login(TestServer.EMAIL, TestServer.PASSWORD), new SimpleCallback<Login.Result>() {
+            @Override public void onSuccess(RequestQueue q, Login.Result r) { user[0] = r; }
+        });
+        Screens.waitFor(() -> user[0] != null);
+        Settings.setUser(user[0]);
+        return start();
+    }
+
+    /** The backend's answer to a GET of this 1.2 path with the session's token. */
+    public static String get(String path) throws java.io.IOException {
+        return new String(TestServer.download(System.getProperty("irr.api.url") + path
+                + (path.contains("?") ? "&" : "?") + "auth_token=" + Settings.getAuthToken()), "UTF-8");
     }
 
     /** The menu's item ids, in order. */
