@@ -537,7 +537,7 @@ def submit(req, a):
             a['fields'][name] = 'true' if values[0] in ('1', 'true') else 'false'
         else:
             a['fields'][name] = values[0]
-    missing = [f['title'] for f in post if f.get('mandatory') and not a['fields'].get(f['name'])]
+    missing = [f['title'] for f in post if f.get('mandatory') and not (a['fields'].get(f['name']) or a.get(f['name']))]
     missing += [f['title'] for f in DB['contacts'] if f.get('mandatory') and not a.get(f['name'])]
     missing += [k for k in ('title', 'price', 'currency') if not a.get(k)]
     if missing:

@@ -21,6 +21,7 @@ public class LoginFragmentTest extends TestServer {
 
     @Test
     public void logsInFromTheGuestMenu() {
+        Settings.logoffUser();
         MainMenuActivity a = Menu.start();
         assertFalse(Menu.items(a).contains((long) R.id.m_my_adverts));
         LoginFragment login = (LoginFragment) Menu.open(a, R.id.m_login);

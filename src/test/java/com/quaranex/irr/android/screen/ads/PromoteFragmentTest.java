@@ -1,0 +1,95 @@
+package com.quaranex.irr.android.screen.ads;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.api.models.AdvertShort;
+import com.quaranex.irr.android.screen.main.MainMenuActivity;
+import com.quaranex.irr.android.screen.main.Menu;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Paid promotion of an own advert: the billing stand-in leaves it unpromoted, a paid purchase promotes it, a free product needs no billing. */
+public class PromoteFragmentTest extends TestServer {
+
+    private MainMenuActivity a;
+    private String id;
+
+    private PromoteFragment promote() {
+        a = Menu.loggedIn();
+        ListView list = (ListView) Menu.open(a, R.id.m_my_adverts).getView().findViewById(android.R.id.list);
+        Screens.waitFor(() -> list.getAdapter().getCount() > 1);
+        int i = 0;
+        while (((AdvertShort) list.getAdapter().getItem(i)).ispremium || "3".equals(((AdvertShort) list.getAdapter().getItem(i)).status)) i++;
+        id = ((AdvertShort) list.getAdapter().getItem(i)).id;
+        list.performItemClick(null, i, i);
+        Screens.waitFor(() -> Menu.shown(a).getView() != null && Menu.shown(a).getView().findViewById(R.id.promote) != null);
+        Menu.shown(a).getView().findViewById(R.id.promote).performClick();
+        PromoteFragment promote = (PromoteFragment) Menu.shown(a);
+        Screens.waitFor(() -> promote.getView().findViewById(R.id.premium).isShown());
+        return promote;
+    }
+
+    private String products() throws Exception {
+        return Menu.get("advertisements/advert/" + id + "/products?platform=Android");
+    }
+
+    @Test
+    public void standInBillingLeavesTheAdvertUnpromoted() throws Exception {
+        promote().getView().findViewById(R.id.premium).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(products().contains("premium"));
+    }
+
+    @Test
+    public void paidPurchaseIsConsumedAndPromotes() throws Exception {
+        final String[] consumed = new String[1];
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName()),
+                new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
+                    public int isBillingSupported(int v, String p, String t) { return 0; }
+                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
+                        Bundle b = new Bundle();
+                        b.putInt("RESPONSE_CODE", 0);
+                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
+                        return b;
+                    }
+                    public int consumePurchase(int v, String p, String token) { consumed[0] = token; return 0; }
+                });
+        promote().getView().findViewById(R.id.premium).performClick();
+        Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("advert.premium", play.getStringExtra("sku"));
+        shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
+        Screens.waitFor(() -> a.getString(R.string.payment_successfull).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("t1", consumed[0]);
+        assertFalse(products().contains("premium"));
+    }
+
+    @Test
+    public void freeProductIsSetWithoutBilling() throws Exception {
+        PromoteFragment promote = promote();
+        String finish = new org.json.JSONObject(Menu.get("advertisements/advert/" + id)).getJSONObject("advertisement").getString("date_finish");
+        promote.getView().findViewById(R.id.prolong).performClick();
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(a.getString(R.string.payment_free_successfull), ShadowToast.getTextOfLatestToast());
+        assertFalse(finish.equals(new org.json.JSONObject(Menu.get("advertisements/advert/" + id)).getJSONObject("advertisement").getString("date_finish")));
+    }
+}

@@ -1,0 +1,104 @@
+package com.quaranex.irr.android.screen.publish;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.api.models.fields.Field;
+import com.quaranex.irr.android.screen.ads.AdvertFragment;
+import com.quaranex.irr.android.screen.main.MainMenuActivity;
+import com.quaranex.irr.android.screen.main.Menu;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Publish from the menu: category, fields, photos, preview, post; the advert is on the backend. */
+public class PublishFragmentTest extends TestServer {
+
+    private MainMenuActivity a;
+
+    static View row(View v, String name) {
+        if (v.getTag() instanceof Field && name.equals(((Field) v.getTag()).name)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View r = row(((ViewGroup) v).getChildAt(i), name);
+                if (r != null) return r;
+            }
+        return null;
+    }
+
+    private void pick(String title) {
+        ListView list = (ListView) Menu.shown(a).getView().findViewById(android.R.id.list);
+        Screens.waitFor(() -> Screens.texts(list).contains(title));
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) != null && title.equals(((com.quaranex.irr.android.api.models.Category) list.getAdapter().getItem(i)).category_name))
+                list.performItemClick(null, i, i);
+        Menu.shown(a);
+    }
+
+    private PublishFragment form() {
+        return (PublishFragment) Menu.shown(a);
+    }
+
+    private void type(String field, String value) {
+        row(form().getView(), field).performClick();
+        View edit = Menu.shown(a).getView();
+        ((EditText) edit.findViewById(R.id.input)).setText(value);
+        edit.findViewById(R.id.done).performClick();
+        Screens.waitFor(() -> Menu.shown(a) instanceof PublishFragment);
+    }
+
+    static void choose(int position) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getListView().performItemClick(null, position, position);
+    }
+
+    @Test
+    public void publishesWithPhotosAfterPreview() throws Exception {
+        a = Menu.loggedIn();
+        Menu.open(a, R.id.m_publish);
+        pick("Электроника и техника");
+        pick("Телефоны");
+        Screens.waitFor(() -> form().getView() != null && row(form().getView(), "brand") != null);
+        type("title", "Nokia 3310");
+        type("price", "1500");
+        row(form().getView(), "currency").performClick();
+        choose(1);
+        type("brand", "Nokia");
+        row(form().getView(), "condition").performClick();
+        choose(1);
+        assertEquals("phone", "+7 900 111-22-33", ((Field) row(form().getView(), "phone").getTag()).value);
+        for (int i = 0; i < 2; i++) {
+            File photo = File.createTempFile("photo", ".png");
+            Files.write(photo.toPath(), download(System.getProperty("irr.api.url").replace("mobile_api/1.2/", "images/icon-cars.png")));
+            form().onActivityResult(42, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        }
+        ((View) form().getView().findViewById(R.id.submit).getParent()).findViewById(R.id.preview).performClick();
+        AdvertFragment preview = (AdvertFragment) Menu.shown(a);
+        Screens.waitFor(() -> true);
+        assertTrue(Screens.texts(preview.getView()).toString(), Screens.texts(preview.getView()).contains("Nokia 3310"));
+        preview.getView().findViewById(R.id.next).performClick();
+        Menu.shown(a).getView().findViewById(R.id.free).performClick();
+        Screens.waitFor(() -> Menu.shown(a) instanceof PublishSuccessFragment);
+        String mine = Menu.get("advertisements/personal");
+        org.json.JSONArray list = new org.json.JSONObject(mine).getJSONArray("advertisements");
+        org.json.JSONObject posted = null;
+        for (int i = 0; i < list.length(); i++) if ("Nokia 3310".equals(list.getJSONObject(i).getString("title"))) posted = list.getJSONObject(i);
+        assertEquals(2, posted.getJSONArray("images").length());
+        assertEquals(1500, posted.getInt("price"));
+    }
+}
