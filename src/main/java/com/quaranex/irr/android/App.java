@@ -143,7 +143,6 @@ public class App extends Application {
         Fabric.with(this, new Crashlytics());
 
         Insider.Instance.init(this);
-        images(); // generation B's screens use ImageLoader.getInstance() straight
 
         AppsFlyerLib.getInstance().startTracking(this, getBaseContext().getResources().getString(R.string.apps_flyer_dev_key));
 

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Publish from the menu: category, fields, photos, preview, post; the advert is on the backend. */
 public class PublishFragmentTest extends TestServer {
@@ -67,13 +68,33 @@ public class PublishFragmentTest extends TestServer {
         d.getListView().performItemClick(null, position, position);
     }
 
-    @Test
-    public void publishesWithPhotosAfterPreview() throws Exception {
+    private void open() {
         a = Menu.loggedIn();
         Menu.open(a, R.id.m_publish);
         pick("Электроника и техника");
         pick("Телефоны");
         Screens.waitFor(() -> form().getView() != null && row(form().getView(), "brand") != null);
+    }
+
+    private View preview() {
+        return ((View) form().getView().findViewById(R.id.submit).getParent()).findViewById(R.id.preview);
+    }
+
+    @Test
+    public void emptyMandatoryFieldShowsTheErrorBox() throws Exception {
+        open();
+        type("title", "Siemens C35");
+        preview().performClick();
+        AlertDialog box = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(a.getString(R.string.publush_fields_error), shadowOf(box).getMessage().toString());
+        assertTrue(Menu.shown(a) instanceof PublishFragment);
+        form().getView().findViewById(R.id.submit).performClick();
+        assertTrue(Menu.shown(a) instanceof PublishFragment);
+    }
+
+    @Test
+    public void publishesWithPhotosAfterPreview() throws Exception {
+        open();
         type("title", "Nokia 3310");
         type("price", "1500");
         row(form().getView(), "currency").performClick();
@@ -87,7 +108,7 @@ public class PublishFragmentTest extends TestServer {
             Files.write(photo.toPath(), download(System.getProperty("irr.api.url").replace("mobile_api/1.2/", "images/icon-cars.png")));
             form().onActivityResult(42, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
-        ((View) form().getView().findViewById(R.id.submit).getParent()).findViewById(R.id.preview).performClick();
+        preview().performClick();
         AdvertFragment preview = (AdvertFragment) Menu.shown(a);
         Screens.waitFor(() -> true);
         assertTrue(Screens.texts(preview.getView()).toString(), Screens.texts(preview.getView()).contains("Nokia 3310"));
