@@ -69,7 +69,11 @@ public class PublishFragmentTest extends TestServer {
     }
 
     private void open() {
-        a = Menu.loggedIn();
+        open(Menu.loggedIn());
+    }
+
+    private void open(MainMenuActivity menu) {
+        a = menu;
         Menu.open(a, R.id.m_publish);
         pick("Электроника и техника");
         pick("Телефоны");
@@ -90,6 +94,26 @@ public class PublishFragmentTest extends TestServer {
         assertTrue(Menu.shown(a) instanceof PublishFragment);
         form().getView().findViewById(R.id.submit).performClick();
         assertTrue(Menu.shown(a) instanceof PublishFragment);
+    }
+
+    @Test
+    public void guestLogsInOnTheWay() throws Exception {
+        com.quaranex.irr.android.util.Settings.logoffUser();
+        open(Menu.start());
+        type("title", "Motorola RAZR");
+        type("price", "2000");
+        row(form().getView(), "currency").performClick();
+        choose(1);
+        type("brand", "Motorola");
+        type("phone", "+7 900 555-00-00");
+        type("email", EMAIL);
+        type("password", PASSWORD);
+        form().getView().findViewById(R.id.submit).performClick();
+        Screens.waitFor(() -> Menu.shown(a) instanceof PublishFinishFragment);
+        assertEquals(EMAIL, com.quaranex.irr.android.util.Settings.getUserInfo().email);
+        Menu.shown(a).getView().findViewById(R.id.free).performClick();
+        Screens.waitFor(() -> Menu.shown(a) instanceof PublishSuccessFragment);
+        assertTrue(Menu.get("advertisements/personal").contains("Motorola RAZR"));
     }
 
     @Test
