@@ -654,8 +654,9 @@ def favorite_delete(req, aid):
 @route('POST', r'advertisements/advert/(\d+)/complain')
 def complain(req, aid):
     visible(aid, req.user(False))
-    COMPLAINTS.append({'advert': aid, 'reason': req.need('reason')[0], 'author_email': req.get('author_email', ''),
-                       'comment': req.get('comment', ''), 'date': datetime.now().strftime(DATE)})
+    reason, email, comment = req.need('reason', 'author_email', 'comment')
+    COMPLAINTS.append({'advert': aid, 'reason': reason, 'author_email': email, 'comment': comment,
+                       'date': datetime.now().strftime(DATE)})
     return {}
 
 

@@ -192,6 +192,11 @@ public class AdvertActivityTest extends TestServer {
         assertEquals("{\"complaints\": []}", new String(download(complaints), "UTF-8"));
 
         email.setText("buyer@example.com");
+        report.findViewById(R.id.report).performClick();
+        Screens.waitFor(() -> "Missing fields: comment".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(report.isFinishing());
+        assertEquals("{\"complaints\": []}", new String(download(complaints), "UTF-8"));
+
         ((AppTextField) report.findViewById(R.id.description_view)).setText("Это продано давно");
         BrowseFilterTest.pick((AppSpinnerView) report.findViewById(R.id.reason_view), report.getString(2131230867));
         report.findViewById(R.id.report).performClick();
