@@ -824,7 +824,7 @@ public class PublishFragment extends Fragment implements FieldEditorListener
       @Override
       public void onSuccess(final RequestQueue queue, final Login.Result data)
       {
-        // Login replaces the phone and seller contacts with the profile data.
+        // Login fills empty phone and seller contacts from the profile data.
         Settings.setLastUsedLogin(flogin);
         Settings.setUser(data);
         fillContactData();
@@ -855,11 +855,10 @@ public class PublishFragment extends Fragment implements FieldEditorListener
   {
     for (final Field f : mData.contacts)
     {
-      if (!TextUtils.isEmpty(f.name))
+      if (!TextUtils.isEmpty(f.name) && TextUtils.isEmpty(f.value))
       {
         if (f.name.toLowerCase().contains("phone"))
         {
-          // This overwrites the phone and seller values even if the user already entered them.
           f.value = Settings.getUserInfo().phone;
         }
         else if (f.name.toLowerCase().contains("seller"))

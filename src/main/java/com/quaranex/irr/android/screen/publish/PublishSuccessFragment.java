@@ -92,6 +92,7 @@ public class PublishSuccessFragment extends Fragment implements ActivityResult, 
         public void onServiceConnected(ComponentName name,
                                        IBinder service) {
             mService = IInAppBillingService.Stub.asInterface(service);
+            if (mPremium) startPayment(AppProduct.Type.PREMIUM);
         }
     };
 
@@ -114,8 +115,7 @@ public class PublishSuccessFragment extends Fragment implements ActivityResult, 
         mPremium = getArguments().getBoolean(EXTRA_PREMIUM);
         mAdvert = getArguments().getParcelable(EXTRA_DATA);
 
-        // Binding starts here so the billing service is usually connected by the time startPayment
-        // calls into it.
+        // Binding starts here; a premium screen's payment starts when the service connects.
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(getActivity().getPackageName());
         bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
@@ -213,10 +213,8 @@ public class PublishSuccessFragment extends Fragment implements ActivityResult, 
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Premium screens get their tap-to-close listener from finishPayment, so a tap during
-        // payment does not leave the screen.
-        if (mPremium) {
-            startPayment(AppProduct.Type.PREMIUM);
-        } else {
+        // payment does not leave the screen; their payment starts once billing is connected.
+        if (!mPremium) {
             getView().setOnClickListener(this);
         }
     }

@@ -2,6 +2,9 @@ package com.quaranex.irr.android.screen.publish;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -9,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
@@ -17,17 +21,22 @@ import com.quaranex.irr.android.screen.ads.AdvertFragment;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.main.Menu;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Publish from the menu: category, fields, photos, preview, post; the advert is on the backend. */
+/** Publish from the menu: category, fields, photos, preview, post (as a guest: log-in or sign-up on the way; premium: paid promotion); the advert is on the backend. */
 public class PublishFragmentTest extends TestServer {
 
     private MainMenuActivity a;
@@ -96,8 +105,7 @@ public class PublishFragmentTest extends TestServer {
         assertTrue(Menu.shown(a) instanceof PublishFragment);
     }
 
-    @Test
-    public void guestLogsInOnTheWay() throws Exception {
+    private void guestPosts(String email, int button) {
         com.quaranex.irr.android.util.Settings.logoffUser();
         open(Menu.start());
         type("title", "Motorola RAZR");
@@ -106,14 +114,65 @@ public class PublishFragmentTest extends TestServer {
         choose(1);
         type("brand", "Motorola");
         type("phone", "+7 900 555-00-00");
-        type("email", EMAIL);
+        type("email", email);
         type("password", PASSWORD);
         form().getView().findViewById(R.id.submit).performClick();
         Screens.waitFor(() -> Menu.shown(a) instanceof PublishFinishFragment);
-        assertEquals(EMAIL, com.quaranex.irr.android.util.Settings.getUserInfo().email);
-        Menu.shown(a).getView().findViewById(R.id.free).performClick();
+        assertEquals(email, com.quaranex.irr.android.util.Settings.getUserInfo().email);
+        Menu.shown(a).getView().findViewById(button).performClick();
         Screens.waitFor(() -> Menu.shown(a) instanceof PublishSuccessFragment);
-        assertTrue(Menu.get("advertisements/personal").contains("Motorola RAZR"));
+    }
+
+    /** The posted advert as the backend shows it. */
+    private JSONObject posted() throws Exception {
+        JSONArray list = new JSONObject(Menu.get("advertisements/personal")).getJSONArray("advertisements");
+        for (int i = 0; i < list.length(); i++)
+            if ("Motorola RAZR".equals(list.getJSONObject(i).getString("title")))
+                return new JSONObject(Menu.get("advertisements/advert/" + list.getJSONObject(i).getString("id"))).getJSONObject("advertisement");
+        return null;
+    }
+
+    @Test
+    public void guestLogsInOnTheWay() throws Exception {
+        guestPosts(EMAIL, R.id.free);
+        assertTrue(posted() != null);
+    }
+
+    @Test
+    public void guestSignsUpOnTheWayAndKeepsTypedPhone() throws Exception {
+        guestPosts("new@example.com", R.id.free);
+        assertEquals("+7 900 555-00-00", posted().getJSONArray("phone").getString(0));
+    }
+
+    @Test
+    public void premiumPostWithStandInBillingStaysUnpromoted() throws Exception {
+        guestPosts(EMAIL, R.id.premium);
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(posted().getBoolean("ispremium"));
+    }
+
+    @Test
+    public void premiumPostPaidPromotes() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName()),
+                new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
+                    public int isBillingSupported(int v, String p, String t) { return 0; }
+                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
+                        Bundle b = new Bundle();
+                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
+                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
+                        return b;
+                    }
+                    public int consumePurchase(int v, String p, String token) { return 0; }
+                });
+        guestPosts(EMAIL, R.id.premium);
+        Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals("advert.premium", play.getStringExtra("sku"));
+        shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent()
+                .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
+        Screens.waitFor(() -> a.getString(R.string.payment_successfull).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(posted().getBoolean("ispremium"));
     }
 
     @Test
