@@ -221,7 +221,7 @@ public class MainMenuActivity extends SlidingMenuActivity implements AdapterView
     }
 
     /**
-     * Geo starts the region picker for a result and shows no fragment. Publish uses its factory.
+     * Geo starts the region picker for a result and shows no fragment. Publish and Categories use their factories.
      * Any other item instantiates clazz through its no-argument constructor. Fragment screens go
      * on the back stack. A null clazz is caught as NullPointerException, and then nothing is
      * shown.
@@ -231,6 +231,8 @@ public class MainMenuActivity extends SlidingMenuActivity implements AdapterView
             SplashActivity.redefineRegion(this, GEO_REQUEST);
         } else if (id == R.id.m_publish) {
             getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SelectCategoryFragment.forPublish()).addToBackStack(null).commit();
+        } else if (id == R.id.m_categories) {
+            getSupportFragmentManager().beginTransaction().replace(android.R.id.content, SelectCategoryFragment.forStart(null)).addToBackStack(null).commit();
         } else {
             try {
                 getSupportFragmentManager().beginTransaction().replace(android.R.id.content, clazz.newInstance()).addToBackStack(null).commit();
