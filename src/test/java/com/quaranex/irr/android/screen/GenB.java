@@ -20,10 +20,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Generation B test steps: the main menu as the splash screen opens it, the shown fragment, list rows by text. */
 public final class GenB {
 
-    public static MainMenuActivity menu() throws Exception {
+    /** Settings keeps an earlier test's preferences: forgets them, so no region is saved yet. */
+    public static void forgetSettings() throws Exception {
         java.lang.reflect.Field prefs = com.quaranex.irr.android.util.Settings.class.getDeclaredField("sPrefs");
         prefs.setAccessible(true);
-        prefs.set(null, null); // Settings keeps an earlier test's preferences: no region saved yet
+        prefs.set(null, null);
+    }
+
+    public static MainMenuActivity menu() throws Exception {
+        forgetSettings();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
         final TextView status = (TextView) splash.findViewById(R.id.status);

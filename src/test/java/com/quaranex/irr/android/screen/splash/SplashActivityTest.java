@@ -21,7 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest extends TestServer {
 
     @Test
-    public void showsTheRegionFoundByIpThenTheMainMenu() {
+    public void showsTheRegionFoundByIpThenTheMainMenu() throws Exception {
+        com.quaranex.irr.android.screen.GenB.forgetSettings();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup().get();
         final TextView status = (TextView) splash.findViewById(R.id.status);
