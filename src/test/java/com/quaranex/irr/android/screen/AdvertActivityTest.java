@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quaranex.irr.android.R;
@@ -66,8 +67,10 @@ public class AdvertActivityTest extends TestServer {
         assertEquals("user@example.com", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 
         view.findViewById(R.id.item_favs).performClick();
+        final ImageView heart = view.findViewById(R.id.item_favs);
         Screens.waitFor(() -> { try { return favourite(token); } catch (Exception e) { throw new AssertionError(e); } });
-        view.findViewById(R.id.item_favs).performClick();
+        Screens.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.irr_ic_heart_on);
+        heart.performClick();
         Screens.waitFor(() -> { try { return !favourite(token); } catch (Exception e) { throw new AssertionError(e); } });
     }
 }
