@@ -9,6 +9,12 @@ import android.widget.TextView;
 
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.api.models.Region;
+import com.quaranex.irr.android.screen.ads.ListingFragment;
+import com.quaranex.irr.android.screen.ads.SelectCategoryFragment;
+import com.quaranex.irr.android.screen.start.StartFragment;
+import com.quaranex.irr.android.screen.start.TabCategoriesFragment;
+import com.quaranex.irr.android.util.Settings;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.splash.SplashActivity;
 
@@ -39,6 +45,19 @@ public final class GenB {
 
     /** Waits for the screen shown in the content to be of the class, and returns it. */
     @SuppressWarnings("unchecked")
+    /** All of Russia as the region, then the start screen's categories down to the used cars' listing. */
+    public static ListingFragment usedCars(MainMenuActivity menu) {
+        Region russia = new Region();
+        russia.region = "russia/";
+        russia.full_name = "Вся Россия";
+        Settings.setMyRegion(russia);
+        click(list(shown(menu, StartFragment.class), TabCategoriesFragment.class), "Авто и мото");
+        SelectCategoryFragment select = shown(menu, SelectCategoryFragment.class);
+        click(list(select), "Легковые");
+        click(list(select), "С пробегом");
+        return shown(menu, ListingFragment.class);
+    }
+
     public static <T extends Fragment> T shown(MainMenuActivity menu, Class<T> type) {
         Screens.waitFor(() -> type.isInstance(menu.getSupportFragmentManager().findFragmentById(android.R.id.content)));
         return (T) menu.getSupportFragmentManager().findFragmentById(android.R.id.content);

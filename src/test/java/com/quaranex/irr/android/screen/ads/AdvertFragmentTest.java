@@ -10,8 +10,6 @@ import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.photo.PhotoActivity;
-import com.quaranex.irr.android.screen.start.StartFragment;
-import com.quaranex.irr.android.screen.start.TabCategoriesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,11 +29,7 @@ public class AdvertFragmentTest extends TestServer {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
         MainMenuActivity menu = GenB.menu();
-        GenB.click(GenB.list(GenB.shown(menu, StartFragment.class), TabCategoriesFragment.class), "Авто и мото");
-        SelectCategoryFragment select = GenB.shown(menu, SelectCategoryFragment.class);
-        GenB.click(GenB.list(select), "Легковые");
-        GenB.click(GenB.list(select), "С пробегом");
-        GenB.click(GenB.list(GenB.shown(menu, ListingFragment.class)), "Toyota");
+        GenB.click(GenB.list(GenB.usedCars(menu)), "Toyota");
         AdvertFragment advert = GenB.shown(menu, AdvertFragment.class);
         Screens.waitFor(() -> advert.getView().findViewById(R.id.photos) != null);
         assertTrue(Screens.texts(advert.getView()).containsAll(java.util.Arrays.asList("950 000 руб.", "Toyota", "+7 900 111-22-33")));

@@ -9,13 +9,9 @@ import android.widget.ListView;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
-import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.api.models.filter.Price;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
-import com.quaranex.irr.android.screen.start.StartFragment;
-import com.quaranex.irr.android.screen.start.TabCategoriesFragment;
-import com.quaranex.irr.android.util.Settings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -28,15 +24,7 @@ public class FiltersFragmentTest extends TestServer {
     @Test
     public void aPriceRangeNarrowsTheListing() throws Exception {
         MainMenuActivity menu = GenB.menu();
-        Region russia = new Region();
-        russia.region = "russia/";
-        russia.full_name = "Вся Россия";
-        Settings.setMyRegion(russia);
-        GenB.click(GenB.list(GenB.shown(menu, StartFragment.class), TabCategoriesFragment.class), "Авто и мото");
-        SelectCategoryFragment select = GenB.shown(menu, SelectCategoryFragment.class);
-        GenB.click(GenB.list(select), "Легковые");
-        GenB.click(GenB.list(select), "С пробегом");
-        ListingFragment listing = GenB.shown(menu, ListingFragment.class);
+        ListingFragment listing = GenB.usedCars(menu);
         Screens.waitFor(() -> GenB.rows(GenB.list(listing)).toString().contains("BMW"));
         listing.getView().findViewById(R.id.explain).performClick();
         FiltersFragment filters = GenB.shown(menu, FiltersFragment.class);

@@ -4,12 +4,8 @@ import android.widget.ListView;
 
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
-import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
-import com.quaranex.irr.android.screen.start.StartFragment;
-import com.quaranex.irr.android.screen.start.TabCategoriesFragment;
-import com.quaranex.irr.android.util.Settings;
 
 import org.junit.Test;
 
@@ -23,15 +19,7 @@ public class ListingFragmentTest extends TestServer {
     @Test
     public void aLeafCategoryPagesItsAdvertsInTheRegion() throws Exception {
         MainMenuActivity menu = GenB.menu();
-        Region russia = new Region();
-        russia.region = "russia/";
-        russia.full_name = "Вся Россия";
-        Settings.setMyRegion(russia);
-        GenB.click(GenB.list(GenB.shown(menu, StartFragment.class), TabCategoriesFragment.class), "Авто и мото");
-        SelectCategoryFragment select = GenB.shown(menu, SelectCategoryFragment.class);
-        GenB.click(GenB.list(select), "Легковые");
-        GenB.click(GenB.list(select), "С пробегом");
-        ListingFragment listing = GenB.shown(menu, ListingFragment.class);
+        ListingFragment listing = GenB.usedCars(menu);
         final ListView list = GenB.list(listing);
         Screens.waitFor(() -> list.getAdapter().getCount() > 1);
         assertEquals(4, list.getAdapter().getCount()); // three adverts and the footer

@@ -8,9 +8,7 @@ import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.ads.AdvertFragment;
-import com.quaranex.irr.android.screen.ads.ListingFragment;
 import com.quaranex.irr.android.screen.ads.SearchFragment;
-import com.quaranex.irr.android.screen.ads.SelectCategoryFragment;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
 
 import org.junit.Test;
@@ -25,11 +23,7 @@ public class TabFavoritesFragmentTest extends TestServer {
     @Test
     public void anAdvertsFavouriteShowsOpensAndIsDeleted() throws Exception {
         MainMenuActivity menu = GenB.menu();
-        GenB.click(GenB.list(GenB.shown(menu, StartFragment.class), TabCategoriesFragment.class), "Авто и мото");
-        SelectCategoryFragment select = GenB.shown(menu, SelectCategoryFragment.class);
-        GenB.click(GenB.list(select), "Легковые");
-        GenB.click(GenB.list(select), "С пробегом");
-        GenB.click(GenB.list(GenB.shown(menu, ListingFragment.class)), "Toyota");
+        GenB.click(GenB.list(GenB.usedCars(menu)), "Toyota");
         AdvertFragment advert = GenB.shown(menu, AdvertFragment.class);
         Screens.waitFor(() -> advert.getView().findViewById(R.id.photos) != null);
         advert.getView().findViewById(R.id.fave).performClick();
