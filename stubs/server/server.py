@@ -193,7 +193,8 @@ def inherited(cat, key):
 
 def fill(field, region, post=False, v11=False):
     """A field naming a dictionary gets its words as values (plain strings for a post field, title/value pairs
-    for a search field; a dependent field gets the words of every key); a locality field gets the region's cities;
+    for a search field; a dependent field gets the words of every key); a locality field gets the region's cities
+    (for the country, each region with its cities as items); a search checkbox gets its one value;
     a range gets one value: its bounds in the stored adverts, or for API 1.1 (which reads it as the chosen range) 0-0."""
     f = dict(field)
     d = DB['dictionaries'].get(f.get('dictionary'))
@@ -201,8 +202,12 @@ def fill(field, region, post=False, v11=False):
         words = [w for ws in d.values() for w in ws] if isinstance(d, dict) and f.get('dependent') else list(d)
         f.setdefault(*(('field_values', words) if post else ('values', [{'title': w, 'value': w} for w in words])))
     if f['type'] == 'locality':
-        f['values'] = [{'title': c['short_name'], 'value': c['region'], 'filter_name': 'region'}
-                       for c in REGIONS.get(region, {}).get('cities', [])]
+        city = lambda c: {'title': c['short_name'], 'value': c['region'], 'filter_name': 'region'}
+        r = REGIONS.get(region, {})
+        f['values'] = [city(c) for c in r.get('cities', [])] if r.get('cities') or r.get('parent') else [
+            dict(city(o), items=[city(c) for c in o['cities']]) for o in DB['regions'] if o.get('cities')]
+    if f['type'] == 'checkbox' and not post:
+        f.setdefault('values', [{'title': f['title'], 'value': 'true'}])
     if f['type'] in ('range', 'price', 'rent_period') and not post and 'values' not in f:
         nums = [float(v) for a in ADVERTS.values() for v in [a['price'] if f['name'] == 'price' else a['fields'].get(f['name'])]
                 if re.fullmatch(r'-?\d+(\.\d+)?', str(v))] * (not v11) or [0]

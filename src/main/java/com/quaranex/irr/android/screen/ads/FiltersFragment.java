@@ -153,9 +153,9 @@ public class FiltersFragment extends com.quaranex.irr.android.screen.generic.Fra
                     doResetCategoryFilter();
                     break;
                 case R.id.category:
-                    // The list of found categories is used only when it is non-empty and the
-                    // current category came from search. Otherwise the root category picker opens.
-                    if (mFounded != null && !mFounded.isEmpty() && mCategory instanceof SearchCategory) {
+                    // The list of found categories is used when it is non-empty and the search has
+                    // no category yet or one from that list. Otherwise the root category picker opens.
+                    if (mFounded != null && !mFounded.isEmpty() && (mCategory == null || mCategory instanceof SearchCategory)) {
                         FilterCategoriesDialog.show(mFounded, FiltersFragment.this, (SearchCategory) mCategory, getFragmentManager());
                     } else {
                         FilterRootCategoryDialog.show(mCategory, FiltersFragment.this, getFragmentManager());

@@ -49,7 +49,7 @@ public class AdvertFragmentTest extends TestServer {
             Intent i = shadowOf(menu).getNextStartedActivity();
             intents.add(i.getAction() + " " + i.getData());
         }
-        assertEquals("[android.intent.action.SENDTO smsto:+7 900 111-22-33, android.intent.action.DIAL tel:+7 900 111-22-33]", intents.toString());
+        assertEquals("[android.intent.action.SENDTO smsto:+7 900 111-22-33, android.intent.action.DIAL tel:+7 900 111-22-33, android.intent.action.SENDTO mailto:ivan%40example.com]", intents.toString());
     }
 
     private static void collect(View v, List<View> out) {

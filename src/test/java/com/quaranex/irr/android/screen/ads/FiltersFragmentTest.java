@@ -2,6 +2,8 @@ package com.quaranex.irr.android.screen.ads;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import android.widget.ListView;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
+import com.quaranex.irr.android.api.models.filter.Filter;
 import com.quaranex.irr.android.api.models.filter.Price;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
@@ -16,29 +19,123 @@ import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Generation B: the listing's filters screen narrows the adverts by the price range chosen in its dialog. */
+/** Generation B: the listing's filters screen narrows the used cars (Toyota in Moscow, BMW in St Petersburg, Lada in Kazan) by its dialogs. */
 public class FiltersFragmentTest extends TestServer {
 
-    @Test
-    public void aPriceRangeNarrowsTheListing() throws Exception {
-        MainMenuActivity menu = GenB.menu();
-        ListingFragment listing = GenB.usedCars(menu);
-        Screens.waitFor(() -> GenB.rows(GenB.list(listing)).toString().contains("BMW"));
+    private MainMenuActivity menu;
+
+    private FiltersFragment filters() throws Exception {
+        if (menu == null) {
+            menu = GenB.menu();
+            GenB.usedCars(menu);
+        }
+        ListingFragment listing = GenB.shown(menu, ListingFragment.class);
+        Screens.waitFor(() -> GenB.list(listing).getAdapter().getCount() > 0);
         listing.getView().findViewById(R.id.explain).performClick();
         FiltersFragment filters = GenB.shown(menu, FiltersFragment.class);
         ViewGroup root = (ViewGroup) filters.getView().findViewById(R.id.standart_root);
         Screens.waitFor(() -> root.getChildCount() > 0);
-        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getTag() instanceof Price) root.getChildAt(i).performClick();
-        AlertDialog range = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) range.findViewById(R.id.min)).setText("100000");
-        ((EditText) range.findViewById(R.id.max)).setText("1000000");
-        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return filters;
+    }
+
+    /** Taps the filter's row, in either list or in a group. */
+    private static void tap(FiltersFragment filters, String title) {
+        row(filters.getView(), title).performClick();
+        Screens.waitFor(() -> true);
+    }
+
+    private static View row(View v, String title) {
+        if (v.getTag() instanceof Filter && title.equals(((Filter) v.getTag()).title)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = row(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Done, then the listing's rows once they match. */
+    private String done(FiltersFragment filters, String expected) {
         filters.getView().findViewById(R.id.done).performClick();
         ListView list = GenB.list(GenB.shown(menu, ListingFragment.class));
-        Screens.waitFor(() -> list.getAdapter() != null && GenB.rows(list).toString().contains("Toyota"));
-        String rows = GenB.rows(list).toString();
-        assertTrue(rows, rows.matches("\\[Lada Granta.*, Toyota Camry.*\\]"));
+        try {
+            Screens.waitFor(() -> list.getAdapter() != null && GenB.rows(list).toString().matches(expected));
+        } catch (AssertionError e) {
+            throw new AssertionError(GenB.rows(list).toString());
+        }
+        return GenB.rows(list).toString();
+    }
+
+    @Test
+    public void aPriceRangeNarrowsTheListing() throws Exception {
+        FiltersFragment filters = filters();
+        ViewGroup root = (ViewGroup) filters.getView().findViewById(R.id.standart_root);
+        for (int i = 0; i < root.getChildCount(); i++) if (root.getChildAt(i).getTag() instanceof Price) root.getChildAt(i).performClick();
+        ((EditText) dialog().findViewById(R.id.min)).setText("100000");
+        ((EditText) dialog().findViewById(R.id.max)).setText("1000000");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        done(filters, "\\[Lada Granta.*, Toyota Camry.*\\]");
+    }
+
+    @Test
+    public void theMakesThenAModelOfTheLastMakeNarrowTheListing() throws Exception {
+        FiltersFragment filters = filters();
+        tap(filters, "Модель");
+        assertEquals("Choose Марка before Модель", shadowOf(dialog()).getMessage().toString());
+
+        tap(filters, "Марка");
+        shadowOf(dialog()).clickOnItem(0);
+        shadowOf(dialog()).clickOnItem(1);
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        done(filters, "\\[Toyota Camry.*, BMW X5.*\\]");
+
+        filters = filters();
+
+        tap(filters, "Модель");
+        DependedFragment models = (DependedFragment) shownDialog(filters, DependedFragment.class);
+        ListView list = (ListView) models.getDialog().findViewById(android.R.id.list);
+        GenB.click(list, "X5");
+        assertEquals("[3 Series|, 5 Series|, X5|]", GenB.rows(list).toString());
+        models.getDialog().findViewById(R.id.ok).performClick();
+        done(filters, "\\[BMW X5.*\\]");
+    }
+
+    @Test
+    public void citiesThenAnOptionThenATextNarrowTheListing() throws Exception {
+        FiltersFragment filters = filters();
+        tap(filters, "Город");
+        ListView cities = dialog().getListView();
+        assertTrue(GenB.rows(cities).toString(), GenB.rows(cities).toString().startsWith("[Московская обл.: Москва|"));
+        for (String city : new String[]{"Московская обл.: Москва", "Татарстан: Казань"}) {
+            for (int i = 0; i < cities.getCount(); i++) if (city.equals(cities.getItemAtPosition(i))) shadowOf(dialog()).clickOnItem(i);
+        }
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        filters.getView().findViewById(R.id.expand).performClick();
+        tap(filters, "Коробка передач");
+        shadowOf(dialog()).clickOnItem(1); // автомат
+        done(filters, "\\[Toyota Camry.*\\]");
+
+        filters = filters();
+        filters.getView().findViewById(R.id.reset).performClick();
+        tap(filters, "Модификация");
+        EditText text = (EditText) shadowOf(dialog()).getView();
+        text.setText("xdrive");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        done(filters, "\\[BMW X5.*\\]");
+    }
+
+    private static DialogFragment shownDialog(FiltersFragment filters, Class<? extends DialogFragment> type) {
+        Screens.waitFor(() -> filters.getFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        DialogFragment dialog = (DialogFragment) filters.getFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
+        Screens.waitFor(() -> ((ListView) dialog.getDialog().findViewById(android.R.id.list)).getCount() > 0);
+        return dialog;
     }
 }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
@@ -17,15 +18,18 @@ import com.quaranex.irr.android.util.Settings;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Generation B: the start screen's search field finds adverts by text; the filters screen re-sorts them. */
 public class SearchFragmentTest extends TestServer {
 
-    @Test
-    public void findsByTextThenSortsByPrice() throws Exception {
-        MainMenuActivity menu = GenB.menu();
+    private MainMenuActivity menu;
+
+    /** The start screen's search for the text in all of Russia, once its results have come. */
+    private SearchFragment search(String text) throws Exception {
+        menu = GenB.menu();
         Region russia = new Region();
         russia.region = "russia/";
         russia.full_name = "Вся Россия";
@@ -33,15 +37,27 @@ public class SearchFragmentTest extends TestServer {
         StartFragment start = GenB.shown(menu, StartFragment.class);
         start.getView().findViewById(R.id.search_button).performClick();
         EditText field = (EditText) start.getView().findViewById(R.id.search);
-        field.setText("квартира");
+        field.setText(text);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         SearchFragment search = GenB.shown(menu, SearchFragment.class);
-        ListView list = GenB.list(search);
-        Screens.waitFor(() -> GenB.rows(list).toString().matches("\\[2-комнатная квартира.*, 1-комнатная квартира.*\\]"));
+        Screens.waitFor(() -> GenB.list(search).getAdapter().getCount() > 0);
+        return search;
+    }
 
+    private FiltersFragment filters(SearchFragment search) {
         search.getView().findViewById(R.id.explain).performClick();
         FiltersFragment filters = GenB.shown(menu, FiltersFragment.class);
         Screens.waitFor(() -> filters.getView().findViewById(R.id.done).getVisibility() == android.view.View.VISIBLE);
+        return filters;
+    }
+
+    @Test
+    public void findsByTextThenSortsByPrice() throws Exception {
+        SearchFragment search = search("квартира");
+        ListView list = GenB.list(search);
+        Screens.waitFor(() -> GenB.rows(list).toString().matches("\\[2-комнатная квартира.*, 1-комнатная квартира.*\\]"));
+
+        FiltersFragment filters = filters(search);
         filters.getView().findViewById(R.id.sort).performClick();
         AlertDialog sort = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(sort).clickOnItem(3); // cheapest first
@@ -51,5 +67,36 @@ public class SearchFragmentTest extends TestServer {
         Screens.waitFor(() -> again.getAdapter() != null && GenB.rows(again).toString().contains("квартира"));
         String rows = GenB.rows(again).toString();
         assertTrue(rows, rows.matches("\\[1-комнатная квартира.*, 2-комнатная квартира.*\\]"));
+    }
+
+    @Test
+    public void theFoundCategoriesNarrowTheSearch() throws Exception {
+        FiltersFragment filters = filters(search("новый"));
+        filters.getView().findViewById(R.id.category).performClick();
+        ListView found = found(filters);
+        String rows = GenB.rows(found).toString();
+        assertTrue(rows, rows.matches("\\[.*\\|2\\|, , Авто и мото\\|1\\|, Электроника и техника\\|1\\|\\]"));
+        GenB.click(found, "Электроника");
+        assertEquals("Электроника и техника", ((TextView) filters.getView().findViewById(R.id.category_value)).getText().toString());
+        filters.getView().findViewById(R.id.done).performClick();
+        SearchFragment narrowed = GenB.shown(menu, SearchFragment.class);
+        ListView list = GenB.list(narrowed);
+        Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        rows = GenB.rows(list).toString();
+        assertTrue(rows, rows.matches("\\[Новый кнопочный телефон.*\\]"));
+
+        // Now the search's own category heads its found subcategories.
+        FiltersFragment again = filters(narrowed);
+        again.getView().findViewById(R.id.category).performClick();
+        rows = GenB.rows(found(again)).toString();
+        assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
+    }
+
+    /** The list of the found categories' dialog the filters screen shows. */
+    private static ListView found(FiltersFragment filters) {
+        Screens.waitFor(() -> filters.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FilterCategoriesDialog));
+        FilterCategoriesDialog dialog = (FilterCategoriesDialog) filters.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FilterCategoriesDialog).findFirst().get();
+        return (ListView) dialog.getDialog().findViewById(android.R.id.list);
     }
 }
