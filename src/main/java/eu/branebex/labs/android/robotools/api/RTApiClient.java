@@ -1,5 +1,6 @@
 package eu.branebex.labs.android.robotools.api;
 
+import eu.branebex.labs.android.robotools.content.RestRequest;
 import eu.branebex.labs.android.robotools.net.RTHTTPError;
 import eu.branebex.labs.android.robotools.net.RTPostParameter;
 
@@ -130,7 +131,7 @@ public abstract class RTApiClient
                 }
                 onCommandHttpRequestDone(cmd, url, parameters, response);
                 final InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
-                final byte[] raw = in == null ? new byte[0] : read(in);
+                final byte[] raw = in == null ? new byte[0] : RestRequest.read(in);
                 response.setEntity(new ByteArrayEntity(raw));
                 data = new String(raw, "UTF-8");
             } finally
@@ -187,23 +188,11 @@ public abstract class RTApiClient
             } else
             {
                 out.write(("; filename=\"" + p.getAttachment().getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-                out.write(read(new FileInputStream(p.getAttachment())));
+                out.write(RestRequest.read(new FileInputStream(p.getAttachment())));
                 out.write("\r\n".getBytes("UTF-8"));
             }
         }
         out.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
-        return out.toByteArray();
-    }
-
-    private static byte[] read(InputStream in) throws IOException
-    {
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        final byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; )
-        {
-            out.write(buf, 0, n);
-        }
-        in.close();
         return out.toByteArray();
     }
 }

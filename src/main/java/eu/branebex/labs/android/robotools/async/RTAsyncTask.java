@@ -1,55 +1,14 @@
 package eu.branebex.labs.android.robotools.async;
 
-import java.util.concurrent.Executor;
+import eu.branebex.labs.android.robotools.os.AsyncTask;
 
 /**
  * A background task: performExecutionThread runs off the UI thread; onExecutionStarted,
- * onExecutionFinished, onExecutionError and onExecutionAborted run on it.
+ * onExecutionFinished, onExecutionError and onExecutionAborted run on it. The hooks are
+ * os.AsyncTask's under the names its callers use.
  */
-public abstract class RTAsyncTask<Params, Progress, Result>
+public abstract class RTAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result>
 {
-    private Throwable mError;
-
-    private final android.os.AsyncTask<Params, Progress, Result> mTask = new android.os.AsyncTask<Params, Progress, Result>()
-    {
-        @Override
-        protected void onPreExecute()
-        {
-            onExecutionStarted();
-        }
-
-        @Override
-        protected Result doInBackground(Params... params)
-        {
-            try
-            {
-                return performExecutionThread(params);
-            } catch (Throwable t)
-            {
-                mError = t;
-                return null;
-            }
-        }
-
-        @Override
-        protected void onPostExecute(Result result)
-        {
-            if (mError != null)
-            {
-                onExecutionError(mError);
-            } else
-            {
-                onExecutionFinished(result);
-            }
-        }
-
-        @Override
-        protected void onCancelled(Result result)
-        {
-            onExecutionAborted();
-        }
-    };
-
     public abstract Result performExecutionThread(Params... parameters);
 
     public void onExecutionStarted()
@@ -71,10 +30,34 @@ public abstract class RTAsyncTask<Params, Progress, Result>
     {
     }
 
-    private RTAsyncTask<Params, Progress, Result> run(Executor executor, Params... params)
+    @Override
+    protected final Result doInBackground(Params... params)
     {
-        mTask.executeOnExecutor(executor, params);
-        return this;
+        return performExecutionThread(params);
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        onExecutionStarted();
+    }
+
+    @Override
+    protected final void onPostExecute(Result result)
+    {
+        onExecutionFinished(result);
+    }
+
+    @Override
+    protected final void onError(Throwable t)
+    {
+        onExecutionError(t);
+    }
+
+    @Override
+    protected final void onCanceled(Result result)
+    {
+        onExecutionAborted();
     }
 
     /**
@@ -82,7 +65,8 @@ public abstract class RTAsyncTask<Params, Progress, Result>
      */
     public RTAsyncTask<Params, Progress, Result> execute(Params... params)
     {
-        return run(android.os.AsyncTask.SERIAL_EXECUTOR, params);
+        execSerial(params);
+        return this;
     }
 
     /**
@@ -90,6 +74,7 @@ public abstract class RTAsyncTask<Params, Progress, Result>
      */
     public RTAsyncTask<Params, Progress, Result> executeAsync(Params... params)
     {
-        return run(android.os.AsyncTask.THREAD_POOL_EXECUTOR, params);
+        execPool(params);
+        return this;
     }
 }

@@ -197,7 +197,10 @@ public abstract class RestRequest<T>
         return out.toByteArray();
     }
 
-    static byte[] read(InputStream in) throws IOException
+    /**
+     * Reads the stream to its end and closes it.
+     */
+    public static byte[] read(InputStream in) throws IOException
     {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
         final byte[] buf = new byte[8192];
