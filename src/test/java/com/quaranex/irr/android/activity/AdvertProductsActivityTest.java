@@ -1,13 +1,10 @@
 package com.quaranex.irr.android.activity;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.PaidBilling;
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
@@ -22,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -87,19 +83,7 @@ public class AdvertProductsActivityTest extends com.quaranex.irr.android.api.Tes
 
     @Test
     public void paidPurchasePostsTheReceiptAndAdvertRestartsPromoted() throws Exception {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
-                    public int isBillingSupported(int v, String p, String t) { return 0; }
-                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
-                        Bundle b = new Bundle();
-                        b.putInt("RESPONSE_CODE", 0);
-                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
-                        return b;
-                    }
-                    public int consumePurchase(int v, String p, String token) { return 0; }
-                });
+        PaidBilling.bind();
         buyPremium();
         Intent play = shadowOf(products).getNextStartedActivityForResult().intent;
         assertEquals("advert.premium", play.getStringExtra("sku"));

@@ -2,13 +2,10 @@ package com.quaranex.irr.android.screen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.PaidBilling;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.net.cmd.adverts.IRRCmdGetAdvert;
@@ -69,19 +66,7 @@ public class AdvertActivitySellFasterTest extends TestServer {
 
     @Test
     public void paidPurchasePostsTheReceiptAndTheAdvertComesBackPromoted() {
-        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                bind, new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
-                    public int isBillingSupported(int v, String p, String t) { return 0; }
-                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
-                        Bundle b = new Bundle();
-                        b.putInt("RESPONSE_CODE", 0);
-                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku).putExtra("payload", payload), PendingIntent.FLAG_IMMUTABLE));
-                        return b;
-                    }
-                    public int consumePurchase(int v, String p, String token) { return 0; }
-                });
+        PaidBilling.bind();
         AdvertActivity a = buyPremium(102);
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;

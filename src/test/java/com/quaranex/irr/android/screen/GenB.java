@@ -103,6 +103,16 @@ public final class GenB {
         throw new AssertionError(type + " not shown");
     }
 
+    /** The list of the dialog of the class that the screen shows, once it has rows. */
+    public static ListView dialogList(Fragment screen, Class<? extends android.support.v4.app.DialogFragment> type) {
+        Screens.waitFor(() -> screen.getFragmentManager().getFragments().stream().anyMatch(type::isInstance));
+        android.support.v4.app.DialogFragment dialog = (android.support.v4.app.DialogFragment) screen.getFragmentManager()
+                .getFragments().stream().filter(type::isInstance).findFirst().get();
+        ListView list = (ListView) dialog.getDialog().findViewById(android.R.id.list);
+        Screens.waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
     public static ListView list(Fragment f) {
         return (ListView) f.getView().findViewById(android.R.id.list);
     }

@@ -2,7 +2,6 @@ package com.quaranex.irr.android.screen.ads;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,11 +99,10 @@ public class FiltersFragmentTest extends TestServer {
         filters = filters();
 
         tap(filters, "Модель");
-        DependedFragment models = (DependedFragment) shownDialog(filters, DependedFragment.class);
-        ListView list = (ListView) models.getDialog().findViewById(android.R.id.list);
+        ListView list = GenB.dialogList(filters, DependedFragment.class);
         GenB.click(list, "X5");
         assertEquals("[3 Series|, 5 Series|, X5|]", GenB.rows(list).toString());
-        models.getDialog().findViewById(R.id.ok).performClick();
+        list.getRootView().findViewById(R.id.ok).performClick();
         done(filters, "\\[BMW X5.*\\]");
     }
 
@@ -130,12 +128,5 @@ public class FiltersFragmentTest extends TestServer {
         text.setText("xdrive");
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         done(filters, "\\[BMW X5.*\\]");
-    }
-
-    private static DialogFragment shownDialog(FiltersFragment filters, Class<? extends DialogFragment> type) {
-        Screens.waitFor(() -> filters.getFragmentManager().getFragments().stream().anyMatch(type::isInstance));
-        DialogFragment dialog = (DialogFragment) filters.getFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get();
-        Screens.waitFor(() -> ((ListView) dialog.getDialog().findViewById(android.R.id.list)).getCount() > 0);
-        return dialog;
     }
 }

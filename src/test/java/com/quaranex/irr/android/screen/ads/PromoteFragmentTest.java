@@ -1,13 +1,10 @@
 package com.quaranex.irr.android.screen.ads;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.ListView;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.PaidBilling;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
@@ -16,7 +13,6 @@ import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.main.Menu;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -58,20 +54,7 @@ public class PromoteFragmentTest extends TestServer {
 
     @Test
     public void paidPurchaseIsConsumedAndPromotes() throws Exception {
-        final String[] consumed = new String[1];
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName()),
-                new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
-                    public int isBillingSupported(int v, String p, String t) { return 0; }
-                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
-                        Bundle b = new Bundle();
-                        b.putInt("RESPONSE_CODE", 0);
-                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
-                        return b;
-                    }
-                    public int consumePurchase(int v, String p, String token) { consumed[0] = token; return 0; }
-                });
+        PaidBilling paid = PaidBilling.bind();
         promote().getView().findViewById(R.id.premium).performClick();
         Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -79,7 +62,7 @@ public class PromoteFragmentTest extends TestServer {
         shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
         Screens.waitFor(() -> a.getString(R.string.payment_successfull).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("t1", consumed[0]);
+        assertEquals(java.util.Arrays.asList("t1"), paid.consumed);
         assertFalse(products().contains("premium"));
     }
 

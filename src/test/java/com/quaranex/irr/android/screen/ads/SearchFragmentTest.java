@@ -73,7 +73,7 @@ public class SearchFragmentTest extends TestServer {
     public void theFoundCategoriesNarrowTheSearch() throws Exception {
         FiltersFragment filters = filters(search("новый"));
         filters.getView().findViewById(R.id.category).performClick();
-        ListView found = found(filters);
+        ListView found = GenB.dialogList(filters, FilterCategoriesDialog.class);
         String rows = GenB.rows(found).toString();
         assertTrue(rows, rows.matches("\\[.*\\|2\\|, , Авто и мото\\|1\\|, Электроника и техника\\|1\\|\\]"));
         GenB.click(found, "Электроника");
@@ -88,15 +88,7 @@ public class SearchFragmentTest extends TestServer {
         // Now the search's own category heads its found subcategories.
         FiltersFragment again = filters(narrowed);
         again.getView().findViewById(R.id.category).performClick();
-        rows = GenB.rows(found(again)).toString();
+        rows = GenB.rows(GenB.dialogList(again, FilterCategoriesDialog.class)).toString();
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
-    }
-
-    /** The list of the found categories' dialog the filters screen shows. */
-    private static ListView found(FiltersFragment filters) {
-        Screens.waitFor(() -> filters.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FilterCategoriesDialog));
-        FilterCategoriesDialog dialog = (FilterCategoriesDialog) filters.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof FilterCategoriesDialog).findFirst().get();
-        return (ListView) dialog.getDialog().findViewById(android.R.id.list);
     }
 }

@@ -2,9 +2,6 @@ package com.quaranex.irr.android.screen.publish;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.os.Bundle;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.vending.billing.IInAppBillingService;
+import com.quaranex.irr.android.PaidBilling;
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
@@ -24,7 +21,6 @@ import com.quaranex.irr.android.screen.main.Menu;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -153,18 +149,7 @@ public class PublishFragmentTest extends TestServer {
 
     @Test
     public void premiumPostPaidPromotes() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage(RuntimeEnvironment.getApplication().getPackageName()),
-                new ComponentName("test", "PaidBilling"), new IInAppBillingService.Stub() {
-                    public int isBillingSupported(int v, String p, String t) { return 0; }
-                    public Bundle getBuyIntent(int v, String p, String sku, String t, String payload) {
-                        Bundle b = new Bundle();
-                        b.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                                new Intent("test.PLAY_PURCHASE").putExtra("sku", sku), PendingIntent.FLAG_IMMUTABLE));
-                        return b;
-                    }
-                    public int consumePurchase(int v, String p, String token) { return 0; }
-                });
+        PaidBilling.bind();
         guestPosts(EMAIL, R.id.premium);
         Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
