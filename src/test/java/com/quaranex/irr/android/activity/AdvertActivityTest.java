@@ -198,11 +198,11 @@ public class AdvertActivityTest extends TestServer {
         assertEquals("{\"complaints\": []}", new String(download(complaints), "UTF-8"));
 
         ((AppTextField) report.findViewById(R.id.description_view)).setText("Это продано давно");
-        BrowseFilterTest.pick((AppSpinnerView) report.findViewById(R.id.reason_view), report.getString(2131230867));
+        BrowseFilterTest.pick((AppSpinnerView) report.findViewById(R.id.reason_view), "Мошенничество");
         report.findViewById(R.id.report).performClick();
         Screens.waitFor(report::isFinishing);
         assertEquals(report.getString(2131230830), ShadowToast.getTextOfLatestToast());
         String posted = new String(download(complaints), "UTF-8");
-        assertTrue(posted, posted.contains("Некорректная информация, цена, фото") && posted.contains("buyer@example.com") && posted.contains("Это продано давно"));
+        assertTrue(posted, posted.contains("Мошенничество или противоречит закону") && posted.contains("buyer@example.com") && posted.contains("Это продано давно"));
     }
 }
