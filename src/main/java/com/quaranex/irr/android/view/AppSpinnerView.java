@@ -91,14 +91,12 @@ public class AppSpinnerView extends AppButtonField implements DialogInterface.On
         return selected != null && selected.size() > 0 ? selected.get(0) : 0;
     }
 
-    /**
-     * Does not call update, so the displayed text stays as it was until the next update.
-     */
     public void setSelectedIndex(int newIndex) {
         if (multi) throw new RuntimeException("AppSpinner is configured for multiple selection.");
         selected.clear();
         touched = true;
         selected.add(newIndex);
+        if (newIndex >= 0) update(); // -1 (nothing chosen) keeps the text setOptions showed
     }
 
     public List<String> getSelectedStrings() {

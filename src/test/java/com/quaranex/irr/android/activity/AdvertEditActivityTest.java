@@ -266,7 +266,11 @@ public class AdvertEditActivityTest extends com.quaranex.irr.android.api.TestSer
         File a = File.createTempFile("photo", ".jpg"), b = File.createTempFile("photo", ".jpg");
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(a));
         Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 70, new FileOutputStream(b));
-        IrrAdvertEditRequest photos = new IrrAdvertEditRequest(advert.getId(), new IrrBaseAdvertSubmitRequest.AdvertNameValueContainer());
+        IrrBaseAdvertSubmitRequest.AdvertNameValueContainer fields = new IrrBaseAdvertSubmitRequest.AdvertNameValueContainer();
+        fields.put("brand", "Acme");
+        fields.put("condition", "б/у");
+        fields.put("currency", App.currenciesKeys[1]);
+        IrrAdvertEditRequest photos = new IrrAdvertEditRequest(advert.getId(), fields);
         photos.setAuthToken(App.shared().getToken());
         photos.setImages(java.util.Arrays.asList(a, b));
         advert = Api.getInstance().advertisements().advertEdit(photos).getAdvertisement();
@@ -280,6 +284,8 @@ public class AdvertEditActivityTest extends com.quaranex.irr.android.api.TestSer
             assertEquals("1000", ((AppTextField) e.findViewById(R.id.price_view)).getText().toString());
             Screens.waitFor(() -> ((LinearLayout) e.findViewById(R.id.customFields)).getChildCount() > 0);
             assertEquals("Acme", ((AppTextField) field(e, "Производитель")).getText().toString());
+            assertEquals("б/у", ((AppSpinnerView) field(e, "Состояние")).getText());
+            assertEquals(e.getString(App.currencyStringIds[1]), ((AppSpinnerView) e.findViewById(R.id.currency_view)).getText());
             type(e, R.id.title_view, "Новый заголовок");
             photo(e, 0).itemView.findViewById(R.id.view_listing_image_listing_del).performClick();
             try {
