@@ -203,6 +203,7 @@ public class AppAdvertFilterView extends NavigationView implements SearchFieldAd
         adapter = new SearchFieldAdapter(activity, fields, category != null ? category.getCategory() : "");
         adapter.setSearchHandler(AppAdvertFilterView.this);
         handler.setSortBy(AppAdvertFilterView.sortByChoices[0]);
+        sortByView.setSelectedIndex(0);
         ViewUtil.setAdapter(fieldLayout, adapter);
 
         if (handler != null ) {

@@ -91,11 +91,13 @@ public class BrowseFilterTest extends TestServer {
         settle(browse);
         assertFalse(((DrawerLayout) browse.findViewById(R.id.drawer_layout)).isDrawerOpen(Gravity.RIGHT));
 
+        AppSpinnerView sort = (AppSpinnerView) browse.findViewById(R.id.sortByView);
+        pick(sort, sort.getOptions().get(4));
         apply(browse, R.id.clearFieldsButton);
+        assertEquals(sort.getOptions().get(0), sort.getText());
         assertEquals(Arrays.asList("Toyota Camry 2.5, 2012", "BMW X5, 2015", "Lada Granta, 2019"), Journey.titles(browse));
         assertEquals("", ((EditText) ((AppTextField) fields.getChildAt(10)).getEditText()).getText().toString());
 
-        AppSpinnerView sort = (AppSpinnerView) browse.findViewById(R.id.sortByView);
         pick(sort, sort.getOptions().get(3));
         apply(browse, R.id.setFieldsButtton);
         assertEquals(Arrays.asList("Lada Granta, 2019", "Toyota Camry 2.5, 2012", "BMW X5, 2015"), Journey.titles(browse));
