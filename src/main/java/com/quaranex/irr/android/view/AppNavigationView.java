@@ -101,7 +101,7 @@ public class AppNavigationView extends NavigationView {
             }
         }
         int selectedColor = getResources().getColor(2131558427);
-        int unselectedColor = getResources().getColor(android.R.color.white);
+        int unselectedColor = getResources().getColor(android.R.color.black);
         // Reset all four buttons first, so that at most one button keeps the selected colour.
         home.setTextColor(unselectedColor);
         profilePageButton.setTextColor(unselectedColor);

@@ -44,6 +44,10 @@ public class NavigationDrawerTest {
     public void signedOutTheGuardedScreensGoToLogInFirst() {
         CategoryActivity home = home();
         assertEquals(home.getString(2131230860), ((TextView) home.findViewById(R.id.username)).getText().toString());
+        int background = ((android.graphics.drawable.ColorDrawable) ((android.view.View) home.findViewById(R.id.home).getParent()).getBackground()).getColor();
+        for (int entry : new int[]{R.id.home, R.id.sellYourStuff, R.id.profilePageButton, R.id.favourites}) {
+            assertNotEquals(background, ((TextView) home.findViewById(entry).findViewById(R.id.text)).getCurrentTextColor());
+        }
         for (int button : new int[]{R.id.favourites, R.id.profilePageButton, R.id.profile_adverts_button, R.id.profile_settings_icon}) {
             home.findViewById(button).performClick();
             next(home, LoginActivity.class);
