@@ -76,6 +76,11 @@ public class MyAdvertsAndFavoritesTest extends com.quaranex.irr.android.api.Test
         assertFalse(inactive.isEmpty());
         assertEquals(active, ids(pages.get(0)));
         assertEquals(inactive, ids(pages.get(1)));
+        for (ListView page : pages) {
+            page.performItemClick(null, 0, 0);
+            assertEquals(((IrrAdvertisementModel) page.getAdapter().getItem(0)).getId(), com.quaranex.irr.android.util.IntentUtil.getObjectExtra(
+                    AdvertEditActivityTest.next(mine, AdvertActivity.class).getIntent(), "advert", IrrAdvertisementModel.class).getId());
+        }
 
         mine.findViewById(R.id.rightButton).performClick();
         Screens.waitFor(() -> shadowOf(mine).peekNextStartedActivity() != null);
