@@ -42,12 +42,12 @@ public class FiltersFragmentTest extends TestServer {
     }
 
     /** Taps the filter's row, in either list or in a group. */
-    private static void tap(FiltersFragment filters, String title) {
+    static void tap(FiltersFragment filters, String title) {
         row(filters.getView(), title).performClick();
         Screens.waitFor(() -> true);
     }
 
-    private static View row(View v, String title) {
+    static View row(View v, String title) {
         if (v.getTag() instanceof Filter && title.equals(((Filter) v.getTag()).title)) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -57,7 +57,7 @@ public class FiltersFragmentTest extends TestServer {
         return null;
     }
 
-    private static AlertDialog dialog() {
+    static AlertDialog dialog() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -1,6 +1,7 @@
 package com.quaranex.irr.android.screen.ads;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +14,7 @@ import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.start.StartFragment;
+import com.quaranex.irr.android.screen.start.TabFavoritesFragment;
 import com.quaranex.irr.android.util.Settings;
 
 import org.junit.Test;
@@ -90,5 +92,59 @@ public class SearchFragmentTest extends TestServer {
         again.getView().findViewById(R.id.category).performClick();
         rows = GenB.rows(GenB.dialogList(again, FilterCategoriesDialog.class)).toString();
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
+    }
+
+    /** Done, then the filters of the search it gives, once its fields have come. */
+    private FiltersFragment again(FiltersFragment filters) {
+        filters.getView().findViewById(R.id.done).performClick();
+        FiltersFragment next = filters(GenB.shown(menu, SearchFragment.class));
+        Screens.waitFor(() -> FiltersFragmentTest.row(next.getView(), "Марка") != null);
+        return next;
+    }
+
+    /** The subtitle of the filter's row: what it holds. */
+    private static String value(FiltersFragment filters, String title) {
+        return ((TextView) FiltersFragmentTest.row(filters.getView(), title).findViewById(R.id.subtitle)).getText().toString();
+    }
+
+    @Test
+    public void aSavedSearchReopensWithItsFilters() throws Exception {
+        FiltersFragment filters = filters(search("автомат"));
+        filters.getView().findViewById(R.id.category).performClick();
+        GenB.click(GenB.dialogList(filters, FilterCategoriesDialog.class), "Авто и мото");
+        filters = again(filters);
+        FiltersFragmentTest.tap(filters, "Марка");
+        AlertDialog makes = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(makes).clickOnItem(0); // Toyota
+        shadowOf(makes).clickOnItem(1); // BMW
+        makes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        filters = again(filters);
+        FiltersFragmentTest.tap(filters, "Модель");
+        ListView models = GenB.dialogList(filters, DependedFragment.class);
+        GenB.click(models, "X5");
+        models.getRootView().findViewById(R.id.ok).performClick();
+        FiltersFragmentTest.tap(filters, "Цена");
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.min)).setText("20000");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FiltersFragmentTest.tap(filters, "Валюта");
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // $
+        filters.getView().findViewById(R.id.done).performClick();
+        SearchFragment found = GenB.shown(menu, SearchFragment.class);
+        Screens.waitFor(() -> GenB.rows(GenB.list(found)).toString().matches("\\[BMW X5.*\\]"));
+        found.getView().findViewById(R.id.fave).performClick();
+        Screens.waitFor(() -> found.getView().findViewById(R.id.fave).isActivated());
+
+        menu.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        ListView faves = GenB.list(GenB.shown(menu, StartFragment.class), TabFavoritesFragment.class);
+        Screens.waitFor(() -> faves.getAdapter().getCount() == 2);
+        GenB.click(faves, "автомат");
+        SearchFragment reopened = GenB.shown(menu, SearchFragment.class);
+        Screens.waitFor(() -> GenB.list(reopened).getAdapter() != null && GenB.list(reopened).getAdapter().getCount() > 0);
+        assertTrue(GenB.rows(GenB.list(reopened)).toString(), GenB.rows(GenB.list(reopened)).toString().matches("\\[BMW X5.*\\]"));
+        assertTrue(reopened.getView().findViewById(R.id.fave).isActivated());
+        filters = filters(reopened);
+        assertEquals("X5", value(filters, "Модель"));
+        assertEquals("$", value(filters, "Валюта"));
+        assertTrue(value(filters, "Цена"), value(filters, "Цена").contains("20000"));
     }
 }

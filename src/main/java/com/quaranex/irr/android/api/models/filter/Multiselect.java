@@ -8,6 +8,8 @@ import com.quaranex.irr.android.R;
 import eu.branebex.labs.android.robotools.content.Model;
 import eu.branebex.labs.android.robotools.content.RTList;
 
+import java.util.Arrays;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -107,6 +109,7 @@ public class Multiselect extends Filter {
             selectedItems.put(position);
         }
         out.put("selectedItems", selectedItems);
+        out.put("tempValues", new JSONArray(Arrays.asList(tempValues)));
 
         JSONArray values = new JSONArray();
         for (Value value : this.values) {
@@ -121,6 +124,11 @@ public class Multiselect extends Filter {
         this.selectedItems = new int[selectedItems.length()];
         for (int i = 0; i < selectedItems.length(); i++) {
             this.selectedItems[i] = selectedItems.getInt(i);
+        }
+        JSONArray tempValues = in.optJSONArray("tempValues");
+        this.tempValues = new String[tempValues == null ? 0 : tempValues.length()];
+        for (int i = 0; i < this.tempValues.length; i++) {
+            this.tempValues[i] = tempValues.getString(i);
         }
         JSONArray values = in.getJSONArray("values");
         for (int i = 0; i < values.length(); i++) {

@@ -74,9 +74,7 @@ public class Price extends Filter {
     @Override
     public void save(JSONObject out) throws JSONException {
         if (currency != null) {
-            JSONObject currency = new JSONObject();
-            this.currency.save(currency);
-            out.put("currency", currency);
+            out.put("currency", Filter.serialize(currency));
         }
         out.put("min", min);
         out.put("max", max);
@@ -90,6 +88,10 @@ public class Price extends Filter {
         JSONObject currency = in.optJSONObject("currency");
         if (currency != null) {
             this.currency = (Select) new Select().restore(currency);
+            this.currency.title = currency.optString("title");
+            this.currency.name = currency.optString("name");
+            this.currency.dictionary = currency.optString("dictionary");
+            this.currency.dependent = currency.optString("dependent");
         }
 
         return this;
