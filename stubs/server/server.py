@@ -97,7 +97,10 @@ def load(path, store):
         for c in r.get('cities', []):
             REGIONS[c['region']] = dict(c, parent=r['region'])
     USERS.update((u['id'], u) for u in DB['users'])
+    # Seed dates keep their spacing, moved so the newest falls on the day before the backend starts.
+    shift = datetime.now().date() - timedelta(days=1) - max(datetime.strptime(a['date'], DATE) for a in DB['adverts']).date()
     for a in DB['adverts']:
+        a['date'] = (datetime.strptime(a['date'], DATE) + shift).strftime(DATE)
         a.setdefault('status', ACTIVE)
         a.setdefault('finish', (datetime.strptime(a['date'], DATE) + timedelta(days=30)).strftime(DATE))
         ADVERTS[a['id']] = a

@@ -1,6 +1,7 @@
-// Stand-in for Google Play's billing service: billing is supported, every purchase ends unpaid (user cancelled).
+// Stand-in for Google Play's billing service: billing is supported; a purchase opens PurchaseActivity, which ends it unpaid (user cancelled).
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,9 @@ public class InAppBillingService extends Service {
 
             public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
                 Bundle answer = new Bundle();
-                answer.putInt("RESPONSE_CODE", 1);
+                answer.putInt("RESPONSE_CODE", 0);
+                answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(InAppBillingService.this, 0,
+                        new Intent(InAppBillingService.this, PurchaseActivity.class), PendingIntent.FLAG_IMMUTABLE));
                 return answer;
             }
 

@@ -1,11 +1,17 @@
 package com.quaranex.irr.android;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.PurchaseActivity;
+
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +21,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: wait for the backend's answers on the main looper, read and draw a screen. */
+/** Test helpers: wait for the backend's answers on the main looper, run the billing stand-in's purchase screen, read and draw a screen. */
 public final class Screens {
 
     /** Runs the main looper until the condition holds (answers come from AsyncTask threads). */
@@ -27,6 +33,14 @@ public final class Screens {
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the billing stand-in's purchase screen that from starts for a result, and hands its (unpaid) result back to from. */
+    public static void purchase(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivityForResult() != null);
+        Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(PurchaseActivity.class, started).create().get();
+        shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     /** The texts of the shown text views, in layout order. */

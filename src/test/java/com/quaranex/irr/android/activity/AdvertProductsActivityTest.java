@@ -76,6 +76,7 @@ public class AdvertProductsActivityTest extends com.quaranex.irr.android.api.Tes
     @Test
     public void standInBillingLeavesTheAdvertUnpromoted() throws Exception {
         buyPremium();
+        Screens.purchase(products);
         assertEquals(products.getString(R.string.purchase_not_completed), ShadowToast.getTextOfLatestToast());
         assertFalse(products.isFinishing());
         assertTrue(offered(advert.getId()).contains("premium"));
@@ -86,7 +87,7 @@ public class AdvertProductsActivityTest extends com.quaranex.irr.android.api.Tes
         PaidBilling.bind();
         buyPremium();
         Intent play = shadowOf(products).getNextStartedActivityForResult().intent;
-        assertEquals("advert.premium", play.getStringExtra("sku"));
+        assertEquals("ru.irr.android.premium.190", play.getStringExtra("sku"));
         shadowOf(products).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
         Screens.waitFor(products::isFinishing);

@@ -47,6 +47,7 @@ public abstract class TestServer {
     /** sorm keeps one database per process (generations B and C): forget it so the next test opens its own, empty. */
     @After
     public void forgetStore() throws Exception {
+        System.clearProperty("robolectric.bindRealServices");
         java.lang.reflect.Field instance = eu.branebex.labs.android.sorm.EntityManagerFactory.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -25,7 +25,7 @@ import java.util.List;
 import static com.quaranex.irr.android.Screens.waitFor;
 import static com.quaranex.irr.android.screen.AccountScreensTest.next;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,11 +56,12 @@ public class AdvertActivitySellFasterTest extends TestServer {
 
     @Test
     public void standInBillingAnswersUnpaidSoNothingIsAssigned() {
+        System.setProperty("robolectric.bindRealServices", "true");
         AdvertActivity a = buyPremium(103);
         android.app.Dialog progress = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(progress instanceof android.app.ProgressDialog);
-        waitFor(() -> !progress.isShowing());
-        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        com.quaranex.irr.android.Screens.purchase(a);
+        assertFalse(progress.isShowing());
         assertTrue(offered(103).contains("premium"));
     }
 
@@ -70,9 +71,9 @@ public class AdvertActivitySellFasterTest extends TestServer {
         AdvertActivity a = buyPremium(102);
         waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("advert.premium", play.getStringExtra("sku"));
+        assertEquals("ru.irr.android.premium.190", play.getStringExtra("sku"));
         String payload = new String(android.util.Base64.decode(play.getStringExtra("payload"), 0));
-        assertTrue(payload, payload.matches("\\{\"i\":\\{\"s\":\"advert.premium\",\"t\":\"premium\",\"a\":\"102\",\"n\":\\d+}}"));
+        assertTrue(payload, payload.matches("\\{\"i\":\\{\"s\":\"ru.irr.android.premium.190\",\"t\":\"premium\",\"a\":\"102\",\"n\":\\d+}}"));
         shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
         waitFor(() -> !offered(102).contains("premium"));

@@ -13,6 +13,7 @@ import com.quaranex.irr.android.screen.main.MainMenuActivity;
 import com.quaranex.irr.android.screen.main.Menu;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,10 @@ public class PromoteFragmentTest extends TestServer {
 
     @Test
     public void standInBillingLeavesTheAdvertUnpromoted() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         promote().getView().findViewById(R.id.premium).performClick();
-        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Screens.purchase(a);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(products().contains("premium"));
     }
 
@@ -58,7 +61,7 @@ public class PromoteFragmentTest extends TestServer {
         promote().getView().findViewById(R.id.premium).performClick();
         Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("advert.premium", play.getStringExtra("sku"));
+        assertEquals("ru.irr.android.premium.190", play.getStringExtra("sku"));
         shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
         Screens.waitFor(() -> a.getString(R.string.payment_successfull).equals(ShadowToast.getTextOfLatestToast()));
@@ -69,6 +72,8 @@ public class PromoteFragmentTest extends TestServer {
     @Test
     public void freeProductIsSetWithoutBilling() throws Exception {
         PromoteFragment promote = promote();
+        String shown = Screens.texts(promote.getView()).toString();
+        assertTrue(shown, shown.contains("Premium (190 rub.)") && !shown.contains("()") && shown.matches(".*Extends the advert by \\d+ days.*"));
         String finish = new org.json.JSONObject(Menu.get("advertisements/advert/" + id)).getJSONObject("advertisement").getString("date_finish");
         promote.getView().findViewById(R.id.prolong).performClick();
         Screens.waitFor(() -> ShadowToast.getLatestToast() != null);

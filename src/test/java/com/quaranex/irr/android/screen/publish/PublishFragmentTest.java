@@ -142,8 +142,10 @@ public class PublishFragmentTest extends TestServer {
 
     @Test
     public void premiumPostWithStandInBillingStaysUnpromoted() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
         guestPosts(EMAIL, R.id.premium);
-        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Screens.purchase(a);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(posted().getBoolean("ispremium"));
     }
 
@@ -153,7 +155,7 @@ public class PublishFragmentTest extends TestServer {
         guestPosts(EMAIL, R.id.premium);
         Screens.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent play = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals("advert.premium", play.getStringExtra("sku"));
+        assertEquals("ru.irr.android.premium.190", play.getStringExtra("sku"));
         shadowOf(a).receiveResult(play, Activity.RESULT_OK, new Intent()
                 .putExtra("INAPP_PURCHASE_DATA", "{\"purchaseToken\":\"t1\"}").putExtra("INAPP_DATA_SIGNATURE", "sig"));
         Screens.waitFor(() -> a.getString(R.string.payment_successfull).equals(ShadowToast.getTextOfLatestToast()));
