@@ -13,9 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -25,11 +27,11 @@ import android.widget.TextView;
 
 import com.google.android.gms.location.LocationServices;
 import com.pelteno.insider.experiments.ExperimentDatabaseHelper;
-import com.pelteno.insider.experiments.ExperimentFactory;
 import com.pelteno.insider.location.LocationDatabaseHelper;
 import com.pelteno.insider.models.LocationModel;
 import com.pelteno.insider.services.InsiderGcmListenerService;
 import com.pelteno.insider.services.InsiderPollService;
+import com.quaranex.irr.android.activity.LocationActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -114,20 +116,24 @@ public class InsiderTest {
     }
 
     @Test
-    public void experimentsAreStoredAndAppliedToAViewById() throws Exception {
-        final ExperimentFactory factory = new ExperimentFactory(app);
-        JSONObject change = new JSONObject().put("viewId", TEXT_ID).put("viewType", "TextView").put("text", "B");
-        factory.loadExperiments(new JSONObject().put("experiments", new JSONArray().put(new JSONObject()
-                .put("active", true).put("experiment_id", 7).put("app_version", String.valueOf(StaticUtils.getAppVersion(app)))
-                .put("objects", new JSONObject().put("Host", new JSONArray().put(change))))));
-        InsiderServer.await(() -> new ExperimentDatabaseHelper(app).getAllExperiments().containsKey("Host"));
-        shadowOf(Looper.getMainLooper()).idle();
+    public void servedExperimentIsAppliedToTheLocationScreenAndLogged() throws Exception {
+        InsiderServer.start();
+        com.quaranex.irr.android.TestServer.start();
+        int sessions = InsiderServer.posted("/insider/session").length();
+        Insider.Instance.init(app);
+        ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
+        InsiderServer.await(() -> new ExperimentDatabaseHelper(app).getAllExperiments().containsKey("LocationActivity"));
+        final boolean[] parsed = {false};
+        AsyncTask.execute(() -> parsed[0] = true); // queued behind the parser, which then hands the experiments over
+        InsiderServer.await(() -> parsed[0]);
 
-        ActivityController<Host> host = Robolectric.buildActivity(Host.class).create().start();
-        factory.startExperimenting(host.get());
-        host.resume().visible();
+        ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("B", ((TextView) host.get().findViewById(TEXT_ID)).getText().toString());
+        View next = location.get().findViewById(com.quaranex.irr.android.R.id.continue_button_button);
+        assertEquals(0xFF2E7D32, ((ColorDrawable) next.getBackground()).getColor());
+        location.pause().stop();
+        host.pause().stop();
+        assertEquals(1, nextPost("/insider/session", sessions).getJSONArray("experiment_log").getJSONObject(0).getInt("experiment_id"));
     }
 
     @Test
