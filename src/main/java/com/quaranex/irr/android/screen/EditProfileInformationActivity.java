@@ -68,8 +68,8 @@ public class EditProfileInformationActivity extends BaseActivity implements IRRC
     }
 
     /**
-     * Sends the profile with the stored auth token. On success the screen closes with no message
-     * and no result set.
+     * Sends the profile with the stored auth token. On success the stored profile becomes the one
+     * sent and the screen closes with no message and no result set.
      */
     private void doSaveProfile(final ApiUserInfo profile) {
         new UIAsyncTask<ApiUserInfo,Void,IRRCmdUpdateProfileResult>(this) {
@@ -88,6 +88,7 @@ public class EditProfileInformationActivity extends BaseActivity implements IRRC
 
             @Override
             protected void onUITaskFinished(final IRRCmdUpdateProfileResult irrCmdLoginResult) {
+                IRRSettings.setUser(IRRSettings.getAuthToken(), profile);
                 finish();
             }
 

@@ -53,14 +53,18 @@ public class ProfileEditorsTest extends TestServer {
         login(EMAIL, "secret2");
     }
 
-    @Test
-    public void profileEditorSavesToTheBackend() {
+    static void save(String name, int id, String text) {
         EditProfileInformationActivity a = Robolectric.buildActivity(EditProfileInformationActivity.class).setup().get();
-        assertEquals("Иван", ((EditText) a.findViewById(R.id.name)).getText().toString());
-        type(a, R.id.name, "Пётр");
-        type(a, R.id.skype, "petr.s");
+        assertEquals(name, ((EditText) a.findViewById(R.id.name)).getText().toString());
+        type(a, id, text);
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.irr_mnu_ack);
         waitFor(a::isFinishing);
+    }
+
+    @Test
+    public void profileEditorSavesToTheBackendAndKeepsTheSavedProfile() {
+        save("Иван", R.id.name, "Пётр");
+        save("Пётр", R.id.skype, "petr.s");
         IRRCmdLoginResult again = (IRRCmdLoginResult) new IRRCmdLogin(EMAIL, PASSWORD).execute();
         assertEquals("Пётр", again.getUserInfo().getFirst_name());
         assertEquals("petr.s", again.getUserInfo().getSkype());
