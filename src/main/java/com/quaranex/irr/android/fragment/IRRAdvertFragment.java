@@ -18,7 +18,6 @@ import com.quaranex.irr.android.net.IRRError;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvert;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertCustomField;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertFieldGroup;
-import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertPictures;
 import com.quaranex.irr.android.net.cmd.adverts.IRRCmdAddAdvertToFavorites;
 import com.quaranex.irr.android.net.cmd.adverts.IRRCmdDeleteAdvertFromFavorites;
 import com.quaranex.irr.android.net.cmd.payment.ApiPaymentOption;
@@ -278,9 +277,11 @@ public class IRRAdvertFragment extends SherlockFragment implements View.OnClickL
             else
             {
                 image.setVisibility(View.VISIBLE);
-                for (ApiAdvertPictures pic : advert.getImages())
+                // Only pictures the pager does not hold yet are added, so a redraw (the heart's)
+                // adds none.
+                for (int i = image.getCount(); i < advert.getImages().size(); i++)
                 {
-                    image.addImage(pic.getMobile());
+                    image.addImage(advert.getImages().get(i).getMobile());
                 }
             }
 

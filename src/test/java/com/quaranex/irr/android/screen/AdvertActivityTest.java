@@ -72,5 +72,7 @@ public class AdvertActivityTest extends TestServer {
         Screens.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.irr_ic_heart_on);
         heart.performClick();
         Screens.waitFor(() -> { try { return !favourite(token); } catch (Exception e) { throw new AssertionError(e); } });
+        Screens.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.irr_ic_heart_off);
+        assertEquals(2, pictures.getCount());
     }
 }
