@@ -4,62 +4,62 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ScrollView;
 
-import com.actionbarsherlock.app.SherlockFragment;
+import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.data.model.IRRCatalogueSection;
 import com.quaranex.irr.android.net.cmd.adverts.ApiAdvert;
-import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertCustomField;
-import com.quaranex.irr.android.net.cmd.adverts.ApiAdvertFieldGroup;
-import com.quaranex.irr.android.net.cmd.post.ApiSubmitField;
-import com.quaranex.irr.android.widget.BaseActivity;
 import com.quaranex.irr.android.widget.view.submit.IRRAbstractEditField;
-import com.quaranex.irr.android.widget.view.submit.IRRForm;
-
-import java.util.Collection;
 
 /**
- * The advert's own field groups as an editable form.
+ * The posting form for an owned advert: the fields of the advert's category, loaded as posting
+ * loads them and filled from the advert. Next on the last tab saves, as the save menu item does.
+ * Its pictures stay as they are, so the form offers none.
  */
-public class IRREditAdvertFragment extends SherlockFragment
+public class IRREditAdvertFragment extends IRRSubmitAdvertFragment
 {
     public static interface SubmitAdvertFragmentActionListener
     {
         void onSaveAdvert();
     }
 
-    private IRRForm form;
-    private SubmitAdvertFragmentActionListener submitAdvertFragmentActionListener;
+    private ApiAdvert advert;
 
-    public void setSubmitAdvertFragmentActionListener(SubmitAdvertFragmentActionListener listener)
+    public void setSubmitAdvertFragmentActionListener(final SubmitAdvertFragmentActionListener listener)
     {
-        this.submitAdvertFragmentActionListener = listener;
+        setSubmitAdvertFragmentActionListener(new IRRSubmitAdvertFragment.SubmitAdvertFragmentActionListener()
+        {
+            @Override
+            public void onSubmitAdvert()
+            {
+                listener.onSaveAdvert();
+            }
+        });
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState)
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState)
     {
-        final ScrollView scroll = new ScrollView(getActivity());
-        form = new IRRForm(getActivity());
-        form.setActivity((BaseActivity) getSherlockActivity());
-        scroll.addView(form);
-        return scroll;
+        final View v = super.onCreateView(inflater, container, savedInstanceState);
+        v.findViewById(R.id.ad_image).setVisibility(View.GONE);
+        return v;
     }
 
-    public void setAdvert(ApiAdvert advert)
+    public void setAdvert(final ApiAdvert advert)
     {
-        form.clear();
-        for (ApiAdvertFieldGroup g : advert.getCustomFieldGroups())
+        this.advert = advert;
+        final IRRCatalogueSection category = new IRRCatalogueSection();
+        category.setCategoryId(advert.getCategory_url());
+        category.setAdvertType(advert.getAdvert_type());
+        loadCategory(category);
+    }
+
+    @Override
+    protected void displayForm()
+    {
+        super.displayForm();
+        for (final IRRAbstractEditField editor : getFormFields())
         {
-            form.addSeparator(g.getTitle());
-            for (ApiAdvertCustomField f : g.getCustomFields())
-            {
-                form.addField(new ApiSubmitField(f.getId(), f.getTitle(), "text", false), advert);
-            }
+            editor.setDefaultValueFromAdvert(advert);
         }
-    }
-
-    public Collection<IRRAbstractEditField> getFormFields()
-    {
-        return form.getEditors();
     }
 }

@@ -300,7 +300,7 @@ public class IRRSubmitAdvertFragment extends SherlockFragment implements View.On
         }.executeAsync();
     }
 
-    private void displayForm()
+    protected void displayForm()
     {
         // Clearing first keeps a repeated load from stacking duplicate fields and contact entries.
         groupSpecs.clear();

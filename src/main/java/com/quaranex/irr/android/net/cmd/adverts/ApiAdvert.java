@@ -35,6 +35,7 @@ public class ApiAdvert implements Serializable
     private List<ApiConvertedPrice> converted_prices = new ArrayList<ApiConvertedPrice>();
 
     private String category;
+    private String advert_type;
     private String mm_id;
     private String od_id;
     private String region;
@@ -410,6 +411,11 @@ public class ApiAdvert implements Serializable
     public String getCategory_url()
     {
         return category_url;
+    }
+
+    public String getAdvert_type()
+    {
+        return advert_type;
     }
 
     public void setCategory_url(String category_url)

@@ -145,7 +145,8 @@ public abstract class IRRAbstractEditField extends FrameLayout {
 
     /**
      * A custom field whose id equals this field's name takes priority and ends the search. Only
-     * without one are the fixed contact names mapped to advert properties.
+     * without one are the advert's own fields and the fixed contact names mapped to advert
+     * properties.
      */
     public void setDefaultValueFromAdvert(ApiAdvert ad) {
         for (ApiAdvertFieldGroup g : ad.getCustomFieldGroups()) {
@@ -157,6 +158,19 @@ public abstract class IRRAbstractEditField extends FrameLayout {
             }
         }
 
+        if (getField().getName().equals("title")) {
+            setDefaultValue(ad.getTitle());
+        }
+        if (getField().getName().equals("text")) {
+            setDefaultValue(ad.getText());
+        }
+        if (getField().getName().equals("price")) {
+            // Plain digits as typed: 950000.0 gives "950000".
+            setDefaultValue(java.math.BigDecimal.valueOf(ad.getPrice()).stripTrailingZeros().toPlainString());
+        }
+        if (getField().getName().equals("currency")) {
+            setDefaultValue(ad.getCurrency());
+        }
         if (getField().getName().equals("phone")) {
             // First phone number, or "" when the advert has none.
             setDefaultValue(ad.getPhone().size() > 0 ? ad.getPhone().get(0) : "");
