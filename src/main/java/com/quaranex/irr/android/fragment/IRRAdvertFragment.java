@@ -119,6 +119,7 @@ public class IRRAdvertFragment extends SherlockFragment implements View.OnClickL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View v = inflater.inflate(R.layout.fragment_advert, container, false);
+        v.findViewById(R.id.ab).setVisibility(View.GONE); // generation B's bar in the shared layout
 
         groupDescription = v.findViewById(R.id.ad_block_info);
         groupContacts = v.findViewById(R.id.ad_block_contacts);

@@ -43,6 +43,7 @@ public class IRRListingFragment extends SherlockFragment implements AdapterView.
         final View view=inflater.inflate(R.layout.fragment_listing, container, false);
         list=(ListView)view.findViewById(R.id.items_list);
         stub=view.findViewById(R.id.items_stub);
+        view.findViewById(R.id.ab).setVisibility(View.GONE); // generation B's bar in the shared layout
         list.setCacheColorHint(0);
         list.setAdapter(getAdapter());
         list.setOnItemClickListener(this);
