@@ -48,6 +48,32 @@ public final class Screens {
         }
     }
 
+    /** Fails unless each view, scrolled to as a user would, is on screen (not hidden, not clipped away) and, for a text view, has a word (its text or hint). */
+    public static void seen(View root, int... ids) {
+        for (int id : ids) {
+            View v = root.findViewById(id);
+            waitFor(() -> true);
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            waitFor(() -> true);
+            boolean word = !(v instanceof TextView) || ((TextView) v).getText().length() > 0 || ((TextView) v).getHint() != null;
+            if (!v.isShown() || !v.getGlobalVisibleRect(new android.graphics.Rect()) || !word) throw new AssertionError(v.getResources().getResourceEntryName(id) + " not seen");
+        }
+    }
+
+    /** A finger's tap on the middle of the view, dispatched as touch events to the window's content (under any in-app message of the Insider SDK). */
+    public static void tap(View v) {
+        waitFor(() -> true);
+        View content = v.getRootView().findViewById(android.R.id.content);
+        int[] at = new int[2], base = new int[2];
+        v.getLocationInWindow(at);
+        content.getLocationInWindow(base);
+        float x = at[0] - base[0] + v.getWidth() / 2f, y = at[1] - base[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        content.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> true);
+    }
+
     /** Draws the view into target/NAME.png. */
     public static File png(View view, String name) throws java.io.IOException {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.util.IRRSettings;
 
@@ -46,6 +47,7 @@ public class AccountScreensTest extends TestServer {
     @Test
     public void logInShowsTheBackendsRefusalThenOpensTheCabinet() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.seen(a.getWindow().getDecorView(), R.id.login, R.id.password, R.id.btn_login, R.id.btn_signup, R.id.lost_password_link);
         submit(a, EMAIL, "wrong1", R.id.btn_login);
         AlertDialog box = next(null);
         assertEquals("Wrong login or password", message(box));
@@ -88,6 +90,8 @@ public class AccountScreensTest extends TestServer {
     @Test
     public void signUpMakesAnAccountAndRefusesBadOnes() throws Exception {
         SignupActivity a = Robolectric.buildActivity(SignupActivity.class).setup().get();
+        Screens.seen(a.getWindow().getDecorView(), R.id.login, R.id.password, R.id.btn_signup, R.id.btn_login);
+        assertTrue(((EditText) a.findViewById(R.id.password)).getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
         AlertDialog box = null;
         String[][] bad = {{"not-an-email", "secret1", "Invalid email"}, {EMAIL, "secret1", "Email already registered"},
                 {"new@example.com", "12345", "Password must be at least 6 characters"}};

@@ -46,6 +46,9 @@ public class AdvertActivityTest extends TestServer {
         final View view = advert.getSupportFragmentManager().findFragmentById(R.id.advert_fragment).getView();
         Screens.waitFor(() -> "Toyota Camry 2.5, 2012".contentEquals(((TextView) view.findViewById(R.id.item_name)).getText()));
 
+        Screens.seen(view, R.id.ad_image, R.id.item_name, R.id.item_price, R.id.ad_btn_info, R.id.ad_btn_specs, R.id.ad_btn_contacts);
+        view.findViewById(R.id.ad_btn_contacts).performClick();
+        Screens.seen(view, R.id.btn_call, R.id.btn_sms, R.id.btn_email);
         ImagePager pictures = view.findViewById(R.id.ad_image);
         assertEquals(2, pictures.getCount());
         IRRAdvertFragment fragment = (IRRAdvertFragment) advert.getSupportFragmentManager().findFragmentById(R.id.advert_fragment);

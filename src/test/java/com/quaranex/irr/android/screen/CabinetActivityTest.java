@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.Api;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.api.request.account.IrrAccountProfileRequest;
@@ -52,6 +53,7 @@ public class CabinetActivityTest extends TestServer {
         String token = IRRSettings.getAuthToken();
         CabinetActivity a = Robolectric.buildActivity(CabinetActivity.class).setup().get();
         assertEquals(EMAIL, ((TextView) a.findViewById(R.id.login)).getText().toString());
+        Screens.seen(a.getWindow().getDecorView(), R.id.btn_cab_main, R.id.btn_cab_ads, R.id.btn_cab_favs, R.id.btn_change_password, R.id.btn_change_contact_info, R.id.btn_logoff);
         IRRCabinetPagerAdapter pages = (IRRCabinetPagerAdapter) ((ViewPager) a.findViewById(R.id.cabinet_pager)).getAdapter();
         Fragment mine = pages.getMineAdsFragment(), favs = pages.getFavsFragment();
         waitFor(() -> titles(mine).size() == 12);

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The search drawer lists the category's filter fields; one edited in FilterFieldEditorActivity narrows the listing once applied. */
@@ -44,6 +45,10 @@ public class FilterFieldEditorActivityTest extends TestServer {
         assertEquals(4, SearchActivityTest.scrollAll(SearchActivityTest.listing(search)).size());
         final View drawer = search.findViewById(R.id.irr_filterfield_container);
         Screens.waitFor(() -> find(drawer, IRRUIFilterInlineField.class, "Марка") != null);
+        search.openDrawerMenu();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.seen(drawer.getRootView(), R.id.btn_show, R.id.btn_reset);
+        assertTrue(find(drawer, IRRUIFilterInlineField.class, "Модель").getTop() > find(drawer, IRRUIFilterInlineField.class, "Марка").getTop());
         find(drawer, IRRUIFilterInlineField.class, "Марка").performClick();
         Intent edit = shadowOf(search).getNextStartedActivity();
         assertEquals(FilterFieldEditorActivity.class.getName(), edit.getComponent().getClassName());

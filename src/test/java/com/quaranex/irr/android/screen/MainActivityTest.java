@@ -38,5 +38,9 @@ public class MainActivityTest extends TestServer {
         home.pause().resume();
         assertNull(shadowOf(home.get()).getNextStartedActivity());
         Screens.waitFor(() -> Screens.texts(home.get().getWindow().getDecorView()).contains("Авто и мото"));
+        home.get().openDrawerMenu();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Screens.seen(home.get().getWindow().getDecorView(), R.id.irr_dash_menu_main, R.id.irr_dash_menu_sale, R.id.irr_dash_menu_acc,
+                R.id.irr_dash_menu_settings, R.id.irr_dash_menu_help);
     }
 }

@@ -33,6 +33,7 @@ public class ProfileEditorsTest extends TestServer {
     @Test
     public void changePasswordChecksTheFormThenTheOldPassword() throws Exception {
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        com.quaranex.irr.android.Screens.seen(a.getWindow().getDecorView(), R.id.old_password, R.id.new_pasword_1, R.id.new_pasword_2, R.id.btn_chpass);
         String[][] cases = {{"", "secret2", "secret2", a.getString(R.string.chpass_provide_old_password)},
                 {PASSWORD, "12345", "12345", a.getString(R.string.chpass_provide_new_password)},
                 {PASSWORD, "secret2", "secret3", a.getString(R.string.chpass_new_passwords_match_fail)},
@@ -57,6 +58,7 @@ public class ProfileEditorsTest extends TestServer {
     public void profileEditorSavesToTheBackend() {
         EditProfileInformationActivity a = Robolectric.buildActivity(EditProfileInformationActivity.class).setup().get();
         assertEquals("Иван", ((EditText) a.findViewById(R.id.name)).getText().toString());
+        com.quaranex.irr.android.Screens.seen(a.getWindow().getDecorView(), R.id.street, R.id.building, R.id.zip);
         type(a, R.id.name, "Пётр");
         type(a, R.id.skype, "petr.s");
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.irr_mnu_ack);

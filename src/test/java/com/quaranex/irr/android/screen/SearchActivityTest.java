@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,9 @@ public class SearchActivityTest extends TestServer {
         ListView list = listing(search);
         Screens.waitFor(() -> list.getAdapter().getCount() > 0);
         assertTrue("the category's promo row first", !((ApiItem) list.getAdapter().getItem(0)).getInListingPromos().isEmpty());
+        Screens.waitFor(() -> list.getChildCount() > 1);
+        assertFalse(Screens.texts(list.getChildAt(0)).toString(), Screens.texts(list.getChildAt(0)).toString().contains("null"));
+        Screens.seen(list.getChildAt(1), R.id.item_name, R.id.item_price, R.id.fav_status_root);
         List<Long> ids = scrollAll(list);
         assertEquals(31, ids.size());
         assertEquals(31, new HashSet<>(ids).size());

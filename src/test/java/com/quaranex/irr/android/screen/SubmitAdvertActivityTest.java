@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.quaranex.irr.android.R;
+import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.data.model.IRRCatalogueSection;
 import com.quaranex.irr.android.fragment.IRRSubmitAdvertFragment;
@@ -133,6 +134,10 @@ public class SubmitAdvertActivityTest extends TestServer {
         type("text", "Один владелец");
         nextStep();
         assertTrue(shown(R.id.ad_block_specs));
+        Screens.waitFor(() -> true);
+        View year = editor("year");
+        assertTrue(editor("make").getTop() < editor("model").getTop() && editor("model").getTop() < year.getTop());
+        Screens.seen(year, R.id.field_editor);
         type("title", "Kia Rio, 2016");
         choose("make", "Kia");
         choose("model", "Sportage");

@@ -43,7 +43,7 @@ public class ProfileFragmentTest extends TestServer {
     private void fill(Object... idValue) {
         View v = Menu.shown(a).getView();
         for (int i = 0; i < idValue.length; i += 2) ((EditText) v.findViewById((Integer) idValue[i])).setText((String) idValue[i + 1]);
-        v.findViewById(R.id.done).performClick();
+        Screens.tap(((android.view.ViewGroup) v.findViewById(R.id.done)).getChildAt(0));
     }
 
     @Test
@@ -51,6 +51,7 @@ public class ProfileFragmentTest extends TestServer {
         a = Menu.loggedIn();
         assertTrue(Menu.open(a, R.id.menu_item_profile) instanceof ProfileFragment);
         assertEquals("Петров Иван", text(R.id.fio_value));
+        Screens.seen(profile().getView(), R.id.subscribe_value, R.id.logout);
 
         edit(R.id.email, R.id.email, "other@example.com");
         assertEquals("other@example.com", text(R.id.email_value));

@@ -36,8 +36,11 @@ public class RegFragmentTest extends TestServer {
     @Test
     public void signsUpThenShowsTheProfile() {
         MainMenuActivity a = Menu.start();
-        Menu.open(a, R.id.m_login).getView().findViewById(R.id.reg_button).performClick();
+        View login = Menu.open(a, R.id.m_login).getView();
+        Screens.seen(login, R.id.email, R.id.password, R.id.login_button, R.id.reg_button);
+        Screens.tap(login.findViewById(R.id.reg_button));
         View reg = Menu.shown(a).getView();
+        Screens.seen(reg, R.id.email, R.id.password, R.id.password_confirm, R.id.reg_button);
         type(reg, "new@example.com", "secret9", "secret9").performClick();
         Screens.waitFor(() -> Menu.shown(a) instanceof ProfileFragment);
         assertTrue(Settings.isAuthenticated());

@@ -32,6 +32,7 @@ public class AdvertFragmentTest extends TestServer {
         GenB.click(GenB.list(GenB.usedCars(menu)), "Toyota");
         AdvertFragment advert = GenB.shown(menu, AdvertFragment.class);
         Screens.waitFor(() -> advert.getView().findViewById(R.id.photos) != null);
+        Screens.seen(advert.getView(), R.id.photos, R.id.price);
         assertTrue(Screens.texts(advert.getView()).containsAll(java.util.Arrays.asList("950 000 руб.", "Toyota", "+7 900 111-22-33")));
         ViewGroup photos = (ViewGroup) advert.getView().findViewById(R.id.photos);
         assertEquals(2, photos.getChildCount());

@@ -35,6 +35,7 @@ public class PromoteFragmentTest extends TestServer {
         id = ((AdvertShort) list.getAdapter().getItem(i)).id;
         list.performItemClick(null, i, i);
         Screens.waitFor(() -> Menu.shown(a).getView() != null && Menu.shown(a).getView().findViewById(R.id.promote) != null);
+        Screens.seen(Menu.shown(a).getView(), R.id.promote);
         Menu.shown(a).getView().findViewById(R.id.promote).performClick();
         PromoteFragment promote = (PromoteFragment) Menu.shown(a);
         Screens.waitFor(() -> promote.getView().findViewById(R.id.premium).isShown());

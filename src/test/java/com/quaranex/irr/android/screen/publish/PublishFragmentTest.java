@@ -64,7 +64,7 @@ public class PublishFragmentTest extends TestServer {
         row(form().getView(), field).performClick();
         View edit = Menu.shown(a).getView();
         ((EditText) edit.findViewById(R.id.input)).setText(value);
-        edit.findViewById(R.id.done).performClick();
+        Screens.tap(((ViewGroup) edit.findViewById(R.id.done)).getChildAt(0));
         Screens.waitFor(() -> Menu.shown(a) instanceof PublishFragment);
     }
 
@@ -176,13 +176,17 @@ public class PublishFragmentTest extends TestServer {
             Files.write(photo.toPath(), download(System.getProperty("irr.api.url").replace("mobile_api/1.2/", "images/icon-cars.png")));
             form().onActivityResult(42, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
+        Screens.seen((View) preview().getParent(), R.id.preview, R.id.submit);
         preview().performClick();
         AdvertFragment preview = (AdvertFragment) Menu.shown(a);
         Screens.waitFor(() -> true);
         assertTrue(Screens.texts(preview.getView()).toString(), Screens.texts(preview.getView()).contains("Nokia 3310"));
+        Screens.seen(preview.getView(), R.id.next);
         preview.getView().findViewById(R.id.next).performClick();
+        Screens.seen(Menu.shown(a).getView(), R.id.free);
         Menu.shown(a).getView().findViewById(R.id.free).performClick();
         Screens.waitFor(() -> Menu.shown(a) instanceof PublishSuccessFragment);
+        Screens.seen(Menu.shown(a).getView(), R.id.success);
         String mine = Menu.get("advertisements/personal");
         org.json.JSONArray list = new org.json.JSONObject(mine).getJSONArray("advertisements");
         org.json.JSONObject posted = null;
