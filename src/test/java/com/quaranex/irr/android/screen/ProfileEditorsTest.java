@@ -33,6 +33,7 @@ public class ProfileEditorsTest extends TestServer {
     @Test
     public void changePasswordChecksTheFormThenTheOldPassword() throws Exception {
         ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        com.quaranex.irr.android.Screens.seen(a.getWindow().getDecorView(), R.id.old_password, R.id.new_pasword_1, R.id.new_pasword_2, R.id.btn_chpass);
         String[][] cases = {{"", "secret2", "secret2", a.getString(R.string.chpass_provide_old_password)},
                 {PASSWORD, "12345", "12345", a.getString(R.string.chpass_provide_new_password)},
                 {PASSWORD, "secret2", "secret3", a.getString(R.string.chpass_new_passwords_match_fail)},
@@ -56,6 +57,7 @@ public class ProfileEditorsTest extends TestServer {
     static void save(String name, int id, String text) {
         EditProfileInformationActivity a = Robolectric.buildActivity(EditProfileInformationActivity.class).setup().get();
         assertEquals(name, ((EditText) a.findViewById(R.id.name)).getText().toString());
+        com.quaranex.irr.android.Screens.seen(a.getWindow().getDecorView(), R.id.street, R.id.building, R.id.zip);
         type(a, id, text);
         org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.irr_mnu_ack);
         waitFor(a::isFinishing);
