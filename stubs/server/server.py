@@ -739,6 +739,15 @@ class Handler(BaseHTTPRequestHandler):
         if self.verbose:
             super().log_message(fmt, *args)
 
+    def parse_request(self):
+        # The JVM's HTTP client sends a space in the address as it is (generation B's model names from a dictionary,
+        # such as "3 Series", go into `filters` raw): read it as %20 instead of refusing the request line.
+        method, _, rest = self.raw_requestline.rstrip(b'\r\n').partition(b' ')
+        target, _, version = rest.rpartition(b' ')
+        if b' ' in target:
+            self.raw_requestline = b'%s %s %s\r\n' % (method, target.replace(b' ', b'%20'), version)
+        return super().parse_request()
+
     def body(self):
         if 'chunked' in self.headers.get('Transfer-Encoding', ''):
             data = b''

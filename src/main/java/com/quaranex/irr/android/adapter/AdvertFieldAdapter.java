@@ -25,6 +25,7 @@ import com.quaranex.irr.android.view.AppTextField;
 import com.quaranex.irr.android.view.AppTextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -314,10 +315,16 @@ public class AdvertFieldAdapter extends BaseAdapter {
                 field.setMultiselect(true);
                 field.setHint(text);
                 List<String> options = new ArrayList<>();
+                List<Integer> checked = new ArrayList<>();
+                List<String> stored = val == null ? new ArrayList<String>() : Arrays.asList(val.split(", "));
                 for (TitleValueModel pair : model.getFieldValues()) {
+                    if (stored.contains(pair.getModelValue())) {
+                        checked.add(options.size());
+                    }
                     options.add(pair.getModelTitle());
                 }
                 field.setOptions(options);
+                field.setSelectedIndices(checked);
                 fd = new FieldData(3, field, model);
                 break;
             }
@@ -356,6 +363,7 @@ public class AdvertFieldAdapter extends BaseAdapter {
             case "make_model": {
                 AppMakeModelSingleField field = new AppMakeModelSingleField(context, null, 0);
                 field.setField(App.shared().getVisibleActivity(), model);
+                field.setSelectedMake(val);
                 if (allValues != null && allValues.containsKey("model")) {
                     field.setSelectedModel(allValues.get("model"));
                 }

@@ -37,8 +37,8 @@ public class AppAdvertFilterView extends NavigationView implements SearchFieldAd
    */
   public static final String[] sortByChoices = {
       "quality_index:desc",
-      "date_sort:asc",
       "date_sort:desc",
+      "date_sort:asc",
       "price:asc",
       "price:desc",
       "distance_km:asc",

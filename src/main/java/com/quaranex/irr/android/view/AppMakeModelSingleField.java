@@ -61,8 +61,8 @@ public class AppMakeModelSingleField extends LinearLayout {
                 requestModels(spinner.getSelectedString());
             }
         });
-        // The makes load asynchronously. When they arrive, setOptions resets the make selection to
-        // the first option.
+        // The makes load asynchronously. When they arrive, the make shown until then stays selected,
+        // else the first option.
         requestMakes();
     }
 
@@ -126,8 +126,12 @@ public class AppMakeModelSingleField extends LinearLayout {
 
             @Override
             protected void gotResponse(IrrDictionaryResponse response) {
+                String shown = getSelectedMake();
                 makes = response.getDictionaryValues();
                 makeSpinner.setOptions(makes);
+                if (makes.contains(shown)) {
+                    makeSpinner.setSelectedIndex(makes.indexOf(shown));
+                }
             }
         };
     }

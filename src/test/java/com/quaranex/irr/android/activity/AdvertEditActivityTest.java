@@ -308,4 +308,29 @@ public class AdvertEditActivityTest extends com.quaranex.irr.android.api.TestSer
         for (IrrAdvertisementShortModel.Image image : saved.getImages()) if (before.contains(image.getMobile())) kept++;
         assertEquals(1, kept);
     }
+
+    @Test
+    public void ownCarAdvertSavedUnchangedKeepsMakeModelAndOptions() throws Exception {
+        IrrAdvertisementModel advert = AdvertOwnerTest.post("cars/passenger/used/", App.shared().getRegion().getRegion(), App.shared().getToken(),
+                "title", "Kia Sportage", "text", "Один владелец", "price", "900000", "currency", App.currenciesKeys[0], "phone", "+7 900 000-00-00",
+                "make", "Kia", "model", "Sportage", "year", "2016", "options", "кондиционер, навигация");
+
+        AdvertActivity screen = AdvertOwnerTest.open(advert);
+        AdvertOwnerTest.choose(1);
+        forResult(screen, AdvertEditActivity.class, e -> {
+            Screens.waitFor(() -> ((LinearLayout) e.findViewById(R.id.customFields)).getChildCount() > 0);
+            AppMakeModelSingleField makeModel = field(e, "make");
+            Screens.waitFor(() -> ((AppSpinnerView) makeModel.findViewById(R.id.makeSpinner)).getOptions() != null);
+            assertEquals("Kia", makeModel.getSelectedMake());
+            assertEquals("Sportage", makeModel.getSelectedModel());
+            assertEquals("кондиционер, навигация", ((AppSpinnerView) field(e, "Опции")).getText());
+            ((CheckBox) e.findViewById(R.id.agree_with_policy)).setChecked(true);
+            e.findViewById(R.id.save).performClick();
+            Screens.waitFor(e::isFinishing);
+        });
+        String specs = new com.google.gson.Gson().toJson(AdvertOwnerTest.fetch(advert.getId()).getGroupCustomFields());
+        for (String value : new String[]{"\"Kia\"", "\"Sportage\"", "\"кондиционер, навигация\""}) {
+            assertTrue(value + " in " + specs, specs.contains(value));
+        }
+    }
 }

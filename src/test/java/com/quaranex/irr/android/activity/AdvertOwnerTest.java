@@ -38,15 +38,16 @@ public class AdvertOwnerTest extends com.quaranex.irr.android.api.TestServer {
 
     /** A fresh advert of the logged-in user, posted straight to the backend. */
     static IrrAdvertisementModel post(String title) throws Exception {
-        AdvertNameValueContainer fields = new AdvertNameValueContainer();
-        fields.put("title", title);
-        fields.put("text", "Описание");
-        fields.put("price", "1000");
-        fields.put("currency", App.currenciesKeys[0]);
-        fields.put("phone", "+7 900 000-00-00");
-        fields.put("brand", "Acme");
-        IrrAdvertAddRequest request = new IrrAdvertAddRequest("electronics-technics/phones/", App.shared().getRegion().getRegion(), null, fields);
-        request.setAuthToken(App.shared().getToken());
+        return post("electronics-technics/phones/", App.shared().getRegion().getRegion(), App.shared().getToken(), "title", title,
+                "text", "Описание", "price", "1000", "currency", App.currenciesKeys[0], "phone", "+7 900 000-00-00", "brand", "Acme");
+    }
+
+    /** An advert of the token's user, posted straight to the backend with its fields as names and values in turn. */
+    public static IrrAdvertisementModel post(String category, String region, String token, String... fields) throws Exception {
+        AdvertNameValueContainer container = new AdvertNameValueContainer();
+        for (int i = 0; i < fields.length; i += 2) container.put(fields[i], fields[i + 1]);
+        IrrAdvertAddRequest request = new IrrAdvertAddRequest(category, region, null, container);
+        request.setAuthToken(token);
         return Api.getInstance().advertisements().advertAdd(request).getAdvertisement();
     }
 

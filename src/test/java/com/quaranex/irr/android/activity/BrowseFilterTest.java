@@ -101,6 +101,12 @@ public class BrowseFilterTest extends TestServer {
         pick(sort, sort.getOptions().get(3));
         apply(browse, R.id.setFieldsButtton);
         assertEquals(Arrays.asList("Lada Granta, 2019", "Toyota Camry 2.5, 2012", "BMW X5, 2015"), Journey.titles(browse));
+        pick(sort, sort.getOptions().get(2));
+        apply(browse, R.id.setFieldsButtton);
+        assertEquals(Arrays.asList("BMW X5, 2015", "Toyota Camry 2.5, 2012", "Lada Granta, 2019"), Journey.titles(browse));
+        pick(sort, sort.getOptions().get(1));
+        apply(browse, R.id.setFieldsButtton);
+        assertEquals(Arrays.asList("Lada Granta, 2019", "Toyota Camry 2.5, 2012", "BMW X5, 2015"), Journey.titles(browse));
 
         final AppButtonField city = (AppButtonField) fields.getChildAt(3);
         city.performClick();

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
+import com.quaranex.irr.android.activity.AdvertOwnerTest;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.api.models.filter.Filter;
 import com.quaranex.irr.android.api.models.filter.Price;
@@ -102,8 +103,11 @@ public class FiltersFragmentTest extends TestServer {
         ListView list = GenB.dialogList(filters, DependedFragment.class);
         GenB.click(list, "X5");
         assertEquals("[3 Series|, 5 Series|, X5|]", GenB.rows(list).toString());
+        AdvertOwnerTest.post("cars/passenger/used/", "russia/leningradskaya-obl/sankt-peterburg/", login(EMAIL, PASSWORD), "title", "BMW 320i, 2017",
+                "text", "Один владелец", "price", "2500000", "currency", "руб.", "phone", "+7 900 000-00-00", "make", "BMW", "model", "3 Series", "year", "2017");
+        GenB.click(list, "3 Series");
         list.getRootView().findViewById(R.id.ok).performClick();
-        done(filters, "\\[BMW X5.*\\]");
+        done(filters, "\\[BMW 320i.*, BMW X5.*\\]");
     }
 
     @Test

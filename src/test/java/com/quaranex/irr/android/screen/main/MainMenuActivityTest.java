@@ -1,8 +1,12 @@
 package com.quaranex.irr.android.screen.main;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
@@ -49,5 +53,16 @@ public class MainMenuActivityTest extends TestServer {
         Intent geo = shadowOf(menu).getNextStartedActivityForResult().intent;
         assertEquals(SplashActivity.class.getName(), geo.getComponent().getClassName());
         assertTrue(geo.getBooleanExtra("redefine_region", false));
+
+        light(menu.findViewById(R.id.quaranex_text));
+        for (int i = 0; i < side.getAdapter().getCount(); i++) light(side.getAdapter().getView(i, null, side));
+    }
+
+    /** Each word in the view reads on the menu's black. */
+    private static void light(View v) {
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) light(((ViewGroup) v).getChildAt(i));
+        if (v instanceof TextView && ((TextView) v).length() > 0) {
+            assertTrue(((TextView) v).getText().toString(), Color.luminance(((TextView) v).getCurrentTextColor()) > 0.5f);
+        }
     }
 }

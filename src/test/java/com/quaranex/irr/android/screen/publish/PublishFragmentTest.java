@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.quaranex.irr.android.PaidBilling;
 import com.quaranex.irr.android.R;
@@ -173,11 +174,19 @@ public class PublishFragmentTest extends TestServer {
         row(form().getView(), "condition").performClick();
         choose(1);
         assertEquals("phone", "+7 900 111-22-33", ((Field) row(form().getView(), "phone").getTag()).value);
+        View photos = form().getView().findViewById(R.id.photo_plane);
+        TextView add = photos.findViewById(R.id.preview);
+        assertTrue(add.getText().length() > 0 && add.getBackground() != null);
+        Screens.seen(photos, R.id.preview);
+        Screens.tap(photos.findViewById(R.id.preview));
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         for (int i = 0; i < 2; i++) {
             File photo = File.createTempFile("photo", ".png");
             Files.write(photo.toPath(), download(System.getProperty("irr.api.url").replace("mobile_api/1.2/", "images/icon-cars.png")));
             form().onActivityResult(42, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         }
+        Screens.seen(photos, R.id.scrollPreview);
         Screens.seen((View) preview().getParent(), R.id.preview, R.id.submit);
         preview().performClick();
         AdvertFragment preview = (AdvertFragment) Menu.shown(a);
