@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,17 @@ public final class Screens {
         Intent started = shadowOf(from).getNextStartedActivityForResult().intent;
         Activity screen = Robolectric.buildActivity(PurchaseActivity.class, started).create().get();
         shadowOf(from).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The first view in layout order, the root included, that matches; null when none does. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), match);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The texts of the shown text views, in layout order. */

@@ -2,7 +2,6 @@ package com.quaranex.irr.android.screen;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,14 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FilterFieldEditorActivityTest extends TestServer {
 
     static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (root instanceof TextView ? text.contentEquals(((TextView) root).getText())
-                : Screens.texts(root).contains(text))) return type.cast(root);
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        return null;
+        return type.cast(Screens.find(root, v -> type.isInstance(v) && (v instanceof TextView ? text.contentEquals(((TextView) v).getText())
+                : Screens.texts(v).contains(text))));
     }
 
     @Test

@@ -49,13 +49,7 @@ public class FiltersFragmentTest extends TestServer {
     }
 
     static View row(View v, String title) {
-        if (v.getTag() instanceof Filter && title.equals(((Filter) v.getTag()).title)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = row(((ViewGroup) v).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        return null;
+        return Screens.find(v, r -> r.getTag() instanceof Filter && title.equals(((Filter) r.getTag()).title));
     }
 
     static AlertDialog dialog() {

@@ -39,13 +39,7 @@ public class PublishFragmentTest extends TestServer {
     private MainMenuActivity a;
 
     static View row(View v, String name) {
-        if (v.getTag() instanceof Field && name.equals(((Field) v.getTag()).name)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = row(((ViewGroup) v).getChildAt(i), name);
-                if (r != null) return r;
-            }
-        return null;
+        return Screens.find(v, r -> r.getTag() instanceof Field && name.equals(((Field) r.getTag()).name));
     }
 
     private void pick(String title) {
