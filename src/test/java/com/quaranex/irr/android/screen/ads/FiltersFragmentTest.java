@@ -56,8 +56,9 @@ public class FiltersFragmentTest extends TestServer {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** Done, then the listing's rows once they match. */
+    /** Done, once a dialog's button has reached its listener through the main looper, then the listing's rows once they match. */
     private String done(FiltersFragment filters, String expected) {
+        Screens.waitFor(() -> true);
         filters.getView().findViewById(R.id.done).performClick();
         ListView list = GenB.list(GenB.shown(menu, ListingFragment.class));
         try {

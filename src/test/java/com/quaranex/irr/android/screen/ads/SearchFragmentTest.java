@@ -94,8 +94,9 @@ public class SearchFragmentTest extends TestServer {
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
     }
 
-    /** Done, then the filters of the search it gives, once its fields have come. */
+    /** Done, once a dialog's button has reached its listener through the main looper, then the filters of the search it gives, once its fields have come. */
     private FiltersFragment again(FiltersFragment filters) {
+        Screens.waitFor(() -> true);
         filters.getView().findViewById(R.id.done).performClick();
         FiltersFragment next = filters(GenB.shown(menu, SearchFragment.class));
         Screens.waitFor(() -> FiltersFragmentTest.row(next.getView(), "Марка") != null);
