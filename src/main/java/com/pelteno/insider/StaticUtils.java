@@ -170,6 +170,9 @@ public class StaticUtils {
         return version;
     }
 
+    // Shared by all calls, so generated ids continue across traversals.
+    private static final AtomicInteger sGeneratedIdCounter = new AtomicInteger(1);
+
     /**
      * Breadth-first walk that collects only non-group views. List-style containers are skipped
      * together with all their children.
@@ -178,8 +181,6 @@ public class StaticUtils {
         ArrayList<View> leafList = new ArrayList<>();
 
         try {
-            // The counter is local to this call, so generated ids restart at 1 on every traversal.
-            AtomicInteger sNextGeneratedId = new AtomicInteger(1);
             List<View> unvisited = new ArrayList<>();
             unvisited.add(decorview);
 
@@ -189,7 +190,7 @@ public class StaticUtils {
                 if (!(child instanceof ViewGroup)) {
                     // Leaves without an id are given one here, which changes the live view.
                     if (child.getId() == View.NO_ID) {
-                        child.setId(StaticUtils.generateId(sNextGeneratedId));
+                        child.setId(StaticUtils.generateId(sGeneratedIdCounter));
                     }
                     leafList.add(child);
                     continue;
@@ -315,11 +316,12 @@ public class StaticUtils {
      */
     public static String startPosting(String postUrl, JSONObject jsonObject) {
         String responseText = "";
+        HttpsURLConnection conn = null;
         try {
             URL url = new URL(postUrl);
             // A URL that does not open an HTTPS connection fails this cast and ends in the catch,
             // returning "".
-            HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+            conn = (HttpsURLConnection) url.openConnection();
             conn.setReadTimeout(15000);
             conn.setConnectTimeout(15000);
 
@@ -331,23 +333,34 @@ public class StaticUtils {
             OutputStream os = conn.getOutputStream();
             BufferedWriter writer = new BufferedWriter(
                     new OutputStreamWriter(os, "UTF-8"));
-            writer.write(jsonObject.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(jsonObject.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
 
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpsURLConnection.HTTP_OK) {
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder result = new StringBuilder();
-                String line;
-                while ((line = br.readLine()) != null) {
-                    result.append(line);
+                try {
+                    StringBuilder result = new StringBuilder();
+                    String line;
+                    while ((line = br.readLine()) != null) {
+                        result.append(line);
+                    }
+                    responseText = result.toString();
+                } finally {
+                    br.close();
                 }
-                responseText = result.toString();
             }
         } catch (Exception e) {
             Insider.Instance.putErrorLog(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return responseText;
     }
@@ -370,8 +383,8 @@ public class StaticUtils {
     }
 
     /**
-     * Returns only the part of the elapsed time below one hour, in whole seconds. For example,
-     * 3,725,000 ms gives hours 1, minutes 2 and seconds 5, and the method returns 125.
+     * Returns the elapsed time in whole seconds. For example,
+     * 3,725,000 ms gives hours 1, minutes 2 and seconds 5, and the method returns 3725.
      */
     public static int getSessionDuration(long sessionStartTime, long sessionEndTime) {
         long timeElapsed = sessionEndTime - sessionStartTime;
@@ -388,7 +401,7 @@ public class StaticUtils {
             Insider.Instance.putErrorLog(e);
         }
 
-        return (minutes * 60) + seconds;
+        return (hours * 60 * 60) + (minutes * 60) + seconds;
     }
 
     public static int getLayoutById(Context context, String key) {
