@@ -190,6 +190,25 @@ public class ExperimentDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    private int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String sa = i < pa.length ? pa[i] : "0";
+            String sb = i < pb.length ? pb[i] : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public void clearLowerVersions() {
         try {
             SQLiteDatabase db = getReadableDatabase();
@@ -202,9 +221,9 @@ public class ExperimentDatabaseHelper extends SQLiteOpenHelper {
                     if (cursor.moveToFirst()) {
                         do {
                             String appVersion = cursor.getString(cursor.getColumnIndex(KEY_EXPERIMENT_APP_VERSION));
-                            // Versions are compared as plain strings, character by character. For
-                            // example, "1.10" sorts below "1.9" because '1' < '9'.
-                            if (appVersion.compareTo(StaticUtils.getAppVersion(mContext)) < 0) {
+                            // Versions are compared component by component, numerically where
+                            // possible. For example, "1.9" sorts below "1.10".
+                            if (compareVersions(appVersion, StaticUtils.getAppVersion(mContext)) < 0) {
                                 deleteExperimentsByAppVersion(appVersion);
                             }
                         } while (cursor.moveToNext());
