@@ -167,10 +167,11 @@ public class InsiderGcmListenerService extends GcmListenerService {
 
     private Uri checkSound(String sound) {
         Uri customUri = null;
+        Cursor cursor = null;
         try {
             RingtoneManager manager = new RingtoneManager(this);
             manager.setType(RingtoneManager.TYPE_NOTIFICATION);
-            Cursor cursor = manager.getCursor();
+            cursor = manager.getCursor();
 
             while (cursor.moveToNext()) {
                 String id = cursor.getString(RingtoneManager.ID_COLUMN_INDEX);
@@ -185,6 +186,9 @@ public class InsiderGcmListenerService extends GcmListenerService {
             }
         }catch(Exception e){
             Insider.Instance.putErrorLog(e);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return customUri;
     }
