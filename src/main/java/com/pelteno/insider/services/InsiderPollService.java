@@ -173,9 +173,11 @@ public class InsiderPollService extends Service implements GoogleApiClient.Conne
         super.onDestroy();
         try{
             // Removes the listener registered in onConnected before the client disconnects.
-            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
-            if (googleApiClient != null)
+            if (googleApiClient != null) {
+                if (googleApiClient.isConnected())
+                    LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, locationListener);
                 googleApiClient.disconnect();
+            }
         }catch(Exception e){
             Insider.Instance.putErrorLog(e);
         }
