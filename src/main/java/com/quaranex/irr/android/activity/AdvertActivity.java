@@ -116,7 +116,7 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
     View mapCover;
 
     /**
-     * Full measured height of the description. Compared against 100 to decide whether the
+     * Full measured height of the description. Compared against 100 dp to decide whether the
      * read-more toggle is shown.
      */
     private int descriptionHeight = 0;
@@ -223,9 +223,10 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
 
             @Override
             protected void gotResponse(IrrAdvertGetResponse response) {
-                advert = response.getAdvertisement();
+                IrrAdvertisementModel loaded = response.getAdvertisement();
                 // A null advertisement leaves the extended fields unpopulated.
-                if (advert == null) return;
+                if (loaded == null) return;
+                advert = loaded;
 
                 // Saved before the content grows so the global layout listener can put the scroll
                 // back where the user was.
@@ -237,7 +238,7 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
                 descriptionView.measure(0, 0);
                 descriptionHeight = descriptionView.getMeasuredHeight();
 
-                if (descriptionHeight > 100) {
+                if (descriptionHeight > Math.round(100 * getResources().getDisplayMetrics().density)) {
                     readMore.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams params = descriptionView.getLayoutParams();
                     // The collapsed height is 100 dp scaled by screen density, e.g. 250 px at
@@ -414,11 +415,11 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
         super.onResume();
 
         IrrUserInfoModel profile = App.shared().getProfileInfo();
-        boolean isMember = profile != null && advert.getUser() != null;
+        boolean isMember = profile != null;
 
         // The advert counts as the user's own when its user field equals the logged-in profile
         // email. With no profile or no advert user it is not.
-        isMine = isMember && advert.getUser().equals(profile.getEmail());
+        isMine = isMember && advert.getUser() != null && advert.getUser().equals(profile.getEmail());
         isMine = isMine ? true : false;
 
         if (isMine) {
@@ -561,7 +562,7 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
 
 
         } else {
-            transparentActionBar.setRightButtonDrawable(getResources().getDrawable(2130837616));
+            transparentActionBar.setRightButtonDrawable(getResources().getDrawable(isBookmarked ? 2130837617 : 2130837616));
 
             // Login state is captured at resume time. A guest tap opens login, and the next
             // onResume rebuilds this listener with the new state.
