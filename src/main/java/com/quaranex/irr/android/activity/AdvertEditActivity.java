@@ -260,6 +260,7 @@ public class AdvertEditActivity extends BaseActivity implements AdvertImageEditA
 		super.onResume();
 
 		if (saveOnResume && App.shared().hasSession()) {
+			saveOnResume = false;
 			saveAdvert();
 		}
 	}
