@@ -32,6 +32,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     private FirebaseAnalytics firebaseInstace;
     private FrameLayout loadingView;
+    /** Requests of this activity still running; loadingCount also holds other activities'. */
+    private int ownLoadingCount = 0;
 
     Object loadingLock = new Object();
 
@@ -177,6 +179,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // Clamped so that extra decrements cannot go negative. For example, a count of 0 with
             // a change of -1 stays 0.
             loadingCount = Math.max(loadingCount + change, 0);
+            ownLoadingCount = Math.max(ownLoadingCount + change, 0);
 
             // The overlay appears only when the count goes from 0 to 1. On first use it is
             // inflated and added to the content root. After that it is only shown again.
@@ -200,6 +203,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             } else if (change == 0 && loadingCount > 0) {
                 loadingCount = 0;
                 LogUtil.i("loading dropped.");
+                if(loadingView != null && ownLoadingCount == 0) {
+                    loadingView.setVisibility(View.GONE);
+                }
             }
         }
     }
