@@ -159,7 +159,8 @@ public class BrowseActivity extends BaseActivity implements
         if(adapter != null) {
             //update the data
             List<IrrAdvertisementModel> prevAdverts = adapter.getList();
-            list.setAdapter(new AdvertListCellAdapter(prevAdverts, isListLarge));
+            adapter = new AdvertListCellAdapter(prevAdverts, isListLarge);
+            list.setAdapter(adapter);
         }
 
         //restore scroll position
@@ -280,6 +281,7 @@ public class BrowseActivity extends BaseActivity implements
         // missing. This also means the first resume after onCreate does not search twice.
         if(!TextUtils.equals(newRegion, oldRegion)) {
             region = newRegionModel;
+            offset = 0; //start paging from beginning
             search(false);  //region criteria has changed, perform search from beginning
         }
     }
@@ -396,7 +398,9 @@ public class BrowseActivity extends BaseActivity implements
                 // transparent, with the original saved. The divider is restored once items appear.
                 if(BrowseActivity.this.adapter.getItemCount() == 0) {
                     BrowseActivity.this.list.setBackgroundColor(grayColor);
-                    BrowseActivity.this.divider = list.getDivider();
+                    if(divider == null) {
+                        BrowseActivity.this.divider = list.getDivider();
+                    }
                     list.setDivider(new ColorDrawable(0x00000000));
                 } else {
                     BrowseActivity.this.list.setBackgroundColor(whiteColor);
@@ -416,6 +420,10 @@ public class BrowseActivity extends BaseActivity implements
             @Override
             protected void gotException(Exception ex, int exType) {
                 super.gotException(ex, exType);
+
+                if(append) {
+                    offset = offset - limit; //page was not loaded, request it again next time
+                }
 
                 //loading complete
                 swipeRefreshLayout.setRefreshing(false);
@@ -448,6 +456,7 @@ public class BrowseActivity extends BaseActivity implements
                 filterView.setCategoryRegion(category, region);
 
                 //leaf has been selected, start search
+                offset = 0; //start paging from beginning
                 search(false);
             } else {
                 // If category selection is cancelled, a message is shown and no search runs.
