@@ -99,6 +99,9 @@ public class LocationChooserActivity extends BaseActivity {
                     @Override
                     protected void gotResponse(IrrIpLocationResponse response) {
                         IrrRegionModel ipRegion = response.getValue();
+                        if(ipRegion == null) {
+                            return;
+                        }
                         if(locationPickerMode) {
                             setResult(RESULT_OK, new IntentBuilder()
                                     .putObject("region", ipRegion)
