@@ -75,7 +75,10 @@ public class RequestImageActivity extends BaseActivity
         // Reads back the camera output Uri saved by onSaveInstanceState.
         if (savedInstanceState != null)
         {
-            imageCaptureUri = Uri.parse(savedInstanceState.getString("imageCaptureUri"));
+            String savedUri = savedInstanceState.getString("imageCaptureUri");
+            imageCaptureUri = savedUri != null ? Uri.parse(savedUri) : null;
+            // The chooser started before recreation still delivers its result to this instance.
+            return;
         }
 
         final List<Intent> cameraIntents = new ArrayList<Intent>();
@@ -137,7 +140,7 @@ public class RequestImageActivity extends BaseActivity
             } else
             {
                 // no result data means the camera wrote to imageCaptureUri
-                final boolean fromCamera = result == null || (result.getAction() != null
+                final boolean fromCamera = result == null || result.getData() == null || (result.getAction() != null
                     && result.getAction().equals(MediaStore.ACTION_IMAGE_CAPTURE));
                 final Uri imageUri = fromCamera ? imageCaptureUri : result.getData();
 
@@ -160,7 +163,10 @@ public class RequestImageActivity extends BaseActivity
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        savedInstanceState.putString("imageCaptureUri", imageCaptureUri.toString());
+        if (imageCaptureUri != null)
+        {
+            savedInstanceState.putString("imageCaptureUri", imageCaptureUri.toString());
+        }
 
         super.onSaveInstanceState(savedInstanceState);
     }
@@ -170,7 +176,8 @@ public class RequestImageActivity extends BaseActivity
     {
         super.onRestoreInstanceState(savedInstanceState);
 
-        imageCaptureUri = Uri.parse(savedInstanceState.getString("imageCaptureUri"));
+        String savedUri = savedInstanceState.getString("imageCaptureUri");
+        imageCaptureUri = savedUri != null ? Uri.parse(savedUri) : null;
     }
 
     // returns true when the activity can finish; otherwise retries until the image is readable
@@ -318,17 +325,27 @@ public class RequestImageActivity extends BaseActivity
                 }
 
                 // remove the temporary camera file
-                if (fromCamera)
+                if (fromCamera && bitmap != null)
                 {
-                    new File(imageCaptureUri.toString()).delete();
+                    new File(imageCaptureUri.getPath()).delete();
                 }
             }
         } catch (Exception e)
         {
-            // Any exception returns false, so the caller does not finish and this method schedules
-            // no further attempt.
+            // Any exception returns false, so the caller does not finish; another attempt is
+            // scheduled in 100 ms.
             e.printStackTrace();
             resultReturned = false;
+            new Handler().postDelayed(new Runnable()
+            {
+                public void run()
+                {
+                    if (handleImageUri(imageUri, fromCamera))
+                    {
+                        finish();
+                    }
+                }
+            }, 100);
         }
 
         return resultReturned;
