@@ -107,6 +107,7 @@ public class UrlActivity extends BaseActivity {
                                         // редиректы проходим вручную
                                         HttpURLConnection conn = (HttpURLConnection) new URL(nextURL).openConnection();
                                         conn.setUseCaches(false);
+                                        conn.setInstanceFollowRedirects(false);
                                         conn.setDoOutput(false);
                                         conn.setRequestMethod("GET");
                                         CookieManager cookieManager = CookieManager.getInstance();
@@ -114,6 +115,7 @@ public class UrlActivity extends BaseActivity {
                                         conn.setRequestProperty("Cookie", cookie);
                                         final int httpCode = conn.getResponseCode();
                                         if (httpCode >= 400) {
+                                            conn.disconnect();
                                             // показываем все что не 2хх и 3хх как ошибку
                                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                 @Override
@@ -129,6 +131,7 @@ public class UrlActivity extends BaseActivity {
                                                 || httpCode == HttpURLConnection.HTTP_MOVED_TEMP) { //302
                                             // нашли редирект, соответсвенно продолжаем по нему идти
                                             nextURL = conn.getHeaderField("Location");
+                                            conn.disconnect();
                                         } else {
                                             // это не редирект, читаем тело ответа
                                             final int BUFFER_SIZE = 8192;
@@ -139,7 +142,13 @@ public class UrlActivity extends BaseActivity {
                                             } else {
                                                 is = new BufferedInputStream(conn.getInputStream(), BUFFER_SIZE);
                                             }
-                                            String response = NetworkUtil.convertStreamToString(is);
+                                            String response;
+                                            try {
+                                                response = NetworkUtil.convertStreamToString(is);
+                                            } finally {
+                                                is.close();
+                                                conn.disconnect();
+                                            }
                                             // парсим json и получаем токен
                                             JSONObject jsonObject = new JSONObject(response);
                                             final String authToken = jsonObject.getString("auth_token");
@@ -185,6 +194,13 @@ public class UrlActivity extends BaseActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     makeVisible = true;
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            showMessage(getString(2131230810));
+                                            webView.setVisibility(View.VISIBLE);
+                                        }
+                                    });
                                 }
                             }
                         }).start();
