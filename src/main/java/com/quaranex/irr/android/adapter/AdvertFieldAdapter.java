@@ -354,7 +354,7 @@ public class AdvertFieldAdapter extends BaseAdapter {
             }
             case "float": {
                 AppTextField field = new AppTextField(context);
-                field.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
+                field.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 field.setHint(text);
                 field.setText(val == null ? "" : val);
                 fd = new FieldData(7, field, model);
