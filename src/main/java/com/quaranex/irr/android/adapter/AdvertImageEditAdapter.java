@@ -177,6 +177,7 @@ public class AdvertImageEditAdapter extends RecyclerView.Adapter<AdvertImageEdit
          */
         public void into(Context context, ImageView target) {
             if (bitmap != null) {
+                Picasso.with(context).cancelRequest(target);
                 target.setImageDrawable(new BitmapDrawable(context.getResources(), bitmap));
             } else {
                 Picasso.with(context).load(url).into(target);
