@@ -89,7 +89,7 @@ public class AdvertListCellAdapter extends BaseAdapter {
             text.setText(context.getResources().getString(R.string.no_adverts_category_found));
         } else {
             AppAdvertListCellView cellView;
-            if (convertView == null) {
+            if (!(convertView instanceof AppAdvertListCellView)) {
                 cellView = new AppAdvertListCellView(context, isLarge);
             } else {
                 cellView = (AppAdvertListCellView) convertView;
