@@ -66,6 +66,7 @@ public abstract class AsyncAdapter<T> extends BaseAdapter {
         waiting = true;
         completed = false;
         items.clear();
+        notifyDataSetChanged();
         requestItems(0);
     }
 
