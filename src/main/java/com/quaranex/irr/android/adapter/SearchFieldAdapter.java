@@ -401,7 +401,7 @@ public class SearchFieldAdapter extends BaseAdapter {
 		currencyField.setVisibility(View.GONE);
 		
 		// process currencies
-		for (AdditionalField af : field.getAdditionalFields()) {
+		if (field.getAdditionalFields() != null) for (AdditionalField af : field.getAdditionalFields()) {
 			if (af.getName().equals("currency")) {
 				currencyField.setVisibility(View.VISIBLE);
 				
@@ -457,7 +457,7 @@ public class SearchFieldAdapter extends BaseAdapter {
 		if (val != null) {
 			putFilterValue(field.getName(), val);			
 			
-			for (AdditionalField af : field.getAdditionalFields()) {
+			if (field.getAdditionalFields() != null) for (AdditionalField af : field.getAdditionalFields()) {
 				if (af.getName().equals("currency")) {
 					AppSpinnerView currencyField = (AppSpinnerView) layout.findViewById(R.id.currency_field);
 					int position = currencyField.getSelectedIndex();
@@ -611,6 +611,10 @@ public class SearchFieldAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
     	View result = this.views.get(i);
+    	if (result == null) {
+    		result = new View(this.activity);
+    		this.views.set(i, result);
+    	}
     	return result;
     }
 }
