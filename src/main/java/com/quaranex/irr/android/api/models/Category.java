@@ -94,6 +94,7 @@ public class Category extends Model implements Parcelable, Cloneable {
         c.category_name = category_name;
         c.category = category;
         c.advert_type = advert_type;
+        c.parent = parent;
         if (icon_url != null) {
             c.icon_url = icon_url.clone();
         }
