@@ -27,7 +27,7 @@ public class SearchCategory extends Category implements Parcelable, Cloneable
         this.children = src.readParcelable(RTList.class.getClassLoader());
         this.category_name = src.readString();
         this.category = src.readString();
-        this.parent_category = src.readParcelable(parent_category.getClass().getClassLoader());
+        this.parent_category = src.readParcelable(SearchCategory.class.getClassLoader());
         this.mJson = src.readString();
     }
 
