@@ -46,7 +46,7 @@ public class Utils
 
     public final static DateFormat DateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-    public final static DateFormat DateFormatter = new SimpleDateFormat("d MMM yyyy", sFormat);
+    public final static DateFormat DateFormatter = new SimpleDateFormat("d MMMM yyyy", sFormat);
 
     private static final BitmapDisplayer mFadeDisplayer = new BitmapDisplayer()
     {
