@@ -25,7 +25,9 @@ public class Price extends Filter {
     @Override
     public Filter parse(JSONObject json) throws JSONException {
         JSONArray additional_fields = json.optJSONArray("additional_fields");
-        currency = (Select) new Select().parse(additional_fields.getJSONObject(0));
+        if (additional_fields != null && additional_fields.length() > 0) {
+            currency = (Select) new Select().parse(additional_fields.getJSONObject(0));
+        }
         return super.parse(json);
     }
 
