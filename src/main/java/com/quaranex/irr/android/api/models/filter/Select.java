@@ -174,7 +174,8 @@ public class Select extends Filter
 	@Override
 	public void reset()
 	{
-		// Only the flags are cleared; the free `value` string is left as it is.
+		// Clears the flags and the free `value` string.
+		value = null;
 		for (Value it : values)
 			it.selected = false;
 	}
