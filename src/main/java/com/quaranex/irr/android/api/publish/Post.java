@@ -18,6 +18,7 @@ import eu.branebex.labs.android.robotools.content.RestRequest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,9 +100,9 @@ public class Post extends IRRRequest<Advert>
 			case dictionary:
 			case integer:
 			case text:
-				if (ADV_FIELDS.toLowerCase().contains (f.name.toLowerCase())) {
+				if (inList (ADV_FIELDS, f.name)) {
 					query.put (f.name, f.value);
-				} else if (ADV_ARRAY_FIELDS.toLowerCase().contains (f.name.toLowerCase())) {
+				} else if (inList (ADV_ARRAY_FIELDS, f.name)) {
 					query.put (String.format ("advertisement[%s]", f.name), f.value);
 				} else {
 					query.put (String.format ("advertisement[custom_fields][%s][0]", f.name), f.value);
@@ -119,7 +120,7 @@ public class Post extends IRRRequest<Advert>
 				if (f.checked != null) {
 					// Sent as 1 or 0; a null `checked` sends nothing.
 					String value = String.valueOf (f.checked ? 1 : 0);
-					if (ADV_ARRAY_FIELDS.toLowerCase().contains (f.name.toLowerCase())) {
+					if (inList (ADV_ARRAY_FIELDS, f.name)) {
 						query.put (String.format ("advertisement[%s]", f.name), value);
 					} else {
 						query.put (String.format ("advertisement[custom_fields][%s][0]", f.name), value);
@@ -128,6 +129,11 @@ public class Post extends IRRRequest<Advert>
 				break;
 			}
 		}
+	}
+
+	private static boolean inList (String list, String name)
+	{
+		return Arrays.asList (list.toLowerCase().split (",")).contains (name.toLowerCase());
 	}
 
 	/**
@@ -140,10 +146,14 @@ public class Post extends IRRRequest<Advert>
 		if ("content".equals (scheme)) {
 			String[] projection = { MediaStore.Images.Media.DATA };
 			Cursor cursor = App.getContext().getContentResolver().query (uri, projection, null, null, null);
-			int column_index = cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
-			String value = "file://" + cursor.getString (column_index);
-			cursor.close();
+			String value;
+			try {
+				int column_index = cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA);
+				cursor.moveToFirst();
+				value = "file://" + cursor.getString (column_index);
+			} finally {
+				cursor.close();
+			}
 			uri = Uri.parse (value);
 		} else if (!"file".equals (scheme)) {
 			throw new IllegalArgumentException ("Can't resolve android resource Uri");
@@ -173,13 +183,18 @@ public class Post extends IRRRequest<Advert>
 					String ext = null;
 					int pos = name.lastIndexOf (".");
 					if (pos != -1) {
-						ext = name.substring (name.lastIndexOf (".") + 1, name.length());
+						ext = name.substring (pos);
 						name = name.substring (0, pos);
 					}
 					// createTempFile rejects a prefix shorter than three characters. That failure
 					// lands in the catch below and leaves the file as it was.
 					f = File.createTempFile (name, ext, App.getContext().getExternalCacheDir());
-					bmp.compress (Bitmap.CompressFormat.JPEG, 50, new FileOutputStream (f));
+					FileOutputStream out = new FileOutputStream (f);
+					try {
+						bmp.compress (Bitmap.CompressFormat.JPEG, 50, out);
+					} finally {
+						out.close();
+					}
 					entry.setValue (Uri.fromFile (f));
 				}
 			} catch (Exception e) {
