@@ -48,10 +48,7 @@ public class RequestParamsContainer implements Serializable {
         sb.append("?");
 
         Set<Map.Entry<String, String>> set = paramsMap.entrySet();
-        int counter = 0;
-        int setSize = set.size();
         for (Map.Entry<String, String> pairs : set) {
-            counter++;
             if (pairs == null) {
                 continue;
             }
@@ -59,17 +56,21 @@ public class RequestParamsContainer implements Serializable {
                 continue;
             }
 
-            if (pairs.getKey().startsWith(EmptyParamName.EMPTY_PARAM_PREFIX)) {
+            boolean rawFragment = pairs.getKey().startsWith(EmptyParamName.EMPTY_PARAM_PREFIX);
+            if (rawFragment && pairs.getValue().length() == 0) {
+                continue;
+            }
+
+            // The separator goes before every written entry except the first.
+            if (sb.length() > 1) {
+                sb.append("&");
+            }
+
+            if (rawFragment) {
                 sb.append(pairs.getValue());
             } else {
                 sb.append(URLEncoder.encode(pairs.getKey(), "UTF-8"));
                 sb.append("=").append(URLEncoder.encode(pairs.getValue(), "UTF-8"));
-            }
-
-            // The separator depends on position in the set, and skipped entries count toward that
-            // position.
-            if (counter != setSize) {
-                sb.append("&");
             }
         }
 
