@@ -514,7 +514,8 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
 
                 @Override
                 protected void gotResponse(IrrActionsResponse response) {
-                    actions = response.getActionsModel();
+                    // A reply without an actions object allows none of them.
+                    actions = response.getActionsModel() != null ? response.getActionsModel() : new IrrActionsModel();
                     // Item 0 is always offered. Edit, deactivate and delete are added only when
                     // the server's action list allows them, so their cases above are unreachable
                     // otherwise.

@@ -364,7 +364,7 @@ public class IrrAdvertisementsResponseParser extends IrrBaseParser {
 
         JSONObject jsonObject = parseBaseResponse(serverResponse, actionsResponse);
 
-        JSONObject actionsJsonObject = jsonObject.getJSONObject("actions");
+        JSONObject actionsJsonObject = jsonObject.optJSONObject("actions");
 
         if (actionsJsonObject != null) {
             IrrActionsModel actionsModel = new IrrActionsModel();
