@@ -3,6 +3,7 @@ package com.quaranex.irr.android.data.adapters.cabinet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
@@ -11,8 +12,9 @@ import com.quaranex.irr.android.fragment.IRRCabinetMineAdsFragment;
 import com.quaranex.irr.android.fragment.IRRCabinetProfileFragment;
 
 /**
- * Three fixed pages. Each fragment is created once with the adapter, and getItem hands out that
- * same instance, so the getters below return the fragments the pager shows.
+ * Three fixed pages. getItem hands out the instance held for each page, and instantiateItem keeps
+ * those fields on the fragments the pager shows, restored ones included, so the getters return them.
+ * A restored fragment takes over the listener set on the instance it replaces.
  */
 public class IRRCabinetPagerAdapter extends FragmentStatePagerAdapter
 {
@@ -53,6 +55,35 @@ public class IRRCabinetPagerAdapter extends FragmentStatePagerAdapter
         }
 
         return rv;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Object item = super.instantiateItem(container, position);
+
+        switch (position)
+        {
+            case 0:
+
+                ((IRRCabinetProfileFragment) item).setCabinetProfileFragmentListener(mainProfileFragment.getCabinetProfileFragmentListener());
+                mainProfileFragment = (IRRCabinetProfileFragment) item;
+                break;
+
+            case 1:
+
+                ((IRRCabinetMineAdsFragment) item).setMineAdsListEventsListener(mineAdsFragment.getMineAdsListEventsListener());
+                mineAdsFragment = (IRRCabinetMineAdsFragment) item;
+                break;
+
+            case 2:
+
+                ((IRRCabinetFavsFragment) item).setFavsListEventsListener(mineFavsFragment.getFavsListEventsListener());
+                mineFavsFragment = (IRRCabinetFavsFragment) item;
+                break;
+        }
+
+        return item;
     }
 
     @Override
