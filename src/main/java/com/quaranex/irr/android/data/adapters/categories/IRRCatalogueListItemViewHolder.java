@@ -78,6 +78,9 @@ public class IRRCatalogueListItemViewHolder extends RTListHolder<IRRCatalogueSec
             if(adapterCat!=null && cat.getCategoryId().equalsIgnoreCase(adapterCat))
             {
                 catName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.irr_ic_binoculars,0,0,0);
+            } else
+            {
+                catName.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             }
         }
     }
