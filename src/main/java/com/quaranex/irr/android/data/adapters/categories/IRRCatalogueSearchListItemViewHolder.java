@@ -86,6 +86,9 @@ public class IRRCatalogueSearchListItemViewHolder extends RTListHolder<IRRCatalo
                 if (adapterCat != null && cat.getCategoryId().equalsIgnoreCase(adapterCat.getCategoryId()))
                 {
                     catName.setCompoundDrawablesWithIntrinsicBounds(R.drawable.irr_ic_binoculars, 0, 0, 0);
+                } else
+                {
+                    catName.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 }
             }
         }
