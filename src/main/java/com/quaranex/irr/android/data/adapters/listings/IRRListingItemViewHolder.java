@@ -93,7 +93,7 @@ public class IRRListingItemViewHolder extends RTListHolder<ApiItem> implements V
             promosPager.setPromos(item.getInListingPromos());
         } else
         {
-            itemRoot.setVisibility(item.getInListingPromos().size() > 0 ? View.GONE : View.VISIBLE);
+            itemRoot.setVisibility(item.getInListingPromos() != null && item.getInListingPromos().size() > 0 ? View.GONE : View.VISIBLE);
             promoRoot.setVisibility(View.GONE);
 
             if (!TextUtils.isEmpty(item.getImageUrl()))
