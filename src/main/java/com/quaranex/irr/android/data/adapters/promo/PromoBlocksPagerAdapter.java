@@ -116,6 +116,14 @@ public class PromoBlocksPagerAdapter extends PagerAdapter implements PromoView.P
 
 
     @Override
+    public int getItemPosition(Object object)
+    {
+        int index = pages.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
+
+
+    @Override
     public boolean isViewFromObject(View view, Object object)
     {
         // instantiateItem returns the page view itself as its key, so a page matches only its own
