@@ -103,7 +103,7 @@ public class IRRCabinetProfileFragment extends SherlockFragment implements View.
                     break;
 
                 case R.id.subscribe_to_news_checkbox:
-                    cabinetProfileFragmentListener.onToogleNewsSubscription(!chkSubscribe.isChecked());
+                    cabinetProfileFragmentListener.onToogleNewsSubscription(chkSubscribe.isChecked());
                     break;
 
                 case R.id.btn_logoff:
