@@ -148,14 +148,18 @@ public class IRRGeoLocatorFragment extends SherlockFragment implements RTListAda
     @Override
     public void onDataRefreshEnded()
     {
-        ((BaseActivity)getSherlockActivity()).hideProgressDialog();
+        final BaseActivity activity=(BaseActivity)getSherlockActivity();
+        if (activity!=null) activity.hideProgressDialog();
     }
 
     @Override
     public void onDataRefreshFailed(Throwable err)
     {
-        ((BaseActivity)getSherlockActivity()).hideProgressDialog();
-        ((BaseActivity)getSherlockActivity()).showError(err);
+        final BaseActivity activity=(BaseActivity)getSherlockActivity();
+        if (activity==null) return;
+
+        activity.hideProgressDialog();
+        activity.showError(err);
     }
 
     /**
