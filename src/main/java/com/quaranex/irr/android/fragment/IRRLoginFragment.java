@@ -66,7 +66,7 @@ public class IRRLoginFragment extends SherlockFragment implements View.OnClickLi
         // The input type is set first because a password type can switch the field to a monospace
         // typeface. The next line restores the default one, and the transformation method masks
         // the typed characters.
-        password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         password.setTypeface(Typeface.DEFAULT);
         password.setTransformationMethod(new PasswordTransformationMethod());
         password.setOnEditorActionListener(new TextView.OnEditorActionListener()
