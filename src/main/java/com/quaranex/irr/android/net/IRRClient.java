@@ -28,7 +28,7 @@ public class IRRClient extends RTApiClient
 
     public IRRClient()
     {
-        setDebugMode(true);
+        setDebugMode(false);
     }
 
 
