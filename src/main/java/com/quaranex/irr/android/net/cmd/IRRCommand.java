@@ -21,11 +21,14 @@ public abstract class IRRCommand extends RTApiCommand
     @Override
     public synchronized RTApiClient getClient()
     {
-        if (client == null)
+        synchronized (IRRCommand.class)
         {
-            client = new IRRClient();
-        }
+            if (client == null)
+            {
+                client = new IRRClient();
+            }
 
-        return client;
+            return client;
+        }
     }
 }
