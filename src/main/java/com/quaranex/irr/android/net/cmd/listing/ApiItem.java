@@ -43,7 +43,7 @@ public class ApiItem implements Serializable {
                 ApiItem ad = gson.fromJson(arr.get(i), ApiItem.class);
                 if (arr.get(i).getAsJsonObject().has("images")) {
                     final JsonElement urls = arr.get(i).getAsJsonObject().get("images");
-                    if (urls != null) {
+                    if (urls != null && !urls.isJsonNull()) {
                         final JsonArray imagesUrls = urls.getAsJsonArray();
                         // Only the first image with a "mobile" key is used. An item with no such
                         // image keeps a null imageUrl.
