@@ -56,8 +56,9 @@ public class IRRCmdSubmitAd extends IRRCommand {
 
         // Images are numbered from 1 in list order, e.g. three files give image1, image2, image3,
         // each with an empty value and the file attached.
+        int imageNumber = 0;
         for (final File image : images) {
-            final RTPostParameter imageParamener = new RTPostParameter(String.format("image%s", images.indexOf(image) + 1), "");
+            final RTPostParameter imageParamener = new RTPostParameter(String.format("image%s", ++imageNumber), "");
             imageParamener.setAttachment(image);
 
             params.add(imageParamener);
