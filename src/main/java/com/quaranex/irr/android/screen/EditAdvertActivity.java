@@ -139,6 +139,9 @@ public class EditAdvertActivity extends BaseActivity implements IRREditAdvertFra
 
     @Override
     public void onSaveAdvert() {
+        if (advert == null) {
+            return;
+        }
         new UIAsyncTask<Void,Void,Void>(this) {
 
             @Override
