@@ -120,6 +120,9 @@ public class SearchActivity extends BaseActivity implements IRRListingFragment.L
 
                 @Override
                 protected void onUITaskFinished(final Object result) {
+                    if (sec == null) {
+                        App.getSearchState().setCurrentCategoryPath(null);
+                    }
                     performSearch();
                 }
 
