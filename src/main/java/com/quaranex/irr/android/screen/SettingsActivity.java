@@ -52,6 +52,13 @@ public class SettingsActivity extends BasePreferencesActivity implements SharedP
         updatePrefs();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        RTPrefs.getPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
     private void updatePrefs()
     {
         final MyRegion r = IRRSettings.getMyRegion();
