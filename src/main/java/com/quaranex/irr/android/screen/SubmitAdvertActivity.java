@@ -35,15 +35,37 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
 
     private IRRSubmitAdvertFragment advertFragment;
     private IRRCatalogueSection category;
+    private String categoryKey;
 
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null)
+        {
+            categoryKey = savedInstanceState.getString("category");
+            if (categoryKey != null)
+            {
+                category = IRRController.getCategory(categoryKey);
+                if (category != null)
+                {
+                    // The form fragment comes back empty, so its fields are requested again.
+                    advertFragment.loadCategory(category);
+                }
+            }
+        }
+
         initActionbar();
-        // category is null in every newly created instance, so the selector opens whenever this
-        // activity is created.
+        // category is null unless one was restored from saved state, so the selector opens only
+        // when no category has been chosen yet.
         selectCategoryIfEmpty();
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("category", categoryKey);
     }
 
     private void selectCategoryIfEmpty()
@@ -117,9 +139,11 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
 
             case RequestCode.Login:
             {
-                // Submission is retried whatever the login result. If the user is still not
-                // authenticated, onSubmitAdvert opens the login screen again.
-                onSubmitAdvert();
+                // Submission is retried only when the user is now authenticated.
+                if (IRRSettings.isAuthenticated())
+                {
+                    onSubmitAdvert();
+                }
                 break;
             }
             default:
@@ -137,7 +161,8 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
         if (resultCode == Activity.RESULT_OK)
         {
             // With RESULT_OK, data is assumed to carry the "category" extra.
-            category = IRRController.getCategory(data.getStringExtra("category"));
+            categoryKey = data.getStringExtra("category");
+            category = IRRController.getCategory(categoryKey);
             advertFragment.loadCategory(category);
         }
 
@@ -155,7 +180,7 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
         if (!IRRSettings.isAuthenticated())
         {
             // The login result comes back under RequestCode.Login, which triggers another submit
-            // attempt.
+            // attempt once the user is authenticated.
             startActivityForResult(new Intent(this, NewAdLoginActivity.class), RequestCode.Login);
         }
         else
