@@ -71,7 +71,7 @@ public class RegFragment extends Fragment implements View.OnClickListener {
 				if (checkData()
 						&& ((actionId == EditorInfo.IME_ACTION_DONE) || event != null && event.getAction() == KeyEvent.ACTION_DOWN &&
 						event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					doSignUp(mEmail.getText(), mPassword.getText());
+					doSignUp(mEmail.getText().toString(), mPassword.getText().toString());
 					handled = true;
 				}
 				return handled;
@@ -86,7 +86,7 @@ public class RegFragment extends Fragment implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.reg_button:
 				// No re-check here because the button is enabled only while checkData passes.
-				doSignUp(mEmail.getText(), mPassword.getText());
+				doSignUp(mEmail.getText().toString(), mPassword.getText().toString());
 				break;
 		}
 	}
