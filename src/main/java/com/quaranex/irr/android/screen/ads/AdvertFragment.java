@@ -552,6 +552,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener
             View item;
             TextView key;
             TextView value;
+            list.setVisibility(View.VISIBLE);
             List<View> expandedViews = new ArrayList<>(mData.extended_fields.size());
 
             for (Advert.Field field : mData.extended_fields)
@@ -729,6 +730,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener
     {
         if (v.getId() == R.id.fave)
         {
+            final boolean wasFave = isFave;
             new AsyncTask<Void, Void, Boolean>()
             {
                 @Override
@@ -736,7 +738,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener
                 {
                     // Adds or removes depending on the current state. true means the change
                     // succeeded.
-                    return isFave ? Favorites.getInstance().delete(mPreview) : Favorites.getInstance().add(mPreview);
+                    return wasFave ? Favorites.getInstance().delete(mPreview) : Favorites.getInstance().add(mPreview);
                 }
 
                 @Override
@@ -746,7 +748,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener
                     {
                         // The state and button change only after a successful result, so a failure
                         // leaves both as they were.
-                        isFave = !isFave;
+                        isFave = !wasFave;
                         mFaveButton.setActivated(isFave);
                         showToast(isFave ? R.string.fave_added : R.string.fave_removed);
                     }
