@@ -44,9 +44,9 @@ public class FilterCategoriesDialog extends DialogFragment implements AdapterVie
 
         @Override
         public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
             // The divider row is used whenever the current level is non-empty.
             hasDivider = mActiveData != null && !mActiveData.isEmpty();
+            super.notifyDataSetChanged();
         }
 
         @Override
@@ -150,7 +150,7 @@ public class FilterCategoriesDialog extends DialogFragment implements AdapterVie
             public boolean dispatchKeyEvent(KeyEvent event) {
                 // Back is consumed only while a level can be popped; otherwise default handling
                 // closes the dialog.
-                return event.getKeyCode() == KeyEvent.KEYCODE_BACK && interceptBackEvent() || super.dispatchKeyEvent(event);
+                return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && interceptBackEvent() || super.dispatchKeyEvent(event);
             }
         };
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
