@@ -47,9 +47,9 @@ public class FilterRootCategoryDialog extends DialogFragment implements AdapterV
 
         @Override
         public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
             // The divider is enabled only when the loaded list's tag is Boolean true.
             hasDivider = mData != null && mData.getTag() instanceof Boolean && (Boolean) mData.getTag();
+            super.notifyDataSetChanged();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class FilterRootCategoryDialog extends DialogFragment implements AdapterV
 
             @Override
             public boolean dispatchKeyEvent(KeyEvent event) {
-                return event.getKeyCode() == KeyEvent.KEYCODE_BACK && interceptBackEvent() || super.dispatchKeyEvent(event);
+                return event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && interceptBackEvent() || super.dispatchKeyEvent(event);
             }
         };
         dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
@@ -171,11 +171,11 @@ public class FilterRootCategoryDialog extends DialogFragment implements AdapterV
         boolean result = false;
 
         if (mParentCategory != null) {
-            // Moves up one level before the request, so repeated Back presses climb without
-            // waiting. At the root, Back falls through and closes the dialog.
-            mParentCategory = mParentCategory.parent_category;
+            // The upper level becomes current only when its request succeeds. At the root, Back
+            // falls through and closes the dialog.
+            Category upper = mParentCategory.parent_category;
             invalidate();
-            obtainData(mParentCategory);
+            obtainData(upper);
             result = true;
         }
         return result;
