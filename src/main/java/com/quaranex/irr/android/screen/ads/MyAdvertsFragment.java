@@ -112,6 +112,12 @@ public class MyAdvertsFragment extends Fragment implements View.OnClickListener,
         getRestLoader().exec(new DeleteAdvert(item.id), new SimpleCallback<Void>()
         {
             @Override
+            public void onError(RequestQueue queue, Throwable t)
+            {
+                showToast(IRRCallback.makeText(t));
+            }
+
+            @Override
             public void onPostExecute(RequestQueue queue)
             {
                 mProgress.setVisibility(View.INVISIBLE);
