@@ -316,11 +316,15 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         if (requestCode == 42) {
             Region selectedRegion = Settings.getMyRegion();
             // Filters are cleared only for an OK result with a saved region that differs from the
-            // current one. The results are not reloaded here.
+            // current one; the results are then reloaded for the new region.
             if (resultCode == android.app.Activity.RESULT_OK && selectedRegion != null && !selectedRegion.equals(mRegion)) {
                 mRegion = selectedRegion;
                 mFilters = null;
                 mFiltersActivated = false;
+                checkHash();
+                reset();
+                invalidate();
+                obtainData();
             }
         }
     }
