@@ -230,9 +230,9 @@ public class SelectCategoryFragment extends Fragment implements AdapterView.OnIt
         // Back climbs one level. For Start it stops at a top-level category, leaving back
         // unhandled, while the other targets climb to the root.
         if (mParentCategory != null && (mTarget != Target.Start || mParentCategory.parent_category != null)) {
-            mParentCategory = mParentCategory.parent_category;
+            final Category parent = mParentCategory.parent_category;
             invalidate();
-            obtainData(mParentCategory);
+            obtainData(parent);
 
             handled = true;
         }
