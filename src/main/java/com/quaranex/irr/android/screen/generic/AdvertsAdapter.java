@@ -50,6 +50,7 @@ public abstract class AdvertsAdapter extends BaseCollectionAdapter<AdvertShort>
             mLastRequest.cancel();
         }
         mDownloadLock = false;
+        mError = null;
         return super.setData(data);
     }
 
@@ -88,9 +89,9 @@ public abstract class AdvertsAdapter extends BaseCollectionAdapter<AdvertShort>
         {
             case TYPE_FOOTER:
             {
-                // Drawing the footer is what requests the next page. mDownloadLock stops repeated
-                // draws from queuing duplicate requests.
-                obtainDataIfNecessary();
+                // Drawing the footer is what requests the next page, unless the last request failed.
+                // mDownloadLock stops repeated draws from queuing duplicate requests.
+                if (mError == null) obtainDataIfNecessary();
 
                 // The tag cast relies on the two view types keeping footer and item views apart
                 // when views are recycled.
