@@ -125,6 +125,11 @@ public class MainMenuActivity extends SlidingMenuActivity implements AdapterView
 
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+            mLastSelectedId = savedInstanceState.getLong("mLastSelectedId", mLastSelectedId);
+            mPreSelectedId = savedInstanceState.getLong("mPreSelectedId", mPreSelectedId);
+        }
+
         setupSlidingMenu();
 
         // After back navigation, check the menu item whose fragment class equals the shown
@@ -147,6 +152,13 @@ public class MainMenuActivity extends SlidingMenuActivity implements AdapterView
     protected void onDestroy() {
         super.onDestroy();
         mList = null;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong("mLastSelectedId", mLastSelectedId);
+        outState.putLong("mPreSelectedId", mPreSelectedId);
     }
 
     @Override
