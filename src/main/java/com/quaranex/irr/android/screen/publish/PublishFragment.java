@@ -844,7 +844,7 @@ public class PublishFragment extends Fragment implements FieldEditorListener
       {
         if (mProgressDialog != null)
         {
-          mProgressDialog.hide();
+          mProgressDialog.dismiss();
           mProgressDialog = null;
         }
       }
@@ -905,7 +905,7 @@ public class PublishFragment extends Fragment implements FieldEditorListener
       {
         if (mProgressDialog != null)
         {
-          mProgressDialog.hide();
+          mProgressDialog.dismiss();
           mProgressDialog = null;
         }
       }
