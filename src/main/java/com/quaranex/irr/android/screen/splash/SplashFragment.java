@@ -149,7 +149,7 @@ public class SplashFragment extends Fragment implements View.OnClickListener, Ge
                 try {
                     if (t instanceof JSONException)
                         t.printStackTrace();
-                    else if (t instanceof ServerException)
+                    if (t instanceof ServerException)
                         mErrorText = ((ServerException) t).message;
                     else if (t instanceof IOException)
                         mErrorText = getString(R.string.no_internet_connection);
