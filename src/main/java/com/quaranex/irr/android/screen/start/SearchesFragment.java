@@ -153,7 +153,7 @@ public class SearchesFragment extends Fragment implements AdapterView.OnItemClic
                 if (mData == null) {
                     mStatus.setVisibility(View.VISIBLE);
                 }
-
+                mProgress.setVisibility(View.INVISIBLE);
             }
 
             @Override
