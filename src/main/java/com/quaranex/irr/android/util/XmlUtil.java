@@ -21,7 +21,7 @@ public class XmlUtil {
     } else {
       val = attrs.getAttributeValue(namespace, attributeName);
       if (val != null && val.length() > 1) {
-        if (val.charAt(0) == '@') {
+        if (val.charAt(0) == '@' && val.substring(1).matches("\\d+")) {
           int id = Integer.parseInt(val.substring(1));
           val = context.getResources().getString(id);
         }
