@@ -161,14 +161,18 @@ public class AppActionBarSearch extends Toolbar {
     bookmark.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        handler.onBookmarkClicked();
+        if (handler != null) {
+          handler.onBookmarkClicked();
+        }
       }
     });
 
     listLayout.setOnClickListener(new OnClickListener() {
       @Override
       public void onClick(View view) {
-        handler.onListLayoutClicked();
+        if (handler != null) {
+          handler.onListLayoutClicked();
+        }
       }
     });
 
