@@ -124,6 +124,7 @@ public class AppAdvertFilterView extends NavigationView implements SearchFieldAd
         activity = this.activity;
       }
 
+      final BaseActivity requestActivity = activity;
       new ApiRequest<IrrFieldsSearchResponse>(activity) {
 
         @Override
@@ -148,7 +149,7 @@ public class AppAdvertFilterView extends NavigationView implements SearchFieldAd
           // The response is kept so the clear button can rebuild an empty adapter from the same
           // fields.
           fields = response;
-          adapter = new SearchFieldAdapter(AppAdvertFilterView.this.activity, response, AppAdvertFilterView.this.category.getCategory());
+          adapter = new SearchFieldAdapter(requestActivity, response, AppAdvertFilterView.this.category != null ? AppAdvertFilterView.this.category.getCategory() : "");
           adapter.setSearchHandler(AppAdvertFilterView.this);
           if (AppAdvertFilterView.this.region != null) {
             adapter.setRegion(AppAdvertFilterView.this.region);
@@ -202,7 +203,9 @@ public class AppAdvertFilterView extends NavigationView implements SearchFieldAd
       public void onClick(View view) {
         adapter = new SearchFieldAdapter(activity, fields, category != null ? category.getCategory() : "");
         adapter.setSearchHandler(AppAdvertFilterView.this);
-        handler.setSortBy(AppAdvertFilterView.sortByChoices[0]);
+        if (handler != null) {
+          handler.setSortBy(AppAdvertFilterView.sortByChoices[0]);
+        }
         sortByView.setSelectedIndex(0);
         ViewUtil.setAdapter(fieldLayout, adapter);
 
