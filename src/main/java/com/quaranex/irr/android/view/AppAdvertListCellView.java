@@ -96,9 +96,13 @@ public class AppAdvertListCellView extends LinearLayout
                             .placeholder((large ? 2130837646 : 2130837647))
                             .error((large ? 2130837613 : 2130837614))
                             .into(image);
-                } 
+                } else {
+                    Picasso.with(context).cancelRequest(image);
+                    image.setImageDrawable(getResources().getDrawable(large ? 2130837613 : 2130837614));
+                }
             }
         } else {
+            Picasso.with(context).cancelRequest(image);
             image.setImageDrawable(getResources().getDrawable(large ? 2130837613 : 2130837614));
         }
 
