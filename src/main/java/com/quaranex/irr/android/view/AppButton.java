@@ -3,6 +3,7 @@ package com.quaranex.irr.android.view;
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ScaleDrawable;
 import android.util.AttributeSet;
@@ -123,40 +124,49 @@ public class AppButton extends Button
     }
 
     /**
-     * Wraps every non-null drawable in a ScaleDrawable. The level is set to 1 because a
-     * ScaleDrawable at level 0 draws nothing.
+     * Wraps every non-null drawable in a ScaleDrawable. The level is set to 10000 so the drawable
+     * draws at full size, because a ScaleDrawable at level 0 draws nothing. The bounds are copied
+     * before wrapping, as the wrapper gives the drawable its own empty bounds.
      */
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, final Drawable bottom)
     {
         if (left != null) {
             if (!(left instanceof ScaleDrawable)) {
+                Rect bounds = left.copyBounds();
                 left = new ScaleDrawable(left, Gravity.CENTER, 1f, 1f);
+                left.setBounds(bounds);
             }
-            left.setLevel(1);
+            left.setLevel(10000);
         }
         if (top != null) {
             if (!(top instanceof ScaleDrawable)) {
+                Rect bounds = top.copyBounds();
                 top = new ScaleDrawable(top, Gravity.CENTER, 1f, 1f);
+                top.setBounds(bounds);
             }
-            top.setLevel(1);
+            top.setLevel(10000);
         }
         if (right != null) {
             if (!(right instanceof ScaleDrawable)) {
+                Rect bounds = right.copyBounds();
                 right = new ScaleDrawable(right, Gravity.CENTER, 1f, 1f);
+                right.setBounds(bounds);
             }
-            right.setLevel(1);
+            right.setLevel(10000);
         }
         // bottom is final, so its wrapper goes into a new local and is passed straight to super.
         if (bottom != null) {
             if (!(bottom instanceof ScaleDrawable)) {
+                Rect bounds = bottom.copyBounds();
                 Drawable b = new ScaleDrawable(bottom, Gravity.CENTER, 1f, 1f);
-                b.setLevel(1);
+                b.setLevel(10000);
+                b.setBounds(bounds);
                 super.setCompoundDrawables(left, top, right, b);
                 return;
             }
 
-            bottom.setLevel(1);
+            bottom.setLevel(10000);
         }
 
         super.setCompoundDrawables(left, top, right, bottom);
