@@ -30,6 +30,11 @@ public class AppCategoryGridCellView extends LinearLayout
         init(context, iconUrl, text, even);
     }
 
+    public AppCategoryGridCellView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
     public AppCategoryGridCellView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
