@@ -25,6 +25,11 @@ public class AppCategoryListCellView extends LinearLayout
         init(context, text);
     }
 
+    public AppCategoryListCellView(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
     public AppCategoryListCellView(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
