@@ -30,6 +30,11 @@ public class AppCategoryListHeader extends LinearLayout
         init(context, iconUrl, categoryName);
     }
 
+    public AppCategoryListHeader(Context context, AttributeSet attrs)
+    {
+        this(context, attrs, 0);
+    }
+
     /**
      * Built from XML, nothing is filled in until init is called.
      */
