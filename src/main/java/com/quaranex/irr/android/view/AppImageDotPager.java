@@ -71,6 +71,7 @@ public class AppImageDotPager extends FrameLayout {
 
         TypedArray customAttrs = context.obtainStyledAttributes(attrs, R.styleable.AppImagePagerView);
         boolean freeform  = customAttrs.getBoolean(0, false);
+        customAttrs.recycle();
 
         imagePager.setFreeform(freeform);
         // Installs the wrapper with no outer listener, so the dots follow page changes even if a
@@ -133,6 +134,7 @@ public class AppImageDotPager extends FrameLayout {
             context.getResources();
             dotsLayout.removeAllViews();
             dots = new ArrayList<>();
+            selectedDot = 0;
 
             // only if more than one item
             if(dotCount > 1) {
