@@ -27,6 +27,7 @@ public class AppImagePager extends ViewPager {
      */
     private float aspectRatio = 9.f / 16f;
     private boolean freeform = false;
+    private Target firstImageTarget;
 
     public AppImagePager(Context context) {
         this(context, null);
@@ -43,6 +44,7 @@ public class AppImagePager extends ViewPager {
         TypedArray customAttrs = _context.obtainStyledAttributes(attrs, R.styleable.AppImagePagerView);
         // This value can later be overridden by setFreeform.
         freeform  = customAttrs.getBoolean(0, false);
+        customAttrs.recycle();
     }
 
     public void setFreeform(boolean _freeform) {
@@ -66,7 +68,7 @@ public class AppImagePager extends ViewPager {
                 if (firstImagePath != null && !firstImagePath.equals("")) {
                     Picasso.with(context)
                             .load(firstImage.getImageUrl())
-                            .into(new Target() {
+                            .into(firstImageTarget = new Target() {
 
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
