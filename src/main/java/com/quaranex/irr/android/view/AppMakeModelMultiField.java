@@ -93,6 +93,9 @@ public class AppMakeModelMultiField extends LinearLayout {
                for(int index: selectedIndices) {
                    requestModels(makes.get(index));
                }
+               if(selectedIndices.isEmpty()) {
+                   recieveModels();
+               }
            }
         });
 
@@ -170,9 +173,10 @@ public class AppMakeModelMultiField extends LinearLayout {
         List<String> newMakeModels = new ArrayList<>();
         List<Integer> newChocies = new ArrayList<>();
 
-        // Adds the current model selection to currentChoices, which is only created in the make
-        // listener.
+        // Replaces the visible models in currentChoices with the current model selection;
+        // currentChoices is only created in the make listener.
         if(visibleModels != null) {
+            currentChoices.removeAll(visibleModels);
             List<Integer> selectedModelIndices = modelSpinner.getSelectedIndices();
             for (int i : selectedModelIndices) {
                 currentChoices.add(visibleModels.get(i));
