@@ -128,7 +128,7 @@ public class AppNavigationView extends NavigationView {
         ButterKnife.bind(this);
 
         // Without attributes, or without the attribute, the default drawable is used.
-        int resourceId = attrs != null ? attrs.getAttributeIntValue("app", "src", 2130837625) : 2130837625;
+        int resourceId = attrs != null ? attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "src", 2130837625) : 2130837625;
         Bitmap profileBitmap = BitmapFactory.decodeResource(getResources(), resourceId);
         profileBitmap = ImageUtil.getRoundedBitmap(profileBitmap);
         profileImage.setImageBitmap(profileBitmap);
