@@ -66,7 +66,7 @@ public class AppSpinnerView extends AppButtonField implements DialogInterface.On
     public void setOptions(List<String> newOptions) {
         options = newOptions;
         selected = new ArrayList<>();
-        if (!multi) selected.add(0);
+        if (!multi && (newOptions == null || newOptions.size() > 0)) selected.add(0);
         update();
     }
 
@@ -94,7 +94,7 @@ public class AppSpinnerView extends AppButtonField implements DialogInterface.On
     public void setSelectedIndex(int newIndex) {
         if (multi) throw new RuntimeException("AppSpinner is configured for multiple selection.");
         selected.clear();
-        touched = true;
+        touched = newIndex >= 0;
         selected.add(newIndex);
         if (newIndex >= 0) update(); // -1 (nothing chosen) keeps the text setOptions showed
     }
@@ -137,6 +137,7 @@ public class AppSpinnerView extends AppButtonField implements DialogInterface.On
                         selected.add(i);
                     }
             }
+            update();
         }
     }
 
@@ -247,7 +248,7 @@ public class AppSpinnerView extends AppButtonField implements DialogInterface.On
 
             options_dialog_builder.setMultiChoiceItems(options_array, options_selected, this);
         } else {
-            options_dialog_builder.setSingleChoiceItems(options_array, selected.get(0), AppSpinnerView.this);
+            options_dialog_builder.setSingleChoiceItems(options_array, selected.isEmpty() ? -1 : selected.get(0), AppSpinnerView.this);
         }
 
         options_dialog_builder.show();
