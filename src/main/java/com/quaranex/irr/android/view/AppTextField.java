@@ -72,7 +72,7 @@ public class AppTextField extends RelativeLayout {
             // These are read from the android namespace, so layouts use the usual
             // android:inputType and android:nextFocusDown names on this view.
             inputType = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", inputType);
-            nextFocusDownId = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "nextFocusDown", -1);
+            nextFocusDownId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "nextFocusDown", -1);
         }
 
         this.editText = new TextInputEditText(context);
