@@ -1,6 +1,8 @@
 package com.quaranex.irr.android.view;
 
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.AttributeSet;
 import android.widget.ListView;
 
 import butterknife.BindView;
@@ -37,6 +39,14 @@ public class AsyncListView<T> extends SwipeRefreshLayout {
 
     protected AsyncListView() {
         super(null);
+    }
+
+    public AsyncListView(Context context) {
+        super(context);
+    }
+
+    public AsyncListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
 }
