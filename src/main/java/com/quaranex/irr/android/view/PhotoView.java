@@ -91,7 +91,7 @@ public class PhotoView extends ImageView {
         // The argument is kept as a coefficient, and defineScales later recomputes maxScale as
         // minScale times this value whenever the image or size changes.
         this.maxScaleCoff = maxScale;
-        this.maxScale = minScale + maxScaleCoff;
+        this.maxScale = minScale * maxScaleCoff;
     }
 
     public int getZoomDurationCoff() {
@@ -180,10 +180,11 @@ public class PhotoView extends ImageView {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        // The listener is kept here rather than given to ImageView, so clicks come only from
-        // onSingleTapConfirmed and a double tap does not also click. With zoom disabled, touches
-        // go to ImageView, which never receives this listener.
+        // The listener is kept here, so with zoom enabled clicks come only from
+        // onSingleTapConfirmed and a double tap does not also click. It is also given to
+        // ImageView, which handles touches only when zoom is disabled.
         this.onClickListener = l;
+        super.setOnClickListener(l);
     }
 
     @Override
@@ -238,9 +239,22 @@ public class PhotoView extends ImageView {
             maxScale = ss.maxScale;
             flingFriction = ss.flingFriction;
             zoomDurationCoff = ss.zoomDurationCoff;
-            // scale() post-multiplies the current matrix, so the saved scale acts as a factor on
-            // whatever matrix exists now, with the saved translation used only as the focal point.
-            scale(ss.scale, ss.x, ss.y);
+            // The saved absolute scale and translation replace the current matrix.
+            Matrix matrix = getImageMatrix();
+            matrix.setScale(ss.scale, ss.scale);
+            matrix.postTranslate(ss.x, ss.y);
+            checkAndDisplayMatrix();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (processor == null) {
+            matrixValues = new float[9];
+            processor = new GestureProcessor();
+            scaleDetector = new ScaleGestureDetector(getContext(), processor);
+            detector = new GestureDetector(getContext(), processor);
         }
     }
 
@@ -249,12 +263,14 @@ public class PhotoView extends ImageView {
         super.onDetachedFromWindow();
         onClickListener = null;
         intercepter = null;
-        // Only init creates these objects, so a detached instance keeps them null if it is
-        // attached again.
+        // onAttachedToWindow creates these objects again if the view is attached again.
         matrixValues = null;
         scaleDetector = null;
         detector = null;
         processor = null;
+        if (flinger != null) {
+            flinger.cancel();
+        }
         flinger = null;
     }
 
@@ -291,9 +307,9 @@ public class PhotoView extends ImageView {
                 float newX = delta * velocityX;
                 float newY = delta * velocityY;
 
-                // The first frame only records the start offsets. While either previous offset is
+                // The first frame only records the start offsets. While both previous offsets are
                 // zero, no step is applied.
-                if (currentX != 0 && currentY != 0) {
+                if (currentX != 0 || currentY != 0) {
                     translate(currentX - newX, currentY - newY);
                 }
 
