@@ -120,19 +120,20 @@ public abstract class BasePreferencesActivity extends SherlockPreferenceActivity
      * Failures from hide or dismiss are swallowed, so the field is still cleared on the UI thread.
      */
     public synchronized void hideProgressDialog() {
-        if (progressDialog != null) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        progressDialog.hide();
-                        progressDialog.dismiss();
-                    } catch (final Throwable th) {
-                    }
-                    progressDialog = null;
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog == null) {
+                    return;
                 }
-            });
-        }
+                try {
+                    progressDialog.hide();
+                    progressDialog.dismiss();
+                } catch (final Throwable th) {
+                }
+                progressDialog = null;
+            }
+        });
     }
 
     /**
