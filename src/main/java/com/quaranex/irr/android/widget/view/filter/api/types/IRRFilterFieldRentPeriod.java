@@ -49,12 +49,14 @@ public class IRRFilterFieldRentPeriod extends IRRFilterField {
 
             StringBuffer param = new StringBuffer();
 
-            // Here the first additional field must exist and be a select. Otherwise the get or the
-            // cast throws out of this method, because there is no catch.
-            for (IRRFilterFieldSelectOption option : ((IRRFilterFieldSelect) additionalFields.get(0)).getOptions()) {
-                if (option.isSelected()) {
-                    param.append(String.format("%s=%s/", ((IRRFilterFieldSelect) additionalFields.get(0)).getName(), option.getValue()));
-                    break;
+            // The unit is taken from the first additional field only when it exists and is a
+            // select. Otherwise the unit part stays empty.
+            if (!additionalFields.isEmpty() && (additionalFields.get(0) instanceof IRRFilterFieldSelect)) {
+                for (IRRFilterFieldSelectOption option : ((IRRFilterFieldSelect) additionalFields.get(0)).getOptions()) {
+                    if (option.isSelected()) {
+                        param.append(String.format("%s=%s/", ((IRRFilterFieldSelect) additionalFields.get(0)).getName(), option.getValue()));
+                        break;
+                    }
                 }
             }
 
