@@ -84,14 +84,15 @@ public class IRRUIFilterFieldRange extends IRRUIFilterField
             public void afterTextChanged(Editable s)
             {
                 // Only whole numbers within int range are stored. Empty or non-numeric text throws
-                // and is ignored, so the min keeps its previous value. Clearing the box does not
-                // reset it to 0.
+                // and resets the min to 0, the value an empty box stands for. Clearing the box
+                // resets it to 0.
                 try
                 {
                     ((IRRFilterFieldRange)field).setMin(Integer.parseInt(s.toString()));
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldRange)field).setMin(0);
                 }
             }
         });
@@ -111,7 +112,7 @@ public class IRRUIFilterFieldRange extends IRRUIFilterField
             @Override
             public void afterTextChanged(Editable s)
             {
-                // The max follows the same rule. "" or "3.5" leaves it unchanged, and it is not
+                // The max follows the same rule. "" or "3.5" resets it to 0, and it is not
                 // checked against the min.
                 try
                 {
@@ -119,6 +120,7 @@ public class IRRUIFilterFieldRange extends IRRUIFilterField
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldRange)field).setMax(0);
                 }
             }
         });
