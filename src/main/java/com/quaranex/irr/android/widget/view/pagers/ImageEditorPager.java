@@ -122,12 +122,13 @@ public class ImageEditorPager extends FrameLayout implements View.OnClickListene
                     indicator.setCurrentItem(1);
                 }
             }
+            final int current = pager.getCurrentItem();
             adapter.removeImage(position);
             // Setting the adapter again makes the pager rebuild every page from the shortened
             // list.
             pager.setAdapter(adapter);
             if(adapter.getCount() > 0)
-                indicator.setViewPager(pager, adapter.getCount() - 1);
+                indicator.setViewPager(pager, current > position ? current - 1 : current);
             else
                 indicator.setViewPager(pager);
         }
