@@ -27,6 +27,7 @@ public class FullscreenPromoOverlay implements View.OnClickListener
     private ImageView promoImage;
     private FullscreenPromoEventsListener fullscreenPromoEventsListener;
     private ApiPromo promo;
+    private Timer countdownTimer;
 
     public FullscreenPromoOverlay(final BaseActivity context)
     {
@@ -111,18 +112,27 @@ public class FullscreenPromoOverlay implements View.OnClickListener
 
     private void startCountdownTimer()
     {
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+        }
         final Timer timer = new Timer("cd");
+        countdownTimer = timer;
         timer.schedule(new TimerTask()
         {
             @Override public void run()
             {
+                timer.cancel();
                 // TimerTask runs on the timer's own thread. Posting moves the hide onto the UI
                 // thread, where views may be touched.
                 overlay.post(new Runnable()
                 {
                     @Override public void run()
                     {
-                        hideOverlay();
+                        if (countdownTimer == timer)
+                        {
+                            hideOverlay();
+                        }
                     }
                 });
             }
@@ -133,6 +143,11 @@ public class FullscreenPromoOverlay implements View.OnClickListener
     {
         // Clearing promo makes later picture clicks report nothing until the next showOverlay.
         promo = null;
+        if (countdownTimer != null)
+        {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
         context.getSupportActionBar().show();
         overlay.setVisibility(View.GONE);
     }
