@@ -140,7 +140,7 @@ public class IRRDictEditField extends IRRAbstractEditField {
 
     @Override
     public void setDefaultValue(final String value) {
-        if (getField().getField_values().size() > 0) {
+        if (getParentEditor() == null || getField().getField_values().size() > 0) {
             doAutoselectDefaultDictValue(value);
         } else {
             // sync with backend
