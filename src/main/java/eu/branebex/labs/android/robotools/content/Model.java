@@ -69,6 +69,10 @@ public abstract class Model
         {
             try
             {
+                if ((t == long.class || t == Long.class) && (v instanceof Long || v instanceof Integer))
+                {
+                    return ((Number) v).longValue();
+                }
                 final double d = v instanceof Number ? ((Number) v).doubleValue() : Double.parseDouble(s);
                 return t == int.class || t == Integer.class ? (Object) (int) d : t == long.class || t == Long.class ? (Object) (long) d
                         : t == float.class || t == Float.class ? (Object) (float) d : t == double.class || t == Double.class ? (Object) d : null;
