@@ -1,6 +1,7 @@
 package eu.branebex.labs.android.robotools.imaging;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -24,6 +25,10 @@ public class RTPhotoPickup
 
     private static File sCameraFile;
 
+    private static final String PREFS_NAME = "rt_photo_pickup";
+
+    private static final String PREF_CAMERA_FILE = "camera_file";
+
     public static void pickPictureFromGallery(Fragment fragment)
     {
         fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_GALLERY);
@@ -37,6 +42,7 @@ public class RTPhotoPickup
     {
         final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         sCameraFile = new File(fragment.getActivity().getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+        fragment.getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(PREF_CAMERA_FILE, sCameraFile.getPath()).commit();
         if (!thumbnailOnly)
         {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sCameraFile));
@@ -70,6 +76,10 @@ public class RTPhotoPickup
     public static String doFinalzieImageSelectionFromCamera(Activity activity, Intent data)
     {
         final Bitmap thumbnail = data == null || data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
+        if (sCameraFile == null)
+        {
+            sCameraFile = new File(activity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_CAMERA_FILE, null));
+        }
         if (thumbnail != null && !sCameraFile.exists())
         {
             try
