@@ -91,20 +91,27 @@ public abstract class RTEndlessListAdapter<T> extends RTListAdapter<T>
             public void run()
             {
                 Collection<T> batch = null;
+                boolean failed = false;
                 try
                 {
                     batch = loadEndlessBatchInBackground(count);
                 } catch (Throwable err)
                 {
                     err.printStackTrace();
+                    failed = true;
                 }
                 final Collection<T> loaded = batch;
+                final boolean loadFailed = failed;
                 mHandler.post(new Runnable()
                 {
                     @Override
                     public void run()
                     {
                         mLoading = false;
+                        if (loadFailed)
+                        {
+                            return;
+                        }
                         if (loaded == null || loaded.isEmpty())
                         {
                             mEnd = true;
