@@ -2,6 +2,7 @@ package eu.branebex.labs.android.robotools.widget;
 
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -33,6 +34,10 @@ public abstract class BaseCollectionAdapter<T> extends BaseAdapter
 
     public void addAll(Collection<? extends T> items)
     {
+        if (data == null)
+        {
+            data = new ArrayList<T>();
+        }
         data.addAll(items);
         notifyDataSetChanged();
     }
