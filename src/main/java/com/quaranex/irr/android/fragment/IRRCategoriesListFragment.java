@@ -169,7 +169,8 @@ public class IRRCategoriesListFragment extends SherlockFragment implements Adapt
     {
         // Must mirror onDataRefreshStarted. If the suppression flag changes during a refresh, a
         // dialog can be left showing, or hide can be called without a matching show.
-        if (!supressProgressDialogs) ((BaseActivity) getSherlockActivity()).hideProgressDialog();
+        final BaseActivity activity = (BaseActivity) getSherlockActivity();
+        if (!supressProgressDialogs && activity != null) activity.hideProgressDialog();
     }
 
     @Override
@@ -177,10 +178,11 @@ public class IRRCategoriesListFragment extends SherlockFragment implements Adapt
     {
         // When dialogs are suppressed, the error is not shown either. The failure then has no
         // visible effect here.
-        if (!supressProgressDialogs)
+        final BaseActivity activity = (BaseActivity) getSherlockActivity();
+        if (!supressProgressDialogs && activity != null)
         {
-            ((BaseActivity) getSherlockActivity()).hideProgressDialog();
-            ((BaseActivity) getSherlockActivity()).showError(err);
+            activity.hideProgressDialog();
+            activity.showError(err);
         }
     }
 

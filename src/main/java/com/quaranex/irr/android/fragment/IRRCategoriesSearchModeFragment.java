@@ -161,16 +161,18 @@ public class IRRCategoriesSearchModeFragment extends SherlockFragment implements
     @Override
     public void onDataRefreshEnded()
     {
-        if (!supressProgressDialogs) ((BaseActivity) getSherlockActivity()).hideProgressDialog();
+        final BaseActivity activity = (BaseActivity) getSherlockActivity();
+        if (!supressProgressDialogs && activity != null) activity.hideProgressDialog();
     }
 
     @Override
     public void onDataRefreshFailed(Throwable err)
     {
-        if (!supressProgressDialogs)
+        final BaseActivity activity = (BaseActivity) getSherlockActivity();
+        if (!supressProgressDialogs && activity != null)
         {
-            ((BaseActivity) getSherlockActivity()).hideProgressDialog();
-            ((BaseActivity) getSherlockActivity()).showError(err);
+            activity.hideProgressDialog();
+            activity.showError(err);
         }
     }
 }

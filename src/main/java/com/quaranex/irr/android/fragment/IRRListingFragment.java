@@ -141,14 +141,18 @@ public class IRRListingFragment extends SherlockFragment implements AdapterView.
             list.setSelection(0);
             newCategoryWasSet=false;
         }
-        ((BaseActivity)getSherlockActivity()).hideProgressDialog();
+        final BaseActivity activity=(BaseActivity)getSherlockActivity();
+        if (activity!=null) activity.hideProgressDialog();
     }
 
     @Override
     public void onDataRefreshFailed(Throwable err)
     {
-        ((BaseActivity)getSherlockActivity()).hideProgressDialog();
-        ((BaseActivity)getSherlockActivity()).showError(err);
+        final BaseActivity activity=(BaseActivity)getSherlockActivity();
+        if (activity==null) return;
+
+        activity.hideProgressDialog();
+        activity.showError(err);
     }
 
     public void findAds(final String category, final String query)
