@@ -84,14 +84,14 @@ public class IRRUIFilterFieldPrice extends IRRUIFilterField
             public void afterTextChanged(Editable s)
             {
                 // Only whole numbers within int range are stored. Empty or non-numeric text throws
-                // and is ignored, so the field keeps its previous min. Clearing the box does not
-                // reset the min to 0.
+                // and resets the min to 0, the value an empty box stands for.
                 try
                 {
                     ((IRRFilterFieldPrice)field).setMin(Integer.parseInt(s.toString()));
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldPrice)field).setMin(0);
                 }
             }
         });
@@ -111,14 +111,15 @@ public class IRRUIFilterFieldPrice extends IRRUIFilterField
             @Override
             public void afterTextChanged(Editable s)
             {
-                // The max follows the same rule. Text such as "12.5", "" or "99999999999" leaves
-                // the stored max unchanged. Nothing compares it with the min.
+                // The max follows the same rule. Text such as "12.5", "" or "99999999999" resets
+                // the stored max to 0. Nothing compares it with the min.
                 try
                 {
                     ((IRRFilterFieldPrice)field).setMax(Integer.parseInt(s.toString()));
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldPrice)field).setMax(0);
                 }
             }
         });

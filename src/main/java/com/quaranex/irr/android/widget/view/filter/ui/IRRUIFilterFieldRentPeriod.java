@@ -87,13 +87,14 @@ public class IRRUIFilterFieldRentPeriod extends IRRUIFilterField
             public void afterTextChanged(Editable s)
             {
                 // Whole numbers within int range are stored. Empty or non-numeric text throws and
-                // is ignored, so deleting the text keeps the last stored min.
+                // resets the min to 0, the value an empty box stands for.
                 try
                 {
                     ((IRRFilterFieldRentPeriod)field).setMin(Integer.parseInt(s.toString()));
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldRentPeriod)field).setMin(0);
                 }
             }
         });
@@ -115,14 +116,15 @@ public class IRRUIFilterFieldRentPeriod extends IRRUIFilterField
             @Override
             public void afterTextChanged(Editable s)
             {
-                // The max follows the same rule: text that does not parse as an int leaves the
-                // stored max unchanged.
+                // The max follows the same rule: text that does not parse as an int resets the
+                // stored max to 0.
                 try
                 {
                     ((IRRFilterFieldRentPeriod)field).setMax(Integer.parseInt(s.toString()));
                 }
                 catch (Throwable t)
                 {
+                    ((IRRFilterFieldRentPeriod)field).setMax(0);
                 }
 
             }
