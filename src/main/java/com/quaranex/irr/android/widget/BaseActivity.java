@@ -162,22 +162,23 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
     }
 
     /**
-     * The null check runs on the calling thread and the field is cleared on the UI thread. Any
-     * failure from hide or dismiss is swallowed, so the field is still cleared.
+     * The null check runs and the field is cleared on the UI thread. Any failure from hide or
+     * dismiss is swallowed, so the field is still cleared.
      */
     public synchronized void hideProgressDialog() {
-        if (progressDialog != null) {
-            runOnUiThread(new Runnable() {
-                public void run() {
-                    try {
-                        progressDialog.hide();
-                        progressDialog.dismiss();
-                    } catch (Throwable th) {
-                    }
-                    progressDialog = null;
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (progressDialog == null) {
+                    return;
                 }
-            });
-        }
+                try {
+                    progressDialog.hide();
+                    progressDialog.dismiss();
+                } catch (Throwable th) {
+                }
+                progressDialog = null;
+            }
+        });
     }
 
 
