@@ -39,6 +39,7 @@ public class PhotoView extends ImageView {
 
     private View.OnClickListener onClickListener;
     private ValueAnimator flinger;
+    private ValueAnimator zoomer;
 
     private float minScale = 1f;
     private float maxScale = 1.5f;
@@ -272,6 +273,10 @@ public class PhotoView extends ImageView {
             flinger.cancel();
         }
         flinger = null;
+        if (zoomer != null) {
+            zoomer.cancel();
+        }
+        zoomer = null;
     }
 
     // endregion
@@ -343,6 +348,7 @@ public class PhotoView extends ImageView {
         animator.setDuration((long) ((maxScale / minScale) * zoomDurationCoff));
         animator.setInterpolator(zoomInterpolator);
         animator.start();
+        zoomer = animator;
     }
 
     // endregion
