@@ -297,6 +297,7 @@ public class TabFavoritesFragment extends eu.branebex.labs.android.robotools.app
                     if (mData == null) {
                         mStatus.setVisibility(View.VISIBLE);
                     }
+                    mProgress.setVisibility(View.INVISIBLE);
                 } catch (final Throwable ignored) {}
             }
 
