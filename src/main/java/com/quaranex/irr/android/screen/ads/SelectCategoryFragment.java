@@ -82,10 +82,10 @@ public class SelectCategoryFragment extends Fragment implements AdapterView.OnIt
 
         @Override
         public void notifyDataSetChanged() {
-            super.notifyDataSetChanged();
             // The divider row exists only when the list tag is Boolean true. It adds one row to
             // getCount().
             hasDivider = mData != null && mData.getTag() instanceof Boolean && (Boolean) mData.getTag();
+            super.notifyDataSetChanged();
         }
 
         @Override
