@@ -212,6 +212,7 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
                 break;
 
             case R.id.fave:
+                final boolean wasFave = isFave;
                 new AsyncTask<Void, Void, Boolean>()
                 {
 
@@ -221,7 +222,7 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
                         // Add or delete is chosen from the state before the tap; the flag is
                         // flipped only after the call returns true, so a failed call leaves the
                         // button as it was.
-                        return isFave ? Favorites.getInstance().delete(mCategory) : Favorites.getInstance().add(mCategory);
+                        return wasFave ? Favorites.getInstance().delete(mCategory) : Favorites.getInstance().add(mCategory);
                     }
 
                     @Override
@@ -229,7 +230,7 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
                     {
                         if (aBoolean)
                         {
-                            isFave = !isFave;
+                            isFave = !wasFave;
                             mFaveButton.setActivated(isFave);
                             showToast(isFave ? R.string.fave_added : R.string.fave_removed);
                         }

@@ -277,12 +277,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private void toggleFave() {
+        final boolean wasFave = isFave;
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... args) throws Throwable {
                 // The hash must match the one built in checkHash(), or the entry is not found for
                 // deletion.
-                return isFave ? Favorites.getInstance().deleteSearch(SearchParams.hash(SearchFragment.this.mCategory, getSearchQuery(), SearchFragment.this.mFilters))
+                return wasFave ? Favorites.getInstance().deleteSearch(SearchParams.hash(SearchFragment.this.mCategory, getSearchQuery(), SearchFragment.this.mFilters))
                         : Favorites.getInstance().addSearch(getSearchQuery(), SearchFragment.this.mCategory, mFilters);
             }
 
@@ -291,7 +292,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
                 // isFave flips only after the storage call reports success. On failure the button
                 // keeps its state.
                 if (success) {
-                    isFave = !isFave;
+                    isFave = !wasFave;
                     mFaveButton.setActivated(isFave);
                     showToast(isFave ? R.string.fave_added : R.string.fave_removed);
                 } else {
