@@ -3,6 +3,7 @@ package com.quaranex.irr.android.data.adapters.dashboard;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.R;
@@ -26,6 +27,28 @@ public class IRRDashboardPagerAdapter extends FragmentStatePagerAdapter
     public Fragment getItem(int position)
     {
         return position == 0 ? promotedFragment : categoriesFragment;
+    }
+
+    /**
+     * Keeps the fields on the fragments the pager shows, restored ones included, so the getters
+     * return them; a restored fragment takes over the listener set on the instance it replaces.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position)
+    {
+        Object item = super.instantiateItem(container, position);
+
+        if (position == 0)
+        {
+            ((IRRPromotedItemsFragment) item).setPromotedFragmentEventsListener(promotedFragment.getPromotedFragmentEventsListener());
+            promotedFragment = (IRRPromotedItemsFragment) item;
+        } else
+        {
+            ((IRRCategoriesListFragment) item).setCategoriesListFragmentListener(categoriesFragment.getCategoriesListFragmentListener());
+            categoriesFragment = (IRRCategoriesListFragment) item;
+        }
+
+        return item;
     }
 
     @Override
