@@ -61,8 +61,9 @@ public class IRRFilterFieldPrice extends IRRFilterField
             else b.append("больше " + min).append(" меньше " + max);
 
             final StringBuffer curr = new StringBuffer();
-            // Needs at least one additional field, and the first must be an IRRFilterFieldSelect,
-            // otherwise this throws. Only its first selected option is used.
+            // Without additional fields no currency is written. The first one must be an
+            // IRRFilterFieldSelect; only its first selected option is used.
+            if (!additionalFields.isEmpty())
             for (IRRFilterFieldSelectOption option : ((IRRFilterFieldSelect) additionalFields.get(0)).getOptions())
             {
                 if (option.isSelected())
