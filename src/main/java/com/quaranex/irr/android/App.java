@@ -229,7 +229,7 @@ public class App extends Application {
     public void registerCurrentActivity(com.quaranex.irr.android.widget.BaseActivity a) { currentActivity = a; }
     public void unregisterCurrentActivity(com.quaranex.irr.android.widget.BaseActivity a) { if (a == currentActivity) currentActivity = null; }
     public com.quaranex.irr.android.widget.BaseActivity getCurrentActivity() { return currentActivity; }
-    public static int dp2pixels(int dp) { return com.quaranex.irr.android.util.ViewUtil.px2dp(dp); }
+    public static int dp2pixels(int dp) { return com.quaranex.irr.android.util.ViewUtil.dp2px(dp); }
     public static String formatPrice(double price) {
         java.text.DecimalFormat f = (java.text.DecimalFormat) java.text.DecimalFormat.getInstance(new java.util.Locale("ru"));
         java.text.DecimalFormatSymbols symbols = f.getDecimalFormatSymbols();

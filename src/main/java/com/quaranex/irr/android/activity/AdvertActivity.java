@@ -537,9 +537,9 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
 
                     ImageButton editButton = transparentActionBar.getRightButton();
                     ViewGroup.LayoutParams params = editButton.getLayoutParams();
-                    // 55 and 50 are passed through ViewUtil.px2dp to size the owner's menu button.
-                    params.width = ViewUtil.px2dp(55);
-                    params.height = ViewUtil.px2dp(50);
+                    // 55 and 50 are passed through ViewUtil.dp2px to size the owner's menu button.
+                    params.width = ViewUtil.dp2px(55);
+                    params.height = ViewUtil.dp2px(50);
                     editButton.setLayoutParams(params);
                 }
 

@@ -12,19 +12,18 @@ public class ViewUtil {
    * Multiplies by the screen density, which is read once from the application context and then
    * kept. Example: 8 at density 2.0 gives 16, rounded to the nearest int.
    */
-  public static int px2dp(int px) {
+  public static int dp2px(int dp) {
     if (density == 0) {
       density = App.shared().getApplicationContext().getResources().getDisplayMetrics().density;
     }
-    return Math.round((float) px * density);
+    return Math.round(dp * density);
   }
 
   /**
-   * Each side is scaled through px2dp before it is applied.
+   * Each side is scaled through dp2px before it is applied.
    */
   public static void setPadding(View view, int left, int top, int right, int bottom) {
-    final float scale = view.getContext().getResources().getDisplayMetrics().density;
-    view.setPadding(px2dp(left), px2dp(top), px2dp(right), px2dp(bottom));
+    view.setPadding(dp2px(left), dp2px(top), dp2px(right), dp2px(bottom));
   }
 
   /**

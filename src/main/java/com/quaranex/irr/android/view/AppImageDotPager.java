@@ -141,9 +141,9 @@ public class AppImageDotPager extends FrameLayout {
                 for(int i=0;i<dotCount; i++) {
                     ImageView imageView = new ImageView(context);
                     // Each dot is 6 by 6 with a margin of 1 on each side, all passed through
-                    // ViewUtil.px2dp. So each dot takes 8 converted units of the row.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewUtil.px2dp(6), ViewUtil.px2dp(6));
-                    lp.setMargins(ViewUtil.px2dp(1), 0, ViewUtil.px2dp(1), 0);
+                    // ViewUtil.dp2px. So each dot takes 8 converted units of the row.
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewUtil.dp2px(6), ViewUtil.dp2px(6));
+                    lp.setMargins(ViewUtil.dp2px(1), 0, ViewUtil.dp2px(1), 0);
                     imageView.setImageDrawable(unselectedDrawable);
                     imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     imageView.setLayoutParams(lp);
