@@ -39,50 +39,50 @@ public class ExperimentFactory {
     }
 
     // Wraps the button and lays a transparent button over it to count clicks before forwarding them
-    private void doNinjaStuff(final Activity activity, final Button ninjaButton, final ExperimentModel doExperiment) {
+    private void trackButtonClicks(final Activity activity, final Button button, final ExperimentModel doExperiment) {
         try {
             if (doExperiment != null && doExperiment.isTrack()) {
-                final ViewGroup ninjaParent = (ViewGroup) ninjaButton.getParent();
+                final ViewGroup parent = (ViewGroup) button.getParent();
                 // The wrapper's tag marks a button that is already wrapped, so a second call does
                 // not nest another wrapper.
-                if (ninjaParent != null && (ninjaParent.getTag() == null || !ninjaParent.getTag().equals("insider_experiments_attached"))) {
+                if (parent != null && (parent.getTag() == null || !parent.getTag().equals("insider_experiments_attached"))) {
                     // The index is read before removal, so the wrapper takes the button's place in
                     // the parent's child order.
-                    final int indexOfChild = ninjaParent.indexOfChild(ninjaButton);
-                    ninjaParent.removeView(ninjaButton);
+                    final int indexOfChild = parent.indexOfChild(button);
+                    parent.removeView(button);
                     RelativeLayout relativeLayout = new RelativeLayout(activity);
-                    relativeLayout.setLayoutParams(ninjaButton.getLayoutParams());
+                    relativeLayout.setLayoutParams(button.getLayoutParams());
                     relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                     relativeLayout.setTag("insider_experiments_attached");
-                    relativeLayout.addView(ninjaButton);
+                    relativeLayout.addView(button);
 
-                    ninjaParent.addView(relativeLayout, indexOfChild);
+                    parent.addView(relativeLayout, indexOfChild);
 
                     // Runs on a later UI-thread message, after the button has been re-parented
                     // into the wrapper.
-                    ninjaButton.post(new Runnable() {
+                    button.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                // Add Ninja Button
-                                final Button ninjaHolder = new Button(activity);
-                                ninjaHolder.setLayoutParams(ninjaButton.getLayoutParams());
-                                ninjaHolder.setBackgroundColor(Color.TRANSPARENT);
+                                // The transparent overlay that counts clicks
+                                final Button clickOverlay = new Button(activity);
+                                clickOverlay.setLayoutParams(button.getLayoutParams());
+                                clickOverlay.setBackgroundColor(Color.TRANSPARENT);
                                 // The experiment id is stored as a boxed Integer; the (int) cast
                                 // on touch unboxes it.
-                                ninjaHolder.setTag(doExperiment.getExperimentId());
-                                ninjaHolder.bringToFront();
-                                ninjaHolder.setOnTouchListener(new View.OnTouchListener() {
+                                clickOverlay.setTag(doExperiment.getExperimentId());
+                                clickOverlay.bringToFront();
+                                clickOverlay.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
                                         try {
                                             if (event.getAction()==MotionEvent.ACTION_UP) {
                                                 // Views without a positive id still receive the
                                                 // event but are not counted.
-                                                if (ninjaButton.getId() > 0 && ninjaHolder.getTag() != null) {
+                                                if (button.getId() > 0 && clickOverlay.getTag() != null) {
                                                     String activityName = activity.getClass().getSimpleName();
-                                                    int id = ninjaButton.getId();
-                                                    int experimentId = (int) ninjaHolder.getTag();
+                                                    int id = button.getId();
+                                                    int experimentId = (int) clickOverlay.getTag();
 
                                                     // Example: "MainActivity+2131230800+42", with the
                                                     // count incremented on each ACTION_UP.
@@ -102,14 +102,14 @@ public class ExperimentFactory {
                                             // Every event is forwarded, so the real button still
                                             // reacts. Returning true keeps the overlay receiving
                                             // the rest of the gesture.
-                                            ninjaButton.dispatchTouchEvent(event);
+                                            button.dispatchTouchEvent(event);
                                         } catch (Exception e) {
                                             Insider.Instance.putErrorLog(e);
                                         }
                                         return true;
                                     }
                                 });
-                                relativeLayout.addView(ninjaHolder);
+                                relativeLayout.addView(clickOverlay);
                             } catch (Exception e) {
                                 Insider.Instance.putErrorLog(e);
                             }
@@ -143,7 +143,7 @@ public class ExperimentFactory {
                                 if (experimentButtonFound != null && experimentButtonFound instanceof Button) {
                                     Button experimentButton = (Button) experimentButtonFound;
                                     ExperimentUtils.setButtonAttributes(experimentButton, doExperiment, activity, null);
-                                    doNinjaStuff(activity,experimentButton,doExperiment);
+                                    trackButtonClicks(activity,experimentButton,doExperiment);
                                 }
                                 break;
                             case "TextView":
