@@ -141,7 +141,7 @@ public class Inapp implements Animation.AnimationListener, DismissListener{
 									Insider.Instance.putErrorLog(e);
 								}
 							}
-						}, mBuilder.mMilliSeconds*1000);	
+						}, mBuilder.mDelaySeconds*1000);	
 					}
 				}
 			}
@@ -610,7 +610,7 @@ public class Inapp implements Animation.AnimationListener, DismissListener{
 	public static class Builder{
 		private JSONObject mContent;
 		private int mDelay = InappConfig.INAPP_DEFAULT_DELAY;
-		private int mMilliSeconds = 0;
+		private int mDelaySeconds = 0;
 		private String mShowType;
 		private Inapp inapp;
 		private int mVariantId = 0;
@@ -639,8 +639,8 @@ public class Inapp implements Animation.AnimationListener, DismissListener{
 		/**
 		 * The value is multiplied by 1000 in show(), so it acts as seconds.
 		 */
-		public Builder showAfter(int miliSeconds){
-			mMilliSeconds=miliSeconds;
+		public Builder showAfter(int seconds){
+			mDelaySeconds=seconds;
 			return this;
 		}
 		
