@@ -45,7 +45,7 @@ public class AnalyticsLoader {
                     for (Event event_ : eventsListQueue) {
                         if (event_.getSegmentation() != null) {
                             Analytics.sharedInstance().recordEvent(event_.getEvent(),
-                                    event_.getSegmentation(), event_.getI(), event_.getSaleAmount());
+                                    event_.getSegmentation(), event_.getCount(), event_.getSaleAmount());
                         } else {
                             Analytics.sharedInstance().recordEvent(event_.getEvent());
                         }
@@ -128,13 +128,13 @@ public class AnalyticsLoader {
     }
 
     public void trackSales(String purchaseMade, Map<String, String> segmentation,
-                           int i, int saleAmount) {
+                           int count, int saleAmount) {
         try {
             if (isAnalyticsEnabled) {
                 if (isAnalyticsReady) {
-                    Analytics.sharedInstance().recordEvent(purchaseMade, segmentation, i, saleAmount);
+                    Analytics.sharedInstance().recordEvent(purchaseMade, segmentation, count, saleAmount);
                 } else {
-                    Event eventModel = new Event(purchaseMade, segmentation, i, saleAmount);
+                    Event eventModel = new Event(purchaseMade, segmentation, count, saleAmount);
                     eventsListQueue.add(eventModel);
                 }
             }

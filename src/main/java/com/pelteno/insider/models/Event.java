@@ -8,17 +8,17 @@ import java.util.Map;
 public class Event {
     private String event;
     private Map<String, String> segmentation;
-    private int i;
+    private int count;
     private int saleAmount;
 
     public Event(String event) {
         this.event = event;
     }
 
-    public Event(String event, Map<String, String> segmentation, int i, int saleAmount) {
+    public Event(String event, Map<String, String> segmentation, int count, int saleAmount) {
         this.event = event;
         this.segmentation = segmentation;
-        this.i = i;
+        this.count = count;
         this.saleAmount = saleAmount;
     }
 
@@ -30,8 +30,8 @@ public class Event {
         return segmentation;
     }
 
-    public int getI() {
-        return i;
+    public int getCount() {
+        return count;
     }
 
     public int getSaleAmount() {
