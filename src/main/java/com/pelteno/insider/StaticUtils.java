@@ -368,10 +368,10 @@ public class StaticUtils {
     /**
      * Reports only whether a raw resource with that name exists.
      */
-    public static boolean getRawById(Context context, String key) {
+    public static boolean hasRawResource(Context context, String key) {
         Resources res = context.getResources();
-        int stringid = res.getIdentifier(key, "raw", context.getPackageName());
-        return stringid != 0;
+        int rawId = res.getIdentifier(key, "raw", context.getPackageName());
+        return rawId != 0;
     }
 
     public static String getDevice() {

@@ -98,7 +98,7 @@ public class InsiderGcmListenerService extends GcmListenerService {
                     // with a matching title. If neither is found, the default sound set above
                     // stays.
                     if(data.containsKey("sound") && data.getString("sound") != null){
-                        boolean isSoundExist =  StaticUtils.getRawById(this, data.getString("sound"));
+                        boolean isSoundExist =  StaticUtils.hasRawResource(this, data.getString("sound"));
                         Uri customSound = null;
                         if(isSoundExist){
                             customSound = Uri.parse(
