@@ -101,7 +101,7 @@ public enum Insider implements Application.ActivityLifecycleCallbacks {
 
     private void sessionStart() {
         mModel.setCreatedAt(SystemClock.elapsedRealtime());
-        JSONObject payload = mUtils.setPayloadForGetInApp(StaticUtils.isFirstRun(mContext));
+        JSONObject payload = mUtils.buildInAppPayload(StaticUtils.isFirstRun(mContext));
         post("insider_custom_inapps", "insider_get_inapps", payload, new Answer() {
             @Override
             public void answered(String response) throws Exception {

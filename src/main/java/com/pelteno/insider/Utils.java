@@ -52,7 +52,7 @@ public class Utils {
      * first_run is added only when it is true. A missing partner name is passed as null, which
      * JSONObject.put treats as removing the key.
      */
-    public JSONObject setPayloadForGetInApp(boolean isFirstRun) {
+    public JSONObject buildInAppPayload(boolean isFirstRun) {
         JSONObject mainJson = new JSONObject();
         try {
             mainJson.put("udid", getAndroidId());
