@@ -24,8 +24,8 @@ public class InappJsonParser {
             if (mContent.has("buttons")) {
                 JSONArray buttonsArray = mContent.getJSONArray("buttons");
                 if (buttonsArray != null && buttonsArray.length() > 0) {
-                    for (int butSize = 0; butSize < buttonsArray.length(); butSize++) {
-                        JSONObject buttonObject = buttonsArray.getJSONObject(butSize);
+                    for (int i = 0; i < buttonsArray.length(); i++) {
+                        JSONObject buttonObject = buttonsArray.getJSONObject(i);
                         int action = -1;
                         String actionHelper = "";
                         String buttonEvent = "";
