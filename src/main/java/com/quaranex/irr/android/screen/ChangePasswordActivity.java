@@ -82,7 +82,7 @@ public class ChangePasswordActivity extends BaseActivity implements IRRCabinetCh
             }
 
             @Override
-            protected void onUITaskFinished(final IRRCmdChangePasswordResult irrCmdLoginResult) {
+            protected void onUITaskFinished(final IRRCmdChangePasswordResult result) {
                 // The screen closes only after the user dismisses the confirmation. The result
                 // object is not inspected here.
                 showMessage(R.string.password_was_changed, new RTDialogs.RTModalDialogResultListener() {

@@ -15,7 +15,7 @@ import com.quaranex.irr.android.widget.BaseActivity;
 
 public class EditProfileInformationActivity extends BaseActivity implements IRRCabinetProfileEditorFragment.CabinetProfileEditorFragmentListener{
 
-    private IRRCabinetProfileEditorFragment changePasswordFragment;
+    private IRRCabinetProfileEditorFragment profileEditorFragment;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -32,8 +32,8 @@ public class EditProfileInformationActivity extends BaseActivity implements IRRC
 
     @Override
     public void initializeViews() {
-        changePasswordFragment = (IRRCabinetProfileEditorFragment) getSupportFragmentManager().findFragmentById(R.id.profile_editor_fragment);
-        changePasswordFragment.setCabinetProfileEditorFragmentListener(this);
+        profileEditorFragment = (IRRCabinetProfileEditorFragment) getSupportFragmentManager().findFragmentById(R.id.profile_editor_fragment);
+        profileEditorFragment.setCabinetProfileEditorFragmentListener(this);
     }
 
     private void initActionbar() {
@@ -56,7 +56,7 @@ public class EditProfileInformationActivity extends BaseActivity implements IRRC
 
             // The ack menu item saves the fragment's current user info. It takes the same path as
             // onProfileCommit.
-            case R.id.irr_mnu_ack: doSaveProfile(changePasswordFragment.getUserInfo());
+            case R.id.irr_mnu_ack: doSaveProfile(profileEditorFragment.getUserInfo());
                 break;
 
             default:
@@ -80,14 +80,14 @@ public class EditProfileInformationActivity extends BaseActivity implements IRRC
             }
 
             @Override
-            protected IRRCmdUpdateProfileResult onUITaskBody(final ApiUserInfo... strings) {
+            protected IRRCmdUpdateProfileResult onUITaskBody(final ApiUserInfo... profiles) {
                 // The auth token is read inside the task body, when the request runs, not when the
                 // save was triggered.
-                return (IRRCmdUpdateProfileResult) new IRRCmdUpdateProfile(IRRSettings.getAuthToken(), strings[0]).execute();
+                return (IRRCmdUpdateProfileResult) new IRRCmdUpdateProfile(IRRSettings.getAuthToken(), profiles[0]).execute();
             }
 
             @Override
-            protected void onUITaskFinished(final IRRCmdUpdateProfileResult irrCmdLoginResult) {
+            protected void onUITaskFinished(final IRRCmdUpdateProfileResult result) {
                 IRRSettings.setUser(IRRSettings.getAuthToken(), profile);
                 finish();
             }

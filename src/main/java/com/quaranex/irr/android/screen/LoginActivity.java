@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity implements IRRLoginFragment.IRRL
                 }
 
                 @Override
-                protected void onUITaskFinished(final IRRCmdRecoverPasswordResult irrCmdLoginResult) {
+                protected void onUITaskFinished(final IRRCmdRecoverPasswordResult result) {
                     showMessage(R.string.password_link_resent, new RTDialogs.RTModalDialogResultListener() {
 
                         @Override
