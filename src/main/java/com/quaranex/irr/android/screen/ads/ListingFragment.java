@@ -59,11 +59,11 @@ public class ListingFragment extends Fragment implements View.OnClickListener, A
     private AdvertsAdapter mAdapter = new AdvertsAdapter()
     {
         @Override
-        public RestRequest<? extends List<AdvertShort>> getLoadRequest(int page)
+        public RestRequest<? extends List<AdvertShort>> getLoadRequest(int offset)
         {
             // The sort index is shifted by one into Search.Order, so mActiveSortType must stay
             // between -1 and values().length - 2; the default 0 selects values()[1].
-            return new Search("", mCategory, mRegion, mFilters, Search.Order.values()[mActiveSortType + 1], page);
+            return new Search("", mCategory, mRegion, mFilters, Search.Order.values()[mActiveSortType + 1], offset);
         }
     };
     private List<AdvertShort> mData;

@@ -44,9 +44,9 @@ public class MyAdvertsFragment extends Fragment implements View.OnClickListener,
     private AdvertsAdapter mAdapter = new AdvertsAdapter()
     {
         @Override
-        public RestRequest<? extends List<AdvertShort>> getLoadRequest(int page)
+        public RestRequest<? extends List<AdvertShort>> getLoadRequest(int offset)
         {
-            return new GetMyAdverts(page);
+            return new GetMyAdverts(offset);
         }
     };
     private List<AdvertShort> mData;
