@@ -128,7 +128,7 @@ public class IRRCategoriesListAdapter extends RTListAdapter<IRRCatalogueSection>
         return parentCategory == null || !parentCategory.equalsIgnoreCase(item.getCategoryId());
     }
 
-    protected int getListItemLayoutResource(int row)
+    protected int getListItemLayoutResource(int itemViewType)
     {
         // Any theme other than Light uses the dark layout.
         int res = R.layout.irr_list_catalogue_item_dark;
@@ -143,7 +143,7 @@ public class IRRCategoriesListAdapter extends RTListAdapter<IRRCatalogueSection>
     }
 
     @Override
-    protected View createListItemView(int row)
+    protected View createListItemView(int itemViewType)
     {
         return null;
     }

@@ -174,21 +174,21 @@ public class IRRCategoriesSearchListAdapter extends RTListAdapter<IRRCatalogueSe
         return parentCategory == null || !parentCategory.getCategoryId().equalsIgnoreCase(item.getCategoryId());
     }
 
-    protected int getListItemLayoutResource(int row)
+    protected int getListItemLayoutResource(int itemViewType)
     {
         // Unused here; views are built in createListItemView.
         return 0;
     }
 
     @Override
-    protected View createListItemView(int row)
+    protected View createListItemView(int itemViewType)
     {
         View view;
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         // Any value other than 0 returns the one shared filter view, so only one filters row can
         // be shown.
-        if (row == 0)
+        if (itemViewType == 0)
         {
             switch (theme)
             {

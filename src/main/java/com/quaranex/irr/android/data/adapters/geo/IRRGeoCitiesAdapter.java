@@ -81,13 +81,13 @@ public class IRRGeoCitiesAdapter extends RTListAdapter<ApiRegion>
     }
 
     @Override
-    protected int getListItemLayoutResource(int item)
+    protected int getListItemLayoutResource(int itemViewType)
     {
         return R.layout.irr_list_city_item;
     }
 
     @Override
-    protected View createListItemView(int item)
+    protected View createListItemView(int itemViewType)
     {
         return null;
     }

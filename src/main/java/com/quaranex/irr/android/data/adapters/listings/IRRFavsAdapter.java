@@ -48,14 +48,14 @@ public class IRRFavsAdapter extends RTListAdapter<ApiItem>
     }
 
     @Override
-    protected int getListItemLayoutResource(int item)
+    protected int getListItemLayoutResource(int itemViewType)
     {
         // defines a resource ID for the row layout
         return R.layout.irr_list_listing_item;
     }
 
     @Override
-    protected View createListItemView(int item)
+    protected View createListItemView(int itemViewType)
     {
         return null; // rows are built from the layout resource through the holder
     }

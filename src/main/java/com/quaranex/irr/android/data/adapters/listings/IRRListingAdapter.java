@@ -142,13 +142,13 @@ public class IRRListingAdapter extends RTEndlessListAdapter<ApiItem>
     }
 
     @Override
-    protected int getListItemLayoutResource(int item)
+    protected int getListItemLayoutResource(int itemViewType)
     {
         return R.layout.irr_list_listing_item;
     }
 
     @Override
-    protected View createListItemView(int item)
+    protected View createListItemView(int itemViewType)
     {
         return null;
     }
