@@ -123,14 +123,14 @@ public class IRRListingAdapter extends RTEndlessListAdapter<ApiItem>
             {
                 list = ((IRRCmdGetAdsInCategoryResult) new IRRCmdGetAdsInCategory(categoryId).execute()).getAds();
 
-                List<ApiPromo> ads = ((IRRCmdGetPromoResult) new IRRCmdGetPromo(-1, categoryId).execute()).getPromos();
-                if (ads.size() > 0)
+                List<ApiPromo> promos = ((IRRCmdGetPromoResult) new IRRCmdGetPromo(-1, categoryId).execute()).getPromos();
+                if (promos.size() > 0)
                 {
-                    ApiItem iteminlistingpromos = new ApiItem();
-                    iteminlistingpromos.getInListingPromos().addAll(ads);
+                    ApiItem promoItem = new ApiItem();
+                    promoItem.getInListingPromos().addAll(promos);
                     // The promos are wrapped in one synthetic item at position 0, so they appear
                     // as the first row.
-                    list.add(0, iteminlistingpromos);
+                    list.add(0, promoItem);
                 }
             }
         } else
