@@ -120,9 +120,9 @@ public class IRRListingFragment extends SherlockFragment implements AdapterView.
         getAdapter().showCategory(categoryId);
     }
 
-    public void setCategory(final String categoryName)
+    public void setCategory(final String categoryId)
     {
-        getAdapter().showCategory(categoryName);
+        getAdapter().showCategory(categoryId);
     }
 
     @Override
