@@ -78,7 +78,7 @@ public class SellerProfileActivity extends BaseActivity
 
         // Both the page requests and the header view read from this advert, so it is set before
         // the adapter is created.
-        advert = (IrrAdvertisementModel) getObjectExtra("advert", IrrAdvertisementModel.class);
+        advert = getObjectExtra("advert", IrrAdvertisementModel.class);
 
         final AsyncAdapter<IrrAdvertisementModel> adapter = new AsyncAdapter<IrrAdvertisementModel>(true)
         {

@@ -93,7 +93,7 @@ public class IRRController
     }
 
     public static IRRCatalogueSection getCategory(final String id){
-        return (IRRCatalogueSection) em().createQuery(IRRCatalogueSection.class).where("categoryId").isEqualTo(id).loadSingle();
+        return em().createQuery(IRRCatalogueSection.class).where("categoryId").isEqualTo(id).loadSingle();
     }
 
 

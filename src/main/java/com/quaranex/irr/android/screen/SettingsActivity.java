@@ -32,7 +32,7 @@ public class SettingsActivity extends BasePreferencesActivity implements SharedP
     @Override
     public void initializeViews()
     {
-        prefRegion = (Preference) findPreference("region_stub");
+        prefRegion = findPreference("region_stub");
         prefCurr = (ListPreference) findPreference(getString(R.string.irr_prefs_currency));
         prefSort = (ListPreference) findPreference(getString(R.string.irr_prefs_sorting));
         prefCache = (ListPreference) findPreference(getString(R.string.irr_prefs_caching));

@@ -46,7 +46,7 @@ public class GetCategories extends IRRRequest<RTList<Category>>
                 // Set before parse, since Category.parse embeds the parent's JSON under "parent"
                 // only when parent_category is already set.
                 category.parent_category = mParent;
-                category = (Category) category.parse(jsonObject);
+                category = category.parse(jsonObject);
                 // A non-leaf entry with an empty id stands for the parent itself. At the top level
                 // it is returned as null; otherwise it becomes a leaf copy of the parent, marked
                 // as service.

@@ -36,7 +36,7 @@ public class GetPublishCategories extends IRRRequest<RTList<Category>>
 			@Override
 			public Category parseObject(JSONObject jsonObject) throws Exception {
 				Category category = new Category();
-				category = (Category) category.parse(jsonObject);
+				category = category.parse(jsonObject);
 				// Set after parse, so the parent's JSON is not embedded in the child's mJson.
 				category.parent_category = mParent;
 				// Entries with an empty id are returned as null.

@@ -104,7 +104,7 @@ public class PromoBlocksPagerAdapter extends PagerAdapter implements PromoView.P
     public void destroyItem(View collection, int position, Object view)
     {
         ((ViewPager)collection).removeView((View) view);
-        register.remove((View) view);
+        register.remove(view);
     }
 
 

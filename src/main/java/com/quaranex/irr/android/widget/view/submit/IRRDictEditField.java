@@ -178,7 +178,7 @@ public class IRRDictEditField extends IRRAbstractEditField {
      * selection and text are left unchanged.
      */
     private void doAutoselectDefaultDictValue(final String value) {
-        for (String v : (List<String>) getField().getField_values()) {
+        for (String v : getField().getField_values()) {
             if (value != null && value.equalsIgnoreCase(v)) {
                 lastSelectedValue = v;
                 editor.setText(v);
