@@ -420,7 +420,6 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
         // The advert counts as the user's own when its user field equals the logged-in profile
         // email. With no profile or no advert user it is not.
         isMine = isMember && advert.getUser() != null && advert.getUser().equals(profile.getEmail());
-        isMine = isMine ? true : false;
 
         if (isMine) {
 

@@ -131,7 +131,6 @@ public class AppImageDotPager extends FrameLayout {
         if(dotCount != newCount) {
             dotCount = newCount;
 
-            context.getResources();
             dotsLayout.removeAllViews();
             dots = new ArrayList<>();
             selectedDot = 0;

@@ -61,7 +61,6 @@ public class ChangePassFragment extends Fragment implements
 				break;
 
 			case R.id.done:
-				final UserInfo info = this.info;
 				// Both new-password fields must be non-empty and identical. The old password is
 				// sent as typed, even when empty.
 				if( !TextUtils.isEmpty( password.getText() )

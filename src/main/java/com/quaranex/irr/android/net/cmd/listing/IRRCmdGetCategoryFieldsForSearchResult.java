@@ -4,7 +4,6 @@ import com.quaranex.irr.android.App;
 import com.quaranex.irr.android.net.cmd.IRRCommandResult;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -26,8 +25,6 @@ public class IRRCmdGetCategoryFieldsForSearchResult extends IRRCommandResult {
         if (data.getAsJsonObject().has("extended")) {
             extendedFieldsArray = data.getAsJsonObject().get("extended").getAsJsonArray();
         }
-
-        Gson gson = new Gson();
 
         // Cleared before adding so fields from an earlier category do not remain. If both arrays
         // are missing, the list ends up empty.
