@@ -220,7 +220,9 @@ public class AdvertEditActivityTest extends com.quaranex.irr.android.api.TestSer
         // the category's fields, one of each kind
         AppMakeModelSingleField makeModel = field(edit, "make");
         final AppSpinnerView make = makeModel.findViewById(R.id.makeSpinner), model = makeModel.findViewById(R.id.modelSpinner);
-        Screens.waitFor(() -> make.getOptions() != null && make.getOptions().size() > 1);
+        Screens.waitFor(() -> make.getOptions() != null && make.getOptions().size() > 2);
+        make.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, 2, 2);
         choose(make, 1);
         Screens.waitFor(() -> model.getOptions() != null && model.getOptions().size() > 1);
         choose(model, 1);

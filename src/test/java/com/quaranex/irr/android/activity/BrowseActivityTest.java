@@ -1,6 +1,7 @@
 package com.quaranex.irr.android.activity;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -98,8 +99,17 @@ public class BrowseActivityTest extends TestServer {
         assertEquals(20, Journey.titles(browse).size());
 
         final ListView list = (ListView) browse.findViewById(R.id.list);
+        browse.findViewById(R.id.listLayout).performClick();
+        final boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         list.setSelection(19);
         Screens.waitFor(() -> Journey.titles(browse).size() == 25);
+        assertTrue("the shown list is told of the new page", told[0]);
         assertEquals(25, new java.util.HashSet<>(Journey.titles(browse)).size());
     }
 }

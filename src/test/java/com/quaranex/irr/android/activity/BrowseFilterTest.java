@@ -14,6 +14,7 @@ import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.view.AppButtonField;
+import com.quaranex.irr.android.view.AppMakeModelMultiField;
 import com.quaranex.irr.android.view.AppSpinnerView;
 import com.quaranex.irr.android.view.AppTextField;
 
@@ -43,6 +44,18 @@ public class BrowseFilterTest extends TestServer {
         }
         dialog.dismiss();
         Screens.waitFor(() -> true);
+    }
+
+    /** Taps one option in a spinner's dialog, drawn at once, before any pending answer is handled. */
+    static void tapNow(AppSpinnerView spinner, String option) {
+        spinner.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ListView list = dialog.getListView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        int i = spinner.getOptions().indexOf(option);
+        list.performItemClick(null, i, i);
+        dialog.dismiss();
     }
 
     /** Lets the drawer's slide run to its end, frame by frame (nothing draws here). */
@@ -121,6 +134,28 @@ public class BrowseFilterTest extends TestServer {
         Screens.waitFor(() -> fields.getChildAt(3) != city && "Москва".equals(((AppButtonField) fields.getChildAt(3)).getText()));
         apply(browse, R.id.setFieldsButtton);
         assertEquals(Collections.singletonList("Toyota Camry 2.5, 2012"), Journey.titles(browse));
+    }
+
+    /** A model unticked while another make's models load stays unticked, and unticking every make drops the models from the search. */
+    @Test
+    public void untickedModelsAndMakesStayDropped() {
+        BrowseActivity browse = Journey.browse("Авто и мото", "Легковые автомобили", "С пробегом");
+        browse.findViewById(R.id.filterButton).performClick();
+        final LinearLayout fields = (LinearLayout) browse.findViewById(R.id.fieldLayout);
+        Screens.waitFor(() -> fields.getChildCount() == 11);
+        AppMakeModelMultiField makeModel = (AppMakeModelMultiField) fields.getChildAt(0);
+        AppSpinnerView make = makeModel.findViewById(R.id.field_one_wrapper), model = makeModel.findViewById(R.id.field_two_wrapper);
+        pick(make, "Toyota", "BMW");
+        pick(model, "Toyota Camry", "BMW X5");
+        tapNow(make, "Lada");
+        tapNow(model, "Toyota Camry");
+        Screens.waitFor(() -> model.getOptions().contains("Lada Granta"));
+        assertEquals(Collections.singletonList("X5"), makeModel.getSelectedModels());
+
+        pick(make, "Lada", "Toyota", "BMW");
+        assertEquals(Collections.emptyList(), model.getOptions());
+        apply(browse, R.id.setFieldsButtton);
+        assertEquals(Arrays.asList("Toyota Camry 2.5, 2012", "BMW X5, 2015", "Lada Granta, 2019"), Journey.titles(browse));
     }
 
     @Test

@@ -128,6 +128,7 @@ public class MyAdvertsAndFavoritesTest extends com.quaranex.irr.android.api.Test
         android.support.v4.widget.SwipeRefreshLayout pull = (android.support.v4.widget.SwipeRefreshLayout) favourites.findViewById(R.id.swipeRefreshLayout);
         pull.setRefreshing(true);
         ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers.getField(pull, "mListener")).onRefresh();
+        list.onTouchModeChanged(true);
         Screens.waitFor(() -> ids(list).size() == 20);
         assertFalse(ids(list).contains(adverts.get(0)));
         assertFalse(pull.isRefreshing());
