@@ -81,13 +81,14 @@ public class InsiderTest {
         Insider.Instance.init(app);
         ActivityController<Host> host = Robolectric.buildActivity(Host.class).setup();
         Insider.Instance.putErrorLog(new IllegalStateException("seen by the test"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3725));
         host.pause().stop();
 
         JSONObject session = nextPost("/insider/session", sessions);
         assertEquals("irr", session.getString("partner_name"));
         assertEquals("android", session.getJSONObject("attributes").getString("platform"));
         assertEquals(app.getPackageName(), session.getJSONObject("attributes").getString("package_name"));
-        assertTrue(session.getJSONObject("session").has("session_duration"));
+        assertEquals(3725, session.getJSONObject("session").getInt("session_duration"));
         assertTrue(nextPost("/insider/error", errors).getString("error").contains("seen by the test"));
     }
 

@@ -2,6 +2,9 @@ package com.quaranex.irr.android.screen.ads;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,11 +16,15 @@ import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
+import com.quaranex.irr.android.screen.splash.SplashActivity;
 import com.quaranex.irr.android.screen.start.StartFragment;
 import com.quaranex.irr.android.screen.start.TabFavoritesFragment;
 import com.quaranex.irr.android.util.Settings;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +78,21 @@ public class SearchFragmentTest extends TestServer {
         assertTrue(rows, rows.matches("\\[1-комнатная квартира.*, 2-комнатная квартира.*\\]"));
     }
 
+    /** The region screen's new region (Moscow, found by IP) reloads the results for it. */
+    @Test
+    public void aNewRegionReloadsTheResults() throws Exception {
+        SearchFragment search = search("квартира");
+        Screens.waitFor(() -> GenB.rows(GenB.list(search)).toString().contains("1-комнатная"));
+        GenB.click((ListView) menu.getSlidingMenu().findViewById(android.R.id.list), menu.getString(R.string.menu_geo));
+        Intent geo = shadowOf(menu).getNextStartedActivityForResult().intent;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, geo).setup().get();
+        Screens.waitFor(() -> ((TextView) splash.findViewById(R.id.status)).getText().length() > 0);
+        splash.findViewById(R.id.next).performClick();
+        shadowOf(menu).receiveResult(geo, shadowOf(splash).getResultCode(), shadowOf(splash).getResultIntent());
+        Screens.waitFor(() -> GenB.rows(GenB.list(search)).toString().matches("\\[2-комнатная квартира.*\\]")
+                && !GenB.rows(GenB.list(search)).toString().contains("1-комнатная"));
+    }
+
     @Test
     public void theFoundCategoriesNarrowTheSearch() throws Exception {
         FiltersFragment filters = filters(search("новый"));
@@ -92,6 +114,21 @@ public class SearchFragmentTest extends TestServer {
         again.getView().findViewById(R.id.category).performClick();
         rows = GenB.rows(GenB.dialogList(again, FilterCategoriesDialog.class)).toString();
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
+
+        // The filters and the dialog come back from the menu's saved state, with their categories.
+        FiltersFragment restored = GenB.shown(restored(), FiltersFragment.class);
+        rows = GenB.rows(GenB.dialogList(restored, FilterCategoriesDialog.class)).toString();
+        assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
+    }
+
+    /** The menu rebuilt from its saved state, sent through a parcel as the system keeps it. */
+    private MainMenuActivity restored() {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(menu, state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(MainMenuActivity.class, menu.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
     }
 
     /** Done, once a dialog's button has reached its listener through the main looper, then the filters of the search it gives, once its fields have come. */
