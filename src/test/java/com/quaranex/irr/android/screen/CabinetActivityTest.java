@@ -19,6 +19,7 @@ import com.quaranex.irr.android.util.IRRSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +52,8 @@ public class CabinetActivityTest extends TestServer {
         new IRRCmdLogin(EMAIL, PASSWORD).execute();
         new IRRCmdAddAdvertToFavorites(105).execute();
         String token = IRRSettings.getAuthToken();
-        CabinetActivity a = Robolectric.buildActivity(CabinetActivity.class).setup().get();
+        ActivityController<CabinetActivity> screen = Robolectric.buildActivity(CabinetActivity.class).setup();
+        CabinetActivity a = screen.get();
         assertEquals(EMAIL, ((TextView) a.findViewById(R.id.login)).getText().toString());
         Screens.seen(a.getWindow().getDecorView(), R.id.btn_cab_main, R.id.btn_cab_ads, R.id.btn_cab_favs, R.id.btn_change_password, R.id.btn_change_contact_info, R.id.btn_logoff);
         IRRCabinetPagerAdapter pages = (IRRCabinetPagerAdapter) ((ViewPager) a.findViewById(R.id.cabinet_pager)).getAdapter();
@@ -61,6 +63,9 @@ public class CabinetActivityTest extends TestServer {
         waitFor(() -> titles(favs).size() == 1);
         assertEquals("Мотоцикл Ural с коляской", titles(favs).get(0));
 
+        a = screen.recreate().get();
+        IRRCabinetPagerAdapter restored = (IRRCabinetPagerAdapter) ((ViewPager) a.findViewById(R.id.cabinet_pager)).getAdapter();
+        waitFor(() -> titles(restored.getFavsFragment()).size() == 1);
         a.findViewById(R.id.btn_logoff).performClick();
         waitFor(a::isFinishing);
         assertFalse(IRRSettings.isAuthenticated());

@@ -10,6 +10,7 @@ import com.quaranex.irr.android.util.IRRSettings;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,5 +39,14 @@ public class GeoLocatorActivityTest extends TestServer {
         pick(list, "Казань, Татарстан");
         assertTrue(geo.isFinishing());
         assertEquals("russia/tatarstan/kazan/", IRRSettings.getMyRegion().getRegionId());
+    }
+
+    @Test
+    public void leavingWhileTheCitiesLoad() {
+        ActivityController<GeoLocatorActivity> geo = Robolectric.buildActivity(GeoLocatorActivity.class).setup();
+        final ListView list = geo.get().findViewById(R.id.cities_list);
+        pick(list, "Республика Татарстан");
+        geo.pause().stop().destroy();
+        Screens.waitFor(() -> list.getAdapter().getCount() == 3 && "Казань, Татарстан".equals(((ApiRegion) list.getAdapter().getItem(1)).getFull_name()));
     }
 }

@@ -108,4 +108,13 @@ public class SearchActivityTest extends TestServer {
         field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         Screens.waitFor(() -> scrollAll(listing(search)).equals(java.util.Arrays.asList(112L)));
     }
+
+    @Test
+    public void aCategoryTheServerDoesNotKnowListsAllCategories() {
+        saveRegion(MOSCOW);
+        SearchActivity search = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra(SearchActivity.SEARCH_CATEGORY_ID, "cars/no-such/"));
+        Screens.waitFor(() -> search.getString(R.string.all_categories).contentEquals(search.getActionBar().getTitle()));
+        assertFalse(scrollAll(listing(search)).isEmpty());
+    }
 }

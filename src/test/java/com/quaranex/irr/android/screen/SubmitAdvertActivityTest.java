@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -33,6 +34,7 @@ import com.quaranex.irr.android.widget.view.submit.IRRAbstractEditField;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -42,6 +44,7 @@ import static com.quaranex.irr.android.Screens.waitFor;
 import static com.quaranex.irr.android.screen.AccountScreensTest.message;
 import static com.quaranex.irr.android.screen.AccountScreensTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,13 +52,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Generation C's posting: category, log-in, the backend's fields of every type, photos, submit. */
 public class SubmitAdvertActivityTest extends TestServer {
 
+    ActivityController<SubmitAdvertActivity> screen;
     SubmitAdvertActivity a;
     IRRSubmitAdvertFragment form;
 
     @Before
     public void pickCategory() {
         IRRSettings.setMyRegion(((IRRCmdGeoGetLocationResult) new IRRCmdGeoGetLocation().execute()).getRegion());
-        a = Robolectric.buildActivity(SubmitAdvertActivity.class).setup().get();
+        screen = Robolectric.buildActivity(SubmitAdvertActivity.class).setup();
+        a = screen.get();
         form = (IRRSubmitAdvertFragment) a.getSupportFragmentManager().findFragmentById(R.id.advert_fragment);
         Intent pick = shadowOf(a).getNextStartedActivity();
         CategorySelectorActivity selector = Robolectric.buildActivity(CategorySelectorActivity.class, pick).setup().get();
@@ -148,12 +153,18 @@ public class SubmitAdvertActivityTest extends TestServer {
         assertTrue(shown(R.id.ad_block_contacts));
         type("phone", "+7 900 000-00-00");
         addPhoto(0, null);
-        addPhoto(1, new Intent().setData(Uri.fromFile(write(File.createTempFile("gallery", ".jpg")))));
-        assertEquals(2, form.getSelectedImages().size());
+        Intent gallery = new Intent().setData(Uri.fromFile(write(File.createTempFile("gallery", ".jpg"))));
+        addPhoto(1, gallery);
+        addPhoto(1, gallery);
+        assertEquals(3, form.getSelectedImages().size());
 
         nextStep();
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(NewAdLoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        nextStep();
+        login = shadowOf(a).getNextStartedActivity();
         new IRRCmdLogin(EMAIL, PASSWORD).execute();
         shadowOf(a).receiveResult(login, Activity.RESULT_CANCELED, null);
         AlertDialog done = next(null);
@@ -166,7 +177,7 @@ public class SubmitAdvertActivityTest extends TestServer {
         assertEquals("$", posted.getCurrency());
         ApiAdvert stored = ((IRRCmdGetAdvertResult) new IRRCmdGetAdvert(posted.getId(), "").execute()).getAdvert();
         assertEquals("Один владелец", stored.getText());
-        assertEquals(2, stored.getImages().size());
+        assertEquals(3, stored.getImages().size());
         assertTrue(download(stored.getImages().get(1).getOrig()).length > 50);
         assertEquals("[Sportage, 2016, кондиционер, true]", fields(stored, "model", "year", "options", "customs").toString());
     }
@@ -189,6 +200,25 @@ public class SubmitAdvertActivityTest extends TestServer {
         assertTrue(shown(R.id.ad_block_contacts));
         nextStep();
         assertEquals("Missing fields: Телефон", message(next(null)));
+    }
+
+    @Test
+    public void keepsTheCategoryAndItsFormWhenRecreated() {
+        a = screen.recreate().get();
+        form = (IRRSubmitAdvertFragment) a.getSupportFragmentManager().findFragmentById(R.id.advert_fragment);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        waitFor(() -> editor("customs") != null);
+    }
+
+    @Test
+    public void deletingAPhotoShowsTheNextOne() throws Exception {
+        File second = write(File.createTempFile("second", ".jpg"));
+        for (File f : new File[]{write(File.createTempFile("first", ".jpg")), second, write(File.createTempFile("third", ".jpg"))})
+            addPhoto(1, new Intent().setData(Uri.fromFile(f)));
+        ViewPager pager = a.findViewById(R.id.image_pager);
+        pager.setCurrentItem(0);
+        a.findViewById(R.id.btn_del).performClick();
+        assertEquals(second, new java.util.ArrayList<>(form.getSelectedImages()).get(pager.getCurrentItem()));
     }
 
     static java.util.List<String> fields(ApiAdvert advert, String... ids) {

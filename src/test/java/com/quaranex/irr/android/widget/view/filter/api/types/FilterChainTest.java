@@ -1,8 +1,12 @@
 package com.quaranex.irr.android.widget.view.filter.api.types;
 
+import android.view.View;
+import android.widget.EditText;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.quaranex.irr.android.App;
+import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.net.cmd.listing.IRRCmdFindAds;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
@@ -10,6 +14,7 @@ import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +65,18 @@ public class FilterChainTest {
                 + "{'type':'range','name':'mileage','values':[{'value':{'min':0,'max':90000}}]},"
                 + "{'type':'range','name':'engine','values':[{'value':{'min':0,'max':0}}]},"
                 + "{'type':'rent_period','name':'rent','values':[{'value':{'min':3,'max':0}}]," + CURRENCY + "}]"));
+        assertEquals("/search/rent=меньше 6/", filters("[{'type':'rent_period','name':'rent','values':[{'value':{'min':0,'max':6}}]}]"));
+    }
+
+    @Test
+    public void clearingARangeBoxDropsItsBound() {
+        load("[{'type':'range','name':'year','values':[{'value':{'min':2010,'max':2015}}]}]");
+        View editor = IRRFilterFieldFactory.buildEditorUI(RuntimeEnvironment.getApplication(), App.getSearchState().getFilterFields().get(0));
+        ((EditText) editor.findViewById(R.id.irr_filterfield_min)).setText("");
+        assertEquals("/search/year=до 2015/", filters());
+        ((EditText) editor.findViewById(R.id.irr_filterfield_min)).setText("2012");
+        ((EditText) editor.findViewById(R.id.irr_filterfield_max)).setText("");
+        assertEquals("/search/year=от 2012/", filters());
     }
 
     @Test
