@@ -238,7 +238,7 @@ public class AdvertActivity extends BaseActivity implements OnMapReadyCallback {
                 descriptionView.measure(0, 0);
                 descriptionHeight = descriptionView.getMeasuredHeight();
 
-                if (descriptionHeight > Math.round(100 * getResources().getDisplayMetrics().density)) {
+                if (descriptionHeight > ViewUtil.dp2px(100)) {
                     readMore.setVisibility(View.VISIBLE);
                     ViewGroup.LayoutParams params = descriptionView.getLayoutParams();
                     // The collapsed height is 100 dp scaled by screen density, e.g. 250 px at
