@@ -19,7 +19,7 @@ public abstract class IRRCommand extends RTApiCommand
 
 
     @Override
-    public synchronized RTApiClient getClient()
+    public RTApiClient getClient()
     {
         synchronized (IRRCommand.class)
         {
