@@ -35,7 +35,6 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
 
     private IRRSubmitAdvertFragment advertFragment;
     private IRRCatalogueSection category;
-    private String categoryKey;
 
     public void onCreate(Bundle savedInstanceState)
     {
@@ -43,7 +42,7 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
 
         if (savedInstanceState != null)
         {
-            categoryKey = savedInstanceState.getString("category");
+            final String categoryKey = savedInstanceState.getString("category");
             if (categoryKey != null)
             {
                 category = IRRController.getCategory(categoryKey);
@@ -65,7 +64,7 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
     protected void onSaveInstanceState(final Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putString("category", categoryKey);
+        outState.putString("category", category != null ? category.getCategoryId() : null);
     }
 
     private void selectCategoryIfEmpty()
@@ -161,8 +160,7 @@ public class SubmitAdvertActivity extends BaseActivity implements IRRSubmitAdver
         if (resultCode == Activity.RESULT_OK)
         {
             // With RESULT_OK, data is assumed to carry the "category" extra.
-            categoryKey = data.getStringExtra("category");
-            category = IRRController.getCategory(categoryKey);
+            category = IRRController.getCategory(data.getStringExtra("category"));
             advertFragment.loadCategory(category);
         }
 
