@@ -84,8 +84,7 @@ public class IRRUIFilterFieldRange extends IRRUIFilterField
             public void afterTextChanged(Editable s)
             {
                 // Only whole numbers within int range are stored. Empty or non-numeric text throws
-                // and resets the min to 0, the value an empty box stands for. Clearing the box
-                // resets it to 0.
+                // and resets the min to 0, the value an empty box stands for.
                 try
                 {
                     ((IRRFilterFieldRange)field).setMin(Integer.parseInt(s.toString()));
