@@ -33,11 +33,14 @@ public class IrrAdsSearchProviderTest extends TestServer {
     @Test
     public void keepsTheQueriesSearched() {
         Robolectric.setupContentProvider(IrrAdsSearchProvider.class, IrrAdsSearchProvider.AUTHORITY);
-        for (String q : new String[]{"велосипед", "телефон"}) {
+        String[] queries = {"велосипед", "телефон"};
+        for (int i = 0; i < queries.length; i++) {
             Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                    .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, q)).create();
+                    .setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, queries[i])).create();
+            // Each query is stored on a thread of its own, so the next starts once this one is in.
+            final int saved = i + 1;
+            Screens.waitFor(() -> recent().size() == saved);
         }
-        Screens.waitFor(() -> recent().size() == 2);
         assertEquals(java.util.Arrays.asList("велосипед", "телефон"), recent());
     }
 }
