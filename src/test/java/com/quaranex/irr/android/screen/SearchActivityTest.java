@@ -57,8 +57,11 @@ public class SearchActivityTest extends TestServer {
         return ids;
     }
 
+    /** The search screen, once its drawer has loaded the search fields and categories on their own thread, which fills lists the next screen reads. */
     static SearchActivity open(Intent intent) {
-        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        Screens.waitFor(() -> ((ListView) search.findViewById(R.id.cats_list)).getAdapter().getCount() > 0);
+        return search;
     }
 
     @Test
