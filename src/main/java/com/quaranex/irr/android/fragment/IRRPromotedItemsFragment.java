@@ -2,6 +2,7 @@ package com.quaranex.irr.android.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -171,9 +172,9 @@ public class IRRPromotedItemsFragment extends SherlockFragment implements PromoV
 
                     if (fullscreenPromo != null)
                     {
-                        // Sent with the "FullscreenPromo" action and the promo under "promo", so
-                        // receivers must register for that action.
-                        App.getContext().sendBroadcast(new Intent("FullscreenPromo").putExtra("promo", fullscreenPromo));
+                        // Sent within the app with the "FullscreenPromo" action and the promo under
+                        // "promo", so receivers must register for that action with the same manager.
+                        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("FullscreenPromo").putExtra("promo", fullscreenPromo));
                     }
                 }
             }

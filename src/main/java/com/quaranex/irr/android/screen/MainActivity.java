@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.view.Menu;
@@ -55,13 +56,13 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         configureTitlesIndicator();
         loadIntent();
         loadOverlays();
-        registerReceiver(fullscreenPromoBroadcastReceiver, new IntentFilter("FullscreenPromo"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(fullscreenPromoBroadcastReceiver, new IntentFilter("FullscreenPromo"));
     }
 
     @Override
     protected void onDestroy() {
         try {
-            unregisterReceiver(fullscreenPromoBroadcastReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(fullscreenPromoBroadcastReceiver);
         } catch (Throwable e) {
         }
         super.onDestroy();

@@ -11,6 +11,7 @@ import com.quaranex.irr.android.Screens;
 import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.data.model.IRRCatalogueSection;
 import com.quaranex.irr.android.logic.IRRController;
+import com.quaranex.irr.android.net.cmd.promo.ApiPromo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,13 @@ public class DashboardTest extends TestServer {
         Screens.waitFor(() -> "С пробегом".contentEquals(((TextView) tile.findViewById(R.id.promo_text)).getText()));
         assertEquals("Телефоны", ((TextView) home.findViewById(R.id.promo4).findViewById(R.id.promo_text)).getText().toString());
         assertEquals(2, ((ViewPager) home.findViewById(R.id.center_promo_pager)).getAdapter().getCount());
+        // The fullscreen promo shows; the same broadcast from outside the app shows nothing.
+        final View overlay = (View) home.findViewById(R.id.overlay_fullscreen_promo_image).getParent();
+        Screens.waitFor(() -> overlay.getVisibility() == View.VISIBLE);
+        home.findViewById(R.id.overlay_fullscreen_promo_close).performClick();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("FullscreenPromo").putExtra("promo", new ApiPromo()));
+        Screens.waitFor(() -> true);
+        assertEquals(View.GONE, overlay.getVisibility());
         tile.findViewById(R.id.promo_image).performClick();
         Intent promo = shadowOf(home).getNextStartedActivity();
         assertEquals("cars/passenger/used/", promo.getStringExtra(SearchActivity.SEARCH_CATEGORY_ID));
