@@ -111,8 +111,8 @@ public class Post extends IRRRequest<Advert>
 			case multidictionary:
 				if (f.checkedPositions != null) {
 					for (int i = 0; i < f.checkedPositions.length; i++) {
-						// One indexed param per entry in checkedPositions, numbered from 0.
-						query.put (String.format ("advertisement[custom_fields][%s][%d]", f.name, i), f.field_values[i]);
+						// One indexed param per checked option, numbered from 0.
+						query.put (String.format ("advertisement[custom_fields][%s][%d]", f.name, i), f.field_values[f.checkedPositions[i]]);
 					}
 				}
 				break;
