@@ -43,11 +43,10 @@ public class IRRUIFilterFieldHighwayItem extends FrameLayout{
 		checkBox.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// invert
-				checkBox.setChecked(!checkBox.isChecked());				
 				// associate options with checkbox
 				if (fieldOption != null){
-					// The option receives whatever state the checkbox shows after that flip.
+					// The checkbox has already toggled by the time the click listener runs, so the
+					// option copies the new state.
 					fieldOption.setChecked(checkBox.isChecked());
 				}
 			}

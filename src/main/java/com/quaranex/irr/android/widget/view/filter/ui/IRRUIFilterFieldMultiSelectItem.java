@@ -53,8 +53,7 @@ public class IRRUIFilterFieldMultiSelectItem extends FrameLayout
             @Override
             public void onClick(View view)
             {
-                // invert the checked state and store it in the option
-                checkBox.setChecked(!checkBox.isChecked());
+                // The checkbox has already toggled, so its new state is stored in the option.
                 // Until setSource has been called there is no option, so a click changes only the
                 // checkbox.
                 if (fieldOption != null) fieldOption.setSelected(checkBox.isChecked());

@@ -10,6 +10,8 @@ import com.quaranex.irr.android.R;
 import com.quaranex.irr.android.net.cmd.listing.IRRCmdFindAds;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterField;
 import com.quaranex.irr.android.widget.view.filter.api.IRRFilterFieldFactory;
+import com.quaranex.irr.android.widget.view.filter.ui.IRRUIFilterFieldHighwayItem;
+import com.quaranex.irr.android.widget.view.filter.ui.IRRUIFilterFieldMultiSelectItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +79,19 @@ public class FilterChainTest {
         ((EditText) editor.findViewById(R.id.irr_filterfield_min)).setText("2012");
         ((EditText) editor.findViewById(R.id.irr_filterfield_max)).setText("");
         assertEquals("/search/year=от 2012/", filters());
+    }
+
+    @Test
+    public void tappingAChoiceRowTicksItsOption() {
+        load("[{'type':'multiselect','name':'make','values':[{'value':'Toyota'},{'value':'BMW'}]},"
+                + "{'type':'highway','name':'highway','values':[{'value':'a'},{'value':'b'}]}]");
+        IRRUIFilterFieldMultiSelectItem make = new IRRUIFilterFieldMultiSelectItem(RuntimeEnvironment.getApplication());
+        make.setSource(((IRRFilterFieldMultiselect) App.getSearchState().getFilterFields().get(0)).getOptions().get(1));
+        make.findViewById(R.id.filter_field_ms_item).performClick();
+        IRRUIFilterFieldHighwayItem road = new IRRUIFilterFieldHighwayItem(RuntimeEnvironment.getApplication());
+        road.setSource(((IRRFilterFieldHighway) App.getSearchState().getFilterFields().get(1)).getOptions().get(0));
+        road.findViewById(R.id.filter_field_hw_item).performClick();
+        assertEquals("/search/make=BMW/highway=a/", filters());
     }
 
     @Test
