@@ -174,6 +174,17 @@ public class IRRAdvertFragment extends SherlockFragment implements View.OnClickL
     }
 
     /**
+     * Cleared with the views, so a setAdvert that comes later (the heart's request) only stores
+     * the advert.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        fragmentLoaded = false;
+        super.onDestroyView();
+    }
+
+    /**
      * Runs on a worker task. Deletes or adds depending on the current flag, then flips the flag
      * locally. The flag flips only if the command returns without throwing, and errors are
      * ignored. The advert id must parse as a long.

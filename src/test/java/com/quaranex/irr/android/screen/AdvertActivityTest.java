@@ -17,6 +17,7 @@ import com.quaranex.irr.android.widget.view.pagers.ImagePager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -41,8 +42,9 @@ public class AdvertActivityTest extends TestServer {
     public void showsTheAdvertAndItsContacts() throws Exception {
         final String token = login(EMAIL, PASSWORD);
         IRRSettings.setUser(token, new ApiUserInfo());
-        AdvertActivity advert = Robolectric.buildActivity(AdvertActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
-                .putExtra("id", 101L).putExtra("pictureUrl", "")).setup().get();
+        ActivityController<AdvertActivity> screen = Robolectric.buildActivity(AdvertActivity.class, new Intent(RuntimeEnvironment.getApplication(), AdvertActivity.class)
+                .putExtra("id", 101L).putExtra("pictureUrl", "")).setup();
+        AdvertActivity advert = screen.get();
         final View view = advert.getSupportFragmentManager().findFragmentById(R.id.advert_fragment).getView();
         Screens.waitFor(() -> "Toyota Camry 2.5, 2012".contentEquals(((TextView) view.findViewById(R.id.item_name)).getText()));
 
@@ -77,5 +79,10 @@ public class AdvertActivityTest extends TestServer {
         Screens.waitFor(() -> { try { return !favourite(token); } catch (Exception e) { throw new AssertionError(e); } });
         Screens.waitFor(() -> shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.irr_ic_heart_off);
         assertEquals(2, pictures.getCount());
+
+        // Leaving before the heart's request has answered.
+        heart.performClick();
+        screen.pause().stop().destroy();
+        Screens.waitFor(() -> { try { return favourite(token); } catch (Exception e) { throw new AssertionError(e); } });
     }
 }
