@@ -49,7 +49,7 @@ public class DependedFragment extends Fragment implements AdapterView.OnItemClic
                                                                                          String value) {
         final DependedFragment result = new DependedFragment();
         final Bundle args = new Bundle();
-        result.mField = field;
+        args.putParcelable(EXTRA_FIELD, field);
         args.putString(EXTRA_VALUE, value);
         result.setArguments(args);
         result.setTargetFragment(host, 0);
@@ -59,6 +59,7 @@ public class DependedFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mField = getArguments().getParcelable(EXTRA_FIELD);
         mValue = getArguments().getString(EXTRA_VALUE);
     }
 

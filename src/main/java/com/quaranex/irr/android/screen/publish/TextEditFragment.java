@@ -22,6 +22,8 @@ import eu.branebex.labs.android.robotools.os.Keyboard;
 @InjectContent(R.layout.fragment_text_editor)
 public class TextEditFragment extends Fragment {
 
+    private static final String EXTRA_FIELD = "extra_field";
+
     private Field mField;
 
     @InjectView(R.id.input)
@@ -55,8 +57,16 @@ public class TextEditFragment extends Fragment {
     public static <T extends Fragment & FieldEditorListener> TextEditFragment newInstance(T host, Field data) {
         TextEditFragment result = new TextEditFragment();
         result.setTargetFragment(host, 0);
-        result.mField = data;
+        final Bundle args = new Bundle();
+        args.putParcelable(EXTRA_FIELD, data);
+        result.setArguments(args);
         return result;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mField = getArguments().getParcelable(EXTRA_FIELD);
     }
 
     @Override

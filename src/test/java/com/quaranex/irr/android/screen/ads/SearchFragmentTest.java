@@ -3,8 +3,6 @@ package com.quaranex.irr.android.screen.ads;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Parcel;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,12 +14,11 @@ import com.quaranex.irr.android.api.TestServer;
 import com.quaranex.irr.android.api.models.Region;
 import com.quaranex.irr.android.screen.GenB;
 import com.quaranex.irr.android.screen.main.MainMenuActivity;
+import com.quaranex.irr.android.screen.main.Menu;
 import com.quaranex.irr.android.screen.splash.SplashActivity;
 import com.quaranex.irr.android.screen.start.StartFragment;
 import com.quaranex.irr.android.screen.start.TabFavoritesFragment;
 import com.quaranex.irr.android.util.Settings;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -116,19 +113,9 @@ public class SearchFragmentTest extends TestServer {
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
 
         // The filters and the dialog come back from the menu's saved state, with their categories.
-        FiltersFragment restored = GenB.shown(restored(), FiltersFragment.class);
+        FiltersFragment restored = GenB.shown(Menu.restored(menu), FiltersFragment.class);
         rows = GenB.rows(GenB.dialogList(restored, FilterCategoriesDialog.class)).toString();
         assertTrue(rows, rows.matches("\\[Электроника и техника\\|1\\|, , Телефоны\\|1\\|\\]"));
-    }
-
-    /** The menu rebuilt from its saved state, sent through a parcel as the system keeps it. */
-    private MainMenuActivity restored() {
-        Bundle state = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(menu, state);
-        Parcel parcel = Parcel.obtain();
-        state.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return Robolectric.buildActivity(MainMenuActivity.class, menu.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
     }
 
     /** Done, once a dialog's button has reached its listener through the main looper, then the filters of the search it gives, once its fields have come. */

@@ -1,5 +1,7 @@
 package com.quaranex.irr.android.screen.main;
 
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -11,6 +13,8 @@ import com.quaranex.irr.android.util.Settings;
 
 import eu.branebex.labs.android.robotools.content.RequestQueue;
 import eu.branebex.labs.android.robotools.content.SimpleCallback;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 
@@ -37,6 +41,17 @@ public final class Menu {
         Screens.waitFor(() -> user[0] != null);
         Settings.setUser(user[0]);
         return start();
+    }
+
+    /** The menu rebuilt from its saved state, sent through a parcel as the system keeps it. */
+    public static MainMenuActivity restored(MainMenuActivity a) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(a, state);
+        a.onStateNotSaved(); // the menu itself goes on, as after a return to it
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return Robolectric.buildActivity(MainMenuActivity.class, a.getIntent()).setup(Bundle.CREATOR.createFromParcel(parcel)).get();
     }
 
     /** The backend's answer to a GET of this 1.2 path with the session's token. */

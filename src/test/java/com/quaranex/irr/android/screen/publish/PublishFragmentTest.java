@@ -157,6 +157,26 @@ public class PublishFragmentTest extends TestServer {
         assertTrue(posted().getBoolean("ispremium"));
     }
 
+    /** The form's editors come back with their field when the system rebuilds the menu. */
+    @Test
+    public void editorsComeBackWithTheirFieldAfterARestore() throws Exception {
+        a = Menu.loggedIn();
+        Menu.open(a, R.id.m_publish);
+        pick("Авто и мото");
+        pick("Легковые автомобили");
+        pick("С пробегом");
+        Screens.waitFor(() -> form().getView() != null && row(form().getView(), "model") != null);
+        type("year", "2010");
+        row(form().getView(), "year").performClick();
+        assertEquals("2010", ((EditText) Menu.shown(Menu.restored(a)).getView().findViewById(R.id.input)).getText().toString());
+        a.getSupportFragmentManager().popBackStackImmediate();
+        row(form().getView(), "make").performClick();
+        choose(2); // BMW
+        row(form().getView(), "model").performClick();
+        ListView models = (ListView) Menu.shown(Menu.restored(a)).getView().findViewById(android.R.id.list);
+        Screens.waitFor(() -> Screens.texts(models).contains("X5"));
+    }
+
     @Test
     public void publishesWithPhotosAfterPreview() throws Exception {
         open();
