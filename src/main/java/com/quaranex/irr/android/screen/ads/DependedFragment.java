@@ -81,7 +81,7 @@ public class DependedFragment extends DialogFragment implements AdapterView.OnIt
 
     /**
      * The factories set fields directly rather than through arguments, so this state exists only
-     * on this instance.
+     * on this instance, and a dialog rebuilt by the system closes.
      */
     public static DependedFragment showMultiSelect(Multiselect field, Dialogs.OptionsListener listener) {
 
@@ -104,6 +104,12 @@ public class DependedFragment extends DialogFragment implements AdapterView.OnIt
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Rebuilt by the system, the dialog has lost the filter and the listener that the factories
+        // set, so it closes.
+        if (mFilter == null) {
+            dismiss();
+            return;
+        }
 
         // mValue is the title of the parent's selected value and is sent with the dictionary
         // request. If several parent values are selected, the last one in the list wins.
@@ -159,6 +165,7 @@ public class DependedFragment extends DialogFragment implements AdapterView.OnIt
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (mFilter == null) return; // closing, see onCreate
 
         // Data already held by this instance is redrawn instead of requested again.
         if (mData == null) {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,11 @@ public class SearchFragmentTest extends TestServer {
         filters = again(filters);
         FiltersFragmentTest.tap(filters, "Модель");
         ListView models = GenB.dialogList(filters, DependedFragment.class);
+        // Rebuilt by the system, the dialog has lost its filter and listener, and closes.
+        MainMenuActivity rebuiltMenu = Menu.restored(menu);
+        Screens.waitFor(() -> true);
+        for (android.support.v4.app.Fragment f : rebuiltMenu.getSupportFragmentManager().getFragments())
+            assertFalse(String.valueOf(f), f instanceof DependedFragment);
         GenB.click(models, "X5");
         models.getRootView().findViewById(R.id.ok).performClick();
         FiltersFragmentTest.tap(filters, "Цена");
