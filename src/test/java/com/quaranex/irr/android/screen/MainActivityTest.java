@@ -1,5 +1,6 @@
 package com.quaranex.irr.android.screen;
 
+import android.app.SearchManager;
 import android.content.Intent;
 
 import com.quaranex.irr.android.R;
@@ -42,5 +43,16 @@ public class MainActivityTest extends TestServer {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Screens.seen(home.get().getWindow().getDecorView(), R.id.irr_dash_menu_main, R.id.irr_dash_menu_sale, R.id.irr_dash_menu_acc,
                 R.id.irr_dash_menu_settings, R.id.irr_dash_menu_help);
+    }
+
+    @Test
+    public void aSearchSentToTheOpenScreenOpensItsResults() {
+        SearchActivityTest.saveRegion(SearchActivityTest.MOSCOW);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        home.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "Camry"));
+        Intent search = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("Camry", search.getStringExtra("query"));
     }
 }
