@@ -35,6 +35,9 @@ import eu.branebex.labs.android.robotools.os.AsyncTask;
 
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Search results screen. The query, category, region, filters and sort order together define one
  * search, and the favourite state depends on the query, category and filters.
@@ -44,6 +47,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
 
     private static final String EXTRA_CATEGORY = "category";
     private static final String EXTRA_QUERY = "query";
+    private static final String EXTRA_FILTERS = "filters";
 
     @InjectView(R.id.explain)
     @Handle(Handle.Type.CLICK)
@@ -121,10 +125,13 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
             args.putParcelable(EXTRA_CATEGORY, data.category);
         }
         args.putCharSequence(EXTRA_QUERY, data.request);
-        // The filters are set on the instance and are not put in the arguments Bundle, so a
-        // fragment rebuilt from its arguments alone has no filters.
+        // The filters are set on the instance, and their JSON goes in the arguments too, for a
+        // fragment rebuilt from its arguments.
         result.mFilters = data.filters;
         result.mFiltersActivated = data.filters != null && !data.filters.isEmpty();
+        if (data.filters != null) {
+            args.putString(EXTRA_FILTERS, data.filters.save().toString());
+        }
 
         result.setArguments(args);
         return result;
@@ -136,6 +143,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Ad
         if (getArguments() != null) {
             mCategory = getArguments().getParcelable(EXTRA_CATEGORY);
             setQuery(getArguments().getCharSequence(EXTRA_QUERY));
+            final String filters = getArguments().getString(EXTRA_FILTERS);
+            if (mFilters == null && filters != null) {
+                try {
+                    mFilters = new GetFilters.Result().restore(new JSONObject(filters));
+                    mFilters.findFilters();
+                    mFiltersActivated = !mFilters.isEmpty();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // This must run after mCategory and the query are set, because the favourite hash is built

@@ -173,6 +173,10 @@ public class SearchFragmentTest extends TestServer {
         Screens.waitFor(() -> GenB.list(reopened).getAdapter() != null && GenB.list(reopened).getAdapter().getCount() > 0);
         assertTrue(GenB.rows(GenB.list(reopened)).toString(), GenB.rows(GenB.list(reopened)).toString().matches("\\[BMW X5.*\\]"));
         assertTrue(reopened.getView().findViewById(R.id.fave).isActivated());
+        // Rebuilt by the system, the search keeps the saved search's filters.
+        SearchFragment rebuilt = GenB.shown(Menu.restored(menu), SearchFragment.class);
+        assertTrue(rebuilt.getView().findViewById(R.id.fave).isActivated());
+        Screens.waitFor(() -> GenB.list(rebuilt).getAdapter() != null && GenB.rows(GenB.list(rebuilt)).equals(GenB.rows(GenB.list(reopened))));
         filters = filters(reopened);
         assertEquals("X5", value(filters, "Модель"));
         assertEquals("$", value(filters, "Валюта"));
