@@ -245,6 +245,7 @@ public class IRRAdvertFragment extends SherlockFragment implements View.OnClickL
      */
     public void setAdvert(ApiAdvert advert)
     {
+        final boolean otherAdvert = advert != this.advert;
         this.advert = advert;
 
         if (advert != null && fragmentLoaded)
@@ -289,8 +290,9 @@ public class IRRAdvertFragment extends SherlockFragment implements View.OnClickL
             else
             {
                 image.setVisibility(View.VISIBLE);
-                // Only pictures the pager does not hold yet are added, so a redraw (the heart's)
-                // adds none.
+                // Another advert's pictures replace those shown. Otherwise only pictures the pager
+                // does not hold yet are added, so a redraw (the heart's) adds none.
+                if (otherAdvert) image.clearImages();
                 for (int i = image.getCount(); i < advert.getImages().size(); i++)
                 {
                     image.addImage(advert.getImages().get(i).getMobile());

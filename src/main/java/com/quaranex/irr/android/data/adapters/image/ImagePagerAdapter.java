@@ -21,6 +21,12 @@ public abstract class ImagePagerAdapter<T> extends PagerAdapter
         notifyDataSetChanged();
     }
 
+    public void clearImages()
+    {
+        images.clear();
+        notifyDataSetChanged();
+    }
+
     protected abstract void show(ImageView page, T image);
 
     @Override

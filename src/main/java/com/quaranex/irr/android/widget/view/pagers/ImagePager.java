@@ -84,6 +84,12 @@ public class ImagePager extends FrameLayout implements URLImagePagerAdapter.URLI
         indicator.onPageSelected(0);
     }
 
+    public void clearImages()
+    {
+        adapter.clearImages();
+        indicator.notifyDataSetChanged();
+    }
+
     public int getCount()
     {
         return adapter.getCount();
