@@ -29,6 +29,7 @@ public class SearchCategory extends Category implements Parcelable, Cloneable
         this.category = src.readString();
         this.parent_category = src.readParcelable(SearchCategory.class.getClassLoader());
         this.mJson = src.readString();
+        this.is_leaf = src.readByte() != 0;
     }
 
     public SearchCategory(Category category)
@@ -99,6 +100,7 @@ public class SearchCategory extends Category implements Parcelable, Cloneable
         dest.writeString(this.category);
         dest.writeParcelable(this.parent_category, 0);
         dest.writeString(this.mJson);
+        dest.writeByte((byte) (this.is_leaf ? 1 : 0));
     }
 
     public static Creator<SearchCategory> CREATOR = new Creator<SearchCategory>()
