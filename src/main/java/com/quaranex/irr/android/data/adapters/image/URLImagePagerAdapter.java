@@ -34,13 +34,4 @@ public class URLImagePagerAdapter extends ImagePagerAdapter<String>
             }
         });
     }
-
-    /**
-     * Pages are rebuilt on every change, so a cleared pager shows none of its old pictures.
-     */
-    @Override
-    public int getItemPosition(Object object)
-    {
-        return POSITION_NONE;
-    }
 }

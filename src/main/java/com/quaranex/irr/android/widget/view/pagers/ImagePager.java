@@ -87,6 +87,8 @@ public class ImagePager extends FrameLayout implements URLImagePagerAdapter.URLI
     public void clearImages()
     {
         adapter.clearImages();
+        // Setting the adapter again drops the pages already built; later adds keep theirs.
+        pager.setAdapter(adapter);
         indicator.notifyDataSetChanged();
     }
 
